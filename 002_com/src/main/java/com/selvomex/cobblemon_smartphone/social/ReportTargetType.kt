@@ -1,0 +1,3 @@
+package com.selvomex.cobblemon_smartphone.social
+
+enum class ReportTargetType { POST, COMMENT }
