@@ -1,0 +1,23 @@
+package com.selvomex.cobblemon_smartphone
+
+import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
+import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
+import com.selvomex.cobblemon_smartphone.util.NotesStorage
+import net.fabricmc.api.ModInitializer
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents
+
+/**
+ * The Fabric main entry point: loads the config, then registers what the common side of each
+ * built part needs (packets with their server handlers, commands, events, reload listeners).
+ */
+class CobblemonSmartphoneFabric : ModInitializer {
+    override fun onInitialize() {
+        CobblemonSmartphone.config = SmartphoneConfig.load()
+        CobblemonSmartphoneFabricNetworkManager.registerMessages()
+
+        ServerPlayConnectionEvents.JOIN.register { handler, _, _ ->
+            val player = handler.field_14140
+            SyncNotesPacket(NotesStorage.read(player)).sendToPlayer(player)
+        }
+    }
+}

@@ -1,0 +1,70 @@
+// Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
+package com.cobblemon.mod.common.api.storage.party;
+
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A player's party: six slots, kept in memory per player id. Iterating gives the Pokémon in
+ * slot order, skipping empty slots; {@link #get} gives a slot (null when empty).
+ */
+public class PlayerPartyStore implements Iterable<Pokemon> {
+    public static final int SIZE = 6;
+
+    private static final Map<UUID, PlayerPartyStore> PARTIES = new ConcurrentHashMap<>();
+
+    private final UUID playerId;
+    private final Pokemon[] slots = new Pokemon[SIZE];
+
+    public PlayerPartyStore(UUID playerId) { this.playerId = playerId; }
+
+    /** The party of the player with this id, created empty on first use. */
+    public static PlayerPartyStore forPlayer(UUID playerId) {
+        return PARTIES.computeIfAbsent(playerId, PlayerPartyStore::new);
+    }
+
+    public UUID getPlayerId() { return playerId; }
+
+    /** The Pokémon in the slot, or null when the slot is empty or out of range. */
+    public synchronized Pokemon get(int slot) { return slot >= 0 && slot < SIZE ? slots[slot] : null; }
+
+    /** Puts the Pokémon in the first empty slot and makes the player its owner; false when the party is full. */
+    public synchronized boolean add(Pokemon pokemon) {
+        for (int i = 0; i < SIZE; i++) {
+            if (slots[i] == null) {
+                slots[i] = pokemon;
+                pokemon.setOwnerUUID(playerId);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Empties the slot holding this Pokémon; false when it is not in the party. */
+    public synchronized boolean remove(Pokemon pokemon) {
+        for (int i = 0; i < SIZE; i++) {
+            if (slots[i] == pokemon) {
+                slots[i] = null;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override public synchronized Iterator<Pokemon> iterator() {
+        List<Pokemon> present = new ArrayList<>(SIZE);
+        for (Pokemon p : slots) if (p != null) present.add(p);
+        return present.iterator();
+    }
+
+    /** A copy of the six slots, nulls for empty ones. */
+    public synchronized List<Pokemon> getSlots() { return Arrays.asList(slots.clone()); }
+
+    @Override public String toString() { return "party of " + playerId + ": " + Arrays.toString(slots); }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
+package com.cobblemon.mod.common.battles;
+
+/** What asking for a battle gave. */
+public abstract class BattleStartResult {
+}

@@ -1,0 +1,4 @@
+// Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
+package com.cobblemon.mod.common.pokemon;
+
+public enum Gender { MALE, FEMALE, GENDERLESS }

@@ -1,0 +1,16 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for entity.player.PlayerInventory: 36 main slots (0-8 the hotbar) and the selected slot. */
+public class class_1661 {
+    public final class_2371<class_1799> field_7547 = class_2371.method_10213(36, class_1799.field_8037); // main
+    public int field_7545; // selectedSlot
+
+    /** insertStack: into a slot holding the same item with room, else the first empty slot. */
+    public boolean method_7394(class_1799 stack) {
+        for (int i = 0; i < field_7547.size(); i++) {
+            if (field_7547.get(i).method_7960()) { field_7547.set(i, stack.method_7972()); stack.method_7939(0); return true; }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for util.Language: the en_us strings of every assets/<namespace>/lang/en_us.json on the class path. */
+public final class class_2477 {
+    private static Map<String, String> strings;
+
+    private class_2477() {}
+
+    /** The translation of a key, else the fallback, else the key itself. */
+    public static synchronized String get(String key, String fallback) {
+        if (strings == null) strings = load();
+        String s = strings.get(key);
+        return s != null ? s : fallback != null ? fallback : key;
+    }
+
+    private static Map<String, String> load() {
+        Map<String, String> map = new HashMap<>();
+        try {
+            ClassLoader loader = class_2477.class.getClassLoader();
+            for (String namespace : new String[]{"minecraft", "cobblemon", "cobblemon_smartphone"}) {
+                Enumeration<URL> files = loader.getResources("assets/" + namespace + "/lang/en_us.json");
+                while (files.hasMoreElements()) {
+                    try (InputStreamReader in = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                        JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
+                        json.entrySet().forEach(e -> map.put(e.getKey(), e.getValue().getAsString()));
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return map;
+    }
+}

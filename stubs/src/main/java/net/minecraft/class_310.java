@@ -1,0 +1,77 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for client.MinecraftClient. */
+public class class_310 implements java.util.concurrent.Executor {
+    private static class_310 instance;
+    private final java.util.Deque<Object[]> inbound = new java.util.ArrayDeque<>();
+    /** Where the chat and action-bar messages the player is shown go (the host prints them). */
+    public java.util.function.BiConsumer<class_2561, Boolean> messageSink = (m, overlay) -> {};
+    private class_634 networkHandler;
+
+    public class_310() {
+        instance = this;
+        field_1690 = new class_315();
+        field_1772 = new class_327();
+    }
+
+    @Override public void execute(Runnable task) { task.run(); }
+
+    /** Logs in to the server as a player: the client gets its world, player and connection. */
+    public class_3222 connect(net.minecraft.server.MinecraftServer server, java.util.UUID uuid, String name) {
+        field_1687 = new class_638();
+        field_1724 = new class_746(field_1687, new com.mojang.authlib.GameProfile(uuid, name));
+        class_3222 serverPlayer = server.login(uuid, name, new class_3244.ClientLink() {
+            @Override public void packet(class_2960 id, byte[] bytes) { inbound.add(new Object[]{id, bytes}); }
+            @Override public void message(class_2561 message, boolean overlay) { messageSink.accept(message, overlay); }
+        });
+        networkHandler = new class_634(server, serverPlayer);
+        field_1724.field_3944 = networkHandler;
+        return serverPlayer;
+    }
+
+    /** Leaves the server: the screen closes and the disconnect event runs. */
+    public void disconnect() {
+        method_1507(null);
+        class_634 handler = networkHandler;
+        networkHandler = null;
+        inbound.clear();
+        net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, this);
+        field_1724 = null;
+        field_1687 = null;
+    }
+
+    /** One client tick: the packets that arrived, the screen, then the end-of-tick event. */
+    public void tick() {
+        for (Object[] packet; (packet = inbound.poll()) != null; ) {
+            net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.receive(this, (class_2960) packet[0], (byte[]) packet[1]);
+        }
+        if (field_1687 != null) field_1687.tick();
+        if (field_1755 != null) field_1755.method_25393();
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+    public class_638 field_1687; // world
+    public class_315 field_1690; // options
+    public class_746 field_1724; // player
+    public class_437 field_1755; // currentScreen
+    public class_1060 field_1764; // textureManager
+    public class_327 field_1772; // textRenderer
+    public class_757 field_1773; // gameRenderer
+    public class_3300 method_1478() { return null; } // getResourceManager
+    public class_918 method_1480() { return null; } // getItemRenderer
+    public void method_1507(class_437 screen) { // setScreen
+        if (field_1755 != null) field_1755.method_25432();
+        field_1755 = screen;
+        if (screen != null) screen.method_25423(this, method_22683().method_4486(), method_22683().method_4502());
+    } // setScreen
+    public class_276 method_1522() { return null; } // getFramebuffer
+    public class_320 method_1548() { return null; } // getSession
+    public static class_310 method_1551() { return instance; } // getInstance
+    public class_1092 method_1554() { return null; } // getBakedModelManager
+    public class_898 method_1561() { return null; } // getEntityRenderDispatcher
+    public class_634 method_1562() { return networkHandler; } // getNetworkHandler
+    public void method_1592() {  } // scheduleStop
+    public class_4071 method_18506() { return null; } // getOverlay
+    public class_1041 method_22683() { return window; }
+    private final class_1041 window = new class_1041(); // getWindow
+}

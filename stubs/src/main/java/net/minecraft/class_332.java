@@ -1,0 +1,105 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import org.joml.Vector3f;
+
+/**
+ * Stand-in for client.gui.DrawContext: paints fills, text and textures into an image (one pixel
+ * per scaled GUI unit). Textures come from the class path's assets/<namespace>/<path>; a missing
+ * one is left blank.
+ */
+public class class_332 {
+    private static final Map<class_2960, BufferedImage> TEXTURES = new HashMap<>();
+    private final BufferedImage image;
+    private final Graphics2D g;
+    private final class_4587 matrices = new class_4587();
+
+    public class_332(BufferedImage image) {
+        this.image = image;
+        this.g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+        g.setFont(class_327.FONT);
+    }
+
+    public BufferedImage image() { return image; }
+    public class_4587 method_51448() { return matrices; } // getMatrices
+    public int method_51421() { return image.getWidth(); } // getScaledWindowWidth
+    public int method_51443() { return image.getHeight(); } // getScaledWindowHeight
+
+    private int[] at(int x, int y) {
+        Vector3f v = matrices.method_23760().method_23761().transformPosition(new Vector3f(x, y, 0));
+        return new int[]{Math.round(v.x), Math.round(v.y)};
+    }
+
+    public void method_25294(int x1, int y1, int x2, int y2, int argb) { // fill
+        int[] a = at(Math.min(x1, x2), Math.min(y1, y2)), b = at(Math.max(x1, x2), Math.max(y1, y2));
+        g.setColor(new java.awt.Color(argb, true));
+        g.fillRect(a[0], a[1], b[0] - a[0], b[1] - a[1]);
+    }
+    public void method_49601(int x, int y, int width, int height, int argb) { // drawBorder
+        method_25294(x, y, x + width, y + 1, argb);
+        method_25294(x, y + height - 1, x + width, y + height, argb);
+        method_25294(x, y + 1, x + 1, y + height - 1, argb);
+        method_25294(x + width - 1, y + 1, x + width, y + height - 1, argb);
+    }
+    public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) { // drawText
+        int argb = (color & 0xFF000000) == 0 ? color | 0xFF000000 : color;
+        int[] p = at(x, y);
+        if (shadow) { g.setColor(new java.awt.Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true)); g.drawString(text, p[0] + 1, p[1] + 8); }
+        g.setColor(new java.awt.Color(argb, true));
+        g.drawString(text, p[0], p[1] + 7);
+        return x + font.method_1727(text);
+    }
+    public int method_51430(class_327 font, class_5481 text, int x, int y, int color, boolean shadow) { return method_51433(font, text.getString(), x, y, color, shadow); } // drawText
+    public int method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) { return method_51433(font, text.getString(), x, y, color, shadow); } // drawText
+    public void method_25300(class_327 font, String text, int centerX, int y, int color) { method_51433(font, text, centerX - font.method_1727(text) / 2, y, color, true); } // drawCenteredTextWithShadow
+    public void method_27534(class_327 font, class_2561 text, int centerX, int y, int color) { method_25300(font, text.getString(), centerX, y, color); } // drawCenteredTextWithShadow
+    public void method_51438(class_327 font, class_2561 text, int x, int y) { // drawTooltip
+        int w = font.method_1727(text.getString());
+        method_25294(x + 8, y - 16, x + 14 + w, y - 4, 0xF0100010);
+        method_51433(font, text.getString(), x + 11, y - 14, 0xFFFFFFFF, false);
+    }
+    public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) { // drawTexture
+        method_25293(texture, x, y, width, height, u, v, width, height, textureWidth, textureHeight);
+    }
+    /** drawTexture: the region (u, v, regionWidth, regionHeight) of a textureWidth x textureHeight texture, stretched to width x height. */
+    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        BufferedImage tex = texture(texture);
+        if (tex == null || width <= 0 || height <= 0) return;
+        double sx = tex.getWidth() / (double) textureWidth, sy = tex.getHeight() / (double) textureHeight;
+        int[] a = at(x, y), b = at(x + width, y + height);
+        g.setComposite(AlphaComposite.SrcOver);
+        g.drawImage(tex, a[0], a[1], b[0], b[1], (int) (u * sx), (int) (v * sy), (int) ((u + regionWidth) * sx), (int) ((v + regionHeight) * sy), null);
+    }
+    public void method_44379(int x1, int y1, int x2, int y2) { int[] a = at(x1, y1), b = at(x2, y2); g.setClip(a[0], a[1], b[0] - a[0], b[1] - a[1]); } // enableScissor
+    public void method_44380() { g.setClip(null); } // disableScissor
+    /** drawItem: the item's texture, assets/<namespace>/textures/item/<path>.png. */
+    public void method_51427(class_1799 stack, int x, int y) {
+        if (stack.method_7960()) return;
+        class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
+        if (id != null) method_25293(class_2960.method_60655(id.method_12836(), "textures/item/" + id.method_12832() + ".png"), x, y, 16, 16, 0, 0, 16, 16, 16, 16);
+    }
+    public void method_51431(class_327 font, class_1799 stack, int x, int y) { // drawItemInSlot
+        if (stack.method_7947() > 1) method_51433(font, String.valueOf(stack.method_7947()), x + 17 - font.method_1727(String.valueOf(stack.method_7947())), y + 9, 0xFFFFFFFF, true);
+    }
+    public class_4597.class_4598 method_51450() { return new class_4597.class_4598(); } // getVertexConsumers
+    public void method_51452() {} // draw
+
+    static BufferedImage texture(class_2960 id) {
+        return TEXTURES.computeIfAbsent(id, key -> {
+            try (InputStream in = class_332.class.getClassLoader().getResourceAsStream("assets/" + key.method_12836() + "/" + key.method_12832())) {
+                return in == null ? null : ImageIO.read(in);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
+    }
+}

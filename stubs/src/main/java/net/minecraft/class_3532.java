@@ -1,0 +1,14 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for util.math.MathHelper. */
+public class class_3532 {
+    public static double method_15349(double a0, double a1) { return 0; } // atan2
+    public static float method_15355(float a0) { return 0; } // sqrt
+    public static float method_15362(float a0) { return 0; } // cos
+    public static float method_15374(float a0) { return 0; } // sin
+    public static float method_15393(float a0) { return 0; } // wrapDegrees
+    public static double method_16436(double a0, double a1, double a2) { return 0; } // lerp
+    public static float method_16439(float a0, float a1, float a2) { return 0; } // lerp
+    public static float method_17821(float a0, float a1, float a2) { return 0; } // lerpAngleDegrees
+}

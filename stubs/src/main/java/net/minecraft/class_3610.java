@@ -1,0 +1,7 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for fluid.FluidState. */
+public class class_3610 {
+    public boolean method_15769() { return false; } // isEmpty
+}

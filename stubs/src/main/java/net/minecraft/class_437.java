@@ -1,0 +1,37 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for client.gui.screen.Screen. */
+public class class_437 implements class_364 {
+    protected final class_2561 title;
+    protected final java.util.List<class_364> children = new java.util.ArrayList<>();
+
+    public class_437(class_2561 title) { this.title = title; }
+
+    /** init: the client, the size, then the screen's own {@link #method_25426}. */
+    public void method_25423(class_310 client, int width, int height) {
+        field_22787 = client;
+        field_22793 = client.field_1772;
+        field_22789 = width;
+        field_22790 = height;
+        children.clear();
+        method_25426();
+    }
+    public void method_25393() {} // tick
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) { // render
+        for (class_364 child : children) if (child instanceof class_4068 drawable) drawable.method_25394(context, mouseX, mouseY, delta);
+    }
+    public void method_25419() { field_22787.method_1507(null); } // close
+    public class_2561 method_25440() { return title; } // getTitle
+    public class_310 field_22787; // client
+    public int field_22789; // width
+    public int field_22790; // height
+    public class_327 field_22793; // textRenderer
+    public boolean method_25421() { return false; } // shouldPause
+    public void method_25426() {  } // init
+    public <T extends class_364> T method_25429(T child) { children.add(child); return child; } // addSelectableChild
+    public void method_25432() {  } // removed
+    public static boolean method_25441() { return false; } // hasControlDown
+    public <T extends class_364> T method_37063(T child) { children.add(child); return child; } // addDrawableChild
+    public void method_48265(class_364 a0) {  } // setInitialFocus
+}

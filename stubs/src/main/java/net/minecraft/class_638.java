@@ -1,0 +1,8 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for client.world.ClientWorld. */
+public class class_638 extends class_1937 {
+    public class_638() { super(true); }
+    public java.lang.Iterable method_18112() { return null; } // getEntities
+}

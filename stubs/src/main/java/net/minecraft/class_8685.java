@@ -1,0 +1,10 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for client.util.SkinTextures. */
+public class class_8685 {
+    /** Stand-in for client.util.SkinTextures$Model. */
+    public enum class_7920 {
+        ;
+    }
+}

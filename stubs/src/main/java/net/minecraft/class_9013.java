@@ -1,0 +1,7 @@
+// Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
+package net.minecraft;
+
+/** Stand-in for scoreboard.ReadableScoreboardScore. */
+public class class_9013 {
+    public int method_55397() { return 0; } // getScore
+}

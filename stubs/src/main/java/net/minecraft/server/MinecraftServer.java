@@ -1,0 +1,116 @@
+// Plain stand-in for Minecraft's server, written for this project: a world folder, players, a tick loop.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.*;
+
+/**
+ * The server: keeps its world folder, lets players log in and out (their data saved under
+ * playerdata/), receives their clients' packets and runs 20 ticks a second when driven.
+ * Everything runs on one thread, so {@link #execute} runs its task at once.
+ */
+public class MinecraftServer implements Executor {
+    private record Inbound(class_3222 player, class_2960 id, byte[] bytes) {}
+
+    private final Path worldDir;
+    private final class_3218 overworld;
+    private final class_3324 playerManager = new class_3324();
+    private final class_3312 userCache = new class_3312();
+    private final class_2170 commandManager = new class_2170();
+    private final Deque<Inbound> inbound = new ArrayDeque<>();
+    private int ticks;
+    private boolean running = true;
+
+    public MinecraftServer(Path worldDir) {
+        this.worldDir = worldDir;
+        this.overworld = new class_3218(this);
+        CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), null, class_2170.class_5364.field_25419);
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+    }
+
+    public Path getWorldDir() { return worldDir; }
+    @Override public void execute(Runnable task) { task.run(); }
+    public class_3324 method_3760() { return playerManager; } // getPlayerManager
+    public class_3312 method_3793() { return userCache; } // getUserCache
+    public int method_3780() { return ticks; } // getTicks
+    public class_2168 method_3739() { return new class_2168(this, null, 4); } // getCommandSource
+    public class_2170 method_3734() { return commandManager; } // getCommandManager
+    public class_3218 method_30002() { return overworld; } // getOverworld
+    public boolean method_3806() { return running; } // isRunning
+
+    /** A player logs in: their saved data is read, then the join event runs. */
+    public class_3222 login(UUID uuid, String name, class_3244.ClientLink client) {
+        GameProfile profile = new GameProfile(uuid, name);
+        userCache.add(profile);
+        class_3222 player = new class_3222(this, overworld, profile);
+        class_2487 saved = readNbt(playerFile(uuid));
+        if (saved != null) player.method_5651(saved);
+        if (client != null) player.field_13987.connect(client);
+        playerManager.add(player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, this);
+        return player;
+    }
+
+    /** A player logs out: the disconnect event runs, then their data is saved. */
+    public void logout(class_3222 player) {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, this);
+        savePlayer(player);
+        playerManager.remove(player);
+        player.onDisconnect();
+    }
+
+    public void savePlayer(class_3222 player) {
+        try {
+            class_2507.write(player.method_5647(new class_2487()), playerFile(player.method_5667()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A packet from a player's client, handled at the start of the next tick. */
+    public void receive(class_3222 player, class_2960 id, byte[] bytes) { inbound.add(new Inbound(player, id, bytes)); }
+
+    public void tick() {
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        for (Inbound packet; (packet = inbound.poll()) != null; ) {
+            if (!packet.player().method_14239()) ServerPlayNetworking.receive(packet.player(), packet.id(), packet.bytes());
+        }
+        com.cobblemon.mod.common.api.scheduling.ServerTaskTracker.tick();
+        ticks++;
+        overworld.tick();
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    /** Logs everyone out and saves the world. */
+    public void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        for (class_3222 player : new ArrayList<>(playerManager.method_14571())) logout(player);
+        overworld.save();
+        running = false;
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
+    }
+
+    private Path playerFile(UUID uuid) { return worldDir.resolve("playerdata").resolve(uuid + ".dat"); }
+
+    public static class_2487 readNbt(Path file) {
+        try {
+            return Files.exists(file) ? class_2507.read(file) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

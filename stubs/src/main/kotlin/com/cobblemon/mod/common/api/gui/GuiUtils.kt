@@ -1,0 +1,21 @@
+// Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
+package com.cobblemon.mod.common.api.gui
+
+import net.minecraft.class_2960
+import net.minecraft.class_4587
+
+/** Draws a texture at x, y with the given height and width, tinted. Nothing is drawn in this project. */
+@Suppress("UNUSED_PARAMETER")
+fun blitk(
+    matrixStack: class_4587,
+    texture: class_2960? = null,
+    x: Number,
+    y: Number,
+    height: Number = 0,
+    width: Number = 0,
+    red: Number = 1,
+    green: Number = 1,
+    blue: Number = 1,
+    alpha: Number = 1F,
+) {
+}

@@ -1,0 +1,18 @@
+// Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
+package com.cobblemon.mod.common.util
+
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
+import com.cobblemon.mod.common.api.storage.pc.PCStore
+import net.minecraft.class_3222
+
+/** The player's party. */
+fun class_3222.party(): PlayerPartyStore = PlayerPartyStore.forPlayer(method_5667())
+
+/** The player's PC. */
+fun class_3222.pc(): PCStore = PCStore.forPlayer(method_5667())
+
+/** Battles are not simulated in this project (every start is an error), so no player is ever in one. */
+fun class_3222.isInBattle(): Boolean = false
+
+/** Maps the non-null elements and keeps the nulls where they were. */
+fun <T, R> List<T?>.mapNullPreserving(transform: (T) -> R): List<R?> = map { if (it == null) null else transform(it) }
