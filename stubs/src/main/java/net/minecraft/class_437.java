@@ -22,6 +22,27 @@ public class class_437 implements class_364 {
         for (class_364 child : children) if (child instanceof class_4068 drawable) drawable.method_25394(context, mouseX, mouseY, delta);
     }
     public void method_25419() { field_22787.method_1507(null); } // close
+    public boolean method_25422() { return true; } // shouldCloseOnEsc
+
+    private class_364 focused;
+
+    // As the game's parent element: input goes to the children, the clicked one takes the focus.
+    @Override public boolean method_25402(double x, double y, int button) { // mouseClicked
+        for (class_364 child : java.util.List.copyOf(children)) {
+            if (child.method_25402(x, y, button)) { focused = child; return true; }
+        }
+        return false;
+    }
+    @Override public boolean method_25406(double x, double y, int button) { return focused != null && focused.method_25406(x, y, button); } // mouseReleased
+    @Override public boolean method_25401(double x, double y, double h, double v) { // mouseScrolled
+        for (class_364 child : java.util.List.copyOf(children)) if (child.method_25401(x, y, h, v)) return true;
+        return false;
+    }
+    @Override public boolean method_25400(char c, int modifiers) { return focused != null && focused.method_25400(c, modifiers); } // charTyped
+    @Override public boolean method_25404(int keyCode, int scanCode, int modifiers) { // keyPressed
+        if (keyCode == 256 && method_25422()) { method_25419(); return true; }
+        return focused != null && focused.method_25404(keyCode, scanCode, modifiers);
+    }
     public class_2561 method_25440() { return title; } // getTitle
     public class_310 field_22787; // client
     public int field_22789; // width

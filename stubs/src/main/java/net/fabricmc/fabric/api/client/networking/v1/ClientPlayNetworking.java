@@ -33,7 +33,11 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static void receive(class_310 client, class_2960 id, byte[] bytes) {
         PlayPayloadHandler<Object> handler = (PlayPayloadHandler<Object>) RECEIVERS.get(id);
-        if (handler == null) throw new IllegalStateException("No client receiver for " + id);
+        if (handler == null) {
+            // As in the game, a packet on a channel the client does not listen on is dropped.
+            org.slf4j.LoggerFactory.getLogger(ClientPlayNetworking.class).warn("No client receiver for {}, packet dropped", id);
+            return;
+        }
         handler.receive(PayloadTypeRegistry.playS2C().decode(id, bytes), () -> client);
     }
 }

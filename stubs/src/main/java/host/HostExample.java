@@ -1,0 +1,103 @@
+// The host's part, written for this project: starts the stand-in server and a client logged in
+// as a player, runs the mod's entry points, and plays the player's actions read from standard input.
+package host;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.UUID;
+import javax.imageio.ImageIO;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.fabricmc.loader.impl.Launcher;
+import net.minecraft.*;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * Actions, one a line: {@code /command}, {@code give ITEM_ID [COUNT]}, {@code use},
+ * {@code key NAME} (a key binding's translation key), {@code click X Y}, {@code scroll X Y AMOUNT},
+ * {@code type TEXT}, {@code press KEYCODE} (on the open screen), {@code tick N},
+ * {@code screenshot FILE.png}, {@code login NAME}, {@code quit}.
+ */
+public final class HostExample {
+    public static void main(String[] args) throws Exception {
+        Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
+        FabricLoaderImpl.setGameDir(gameDir);
+        class_310 client = new class_310();
+        client.messageSink = (message, overlay) -> System.out.println((overlay ? "[action bar] " : "[chat] ") + message.getString());
+        Launcher.runEntrypoints(EnvType.CLIENT);
+        MinecraftServer server = new MinecraftServer(gameDir.resolve("world"));
+        class_3222 player = login(client, server, "Player");
+        String shownScreen = null;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            String[] parts = line.split(" ", 2);
+            switch (parts[0]) {
+                case "tick" -> { for (int i = parts.length > 1 ? Integer.parseInt(parts[1]) : 1; i > 0; i--) { server.tick(); client.tick(); } }
+                case "give" -> {
+                    String[] a = parts[1].split(" ");
+                    class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(a[0]));
+                    if (item == null) { System.out.println("No item " + a[0]); break; }
+                    class_1799 stack = new class_1799(item, a.length > 1 ? Integer.parseInt(a[1]) : 1);
+                    // The client's inventory mirrors the server's, as the game's sync does.
+                    player.method_31548().method_7394(stack.method_7972());
+                    client.field_1724.method_31548().method_7394(stack);
+                    System.out.println("Gave " + stack.method_7947() + " " + a[0]);
+                }
+                case "use" -> {
+                    class_1799 held = client.field_1724.method_6047();
+                    if (held.method_7960()) { System.out.println("Nothing in hand"); break; }
+                    held.method_7909().method_7836(client.field_1687, client.field_1724, class_1268.field_5808);
+                    player.method_6047().method_7909().method_7836(player.method_51469(), player, class_1268.field_5808);
+                    server.tick(); client.tick();
+                }
+                case "click", "scroll", "type", "press" -> {
+                    class_437 screen = client.field_1755;
+                    if (screen == null) { System.out.println("No screen is open"); break; }
+                    String[] a = parts[1].split(" ");
+                    switch (parts[0]) {
+                        case "click" -> { double x = Double.parseDouble(a[0]), y = Double.parseDouble(a[1]); screen.method_25402(x, y, 0); screen.method_25406(x, y, 0); }
+                        case "scroll" -> screen.method_25401(Double.parseDouble(a[0]), Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]));
+                        case "type" -> parts[1].chars().forEach(c -> screen.method_25400((char) c, 0));
+                        default -> screen.method_25404(Integer.parseInt(a[0]), 0, 0);
+                    }
+                    client.tick();
+                }
+                case "key" -> KeyBindingHelper.registered().stream().filter(k -> k.method_1431().equals(parts[1])).findFirst()
+                        .ifPresentOrElse(k -> { k.method_23481(true); client.tick(); k.method_23481(false); }, () -> System.out.println("No key binding " + parts[1]));
+                case "screenshot" -> {
+                    BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
+                    class_332 context = new class_332(image);
+                    if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
+                    HudRenderCallback.EVENT.invoker().onHudRender(context, null);
+                    ImageIO.write(image, "png", gameDir.resolve(parts[1]).toFile());
+                    System.out.println("Saved " + parts[1] + ", screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
+                }
+                case "login" -> { client.disconnect(); server.logout(player); player = login(client, server, parts[1]); }
+                case "quit" -> { client.disconnect(); server.stop(); return; }
+                default -> {
+                    if (line.startsWith("/")) { client.method_1562().method_45730(line.substring(1)); server.tick(); client.tick(); }
+                    else System.out.println("Unknown action: " + line);
+                }
+            }
+            String screen = client.field_1755 == null ? null : client.field_1755.getClass().getName();
+            if (screen != null && !screen.equals(shownScreen)) System.out.println("[screen] " + screen);
+            shownScreen = screen;
+        }
+        client.disconnect();
+        server.stop();
+    }
+
+    private static class_3222 login(class_310 client, MinecraftServer server, String name) {
+        class_3222 player = client.connect(server, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
+        client.tick();
+        System.out.println(name + " joined the game");
+        return player;
+    }
+}
