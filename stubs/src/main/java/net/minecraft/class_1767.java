@@ -13,6 +13,7 @@ public enum class_1767 {
     class_1767(String name) { this.name = name; }
 
     public String method_7792() { return name; } // getName
+    public String method_15434() { return name; } // asString
     public static class_1767 method_7793(String name, class_1767 defaultColor) { // byName
         for (class_1767 c : values()) if (c.name.equals(name)) return c;
         return defaultColor;

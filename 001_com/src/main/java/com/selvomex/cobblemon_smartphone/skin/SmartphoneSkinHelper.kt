@@ -24,7 +24,7 @@ object SmartphoneSkinHelper {
         val smartphone = stack
             ?: SmartphoneHelper.getContextSmartphone()
             ?: SmartphoneThemeHelper.clientPlayerProvider?.invoke()?.let { SmartphoneHelper.getSmartphone(it) }
-        return smartphone?.let(::getSkinId)?.let(SmartphoneSkinRegistry::getSkin) ?: SmartphoneSkin.DEFAULT
+        return smartphone?.let { it.getSkinId() }?.let(SmartphoneSkinRegistry::getSkin) ?: SmartphoneSkin.DEFAULT
     }
 
     @JvmStatic
@@ -37,7 +37,7 @@ object SmartphoneSkinHelper {
             if (override != null) return override
         }
 
-        return if (isRotom) color.getRotomModelPath() else color.getHandModelPath()
+        return if (isRotom) color.rotomModelPath else color.handModelPath
     }
 
     @JvmStatic

@@ -43,7 +43,7 @@ data class SmartphoneTheme(
         largeWallpaper: class_2960? = null
     ) : this(
         id, name, wallpaper, elements,
-        SmartphoneThemeColors(timeColor = timeColor),
+        SmartphoneThemeColors(time = timeColor),
         order, isCobblemonPc, largeWallpaper
     )
 
