@@ -17,6 +17,11 @@ public class class_1297 implements class_5568, class_1275, class_2165 {
     @Override public java.util.UUID method_5667() { return uuid; } // getUuid
     @Override public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); } // getBlockPos
     @Override public class_2561 method_5477() { return class_2561.method_43470(getClass().getSimpleName()); } // getName
+    public class_2561 method_5476() { return method_5477(); } // getDisplayName
+    @Override public class_238 method_5829() { // getBoundingBox
+        double w = method_17681() / 2;
+        return new class_238(x - w, y, z - w, x + w, y + method_17682(), z + w);
+    }
     @Override public void method_43496(class_2561 message) {} // sendMessage
     public void method_5814(double x, double y, double z) { this.x = x; this.y = y; this.z = z; } // setPosition
 
@@ -46,8 +51,8 @@ public class class_1297 implements class_5568, class_1275, class_2165 {
     public double field_6014; // prevX
     public double field_6036; // prevY
     public double field_6038; // lastRenderX
-    public float method_17681() { return 0; } // getWidth
-    public float method_17682() { return 0; } // getHeight
+    public float method_17681() { return 0.6f; } // getWidth
+    public float method_17682() { return 1.8f; } // getHeight
     public boolean method_18276() { return false; } // isInSneakingPose
     public class_4050 method_18376() { return null; } // getPose
     public float method_18381(class_4050 a0) { return 0; } // getEyeHeight

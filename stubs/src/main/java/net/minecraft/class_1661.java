@@ -7,6 +7,8 @@ public class class_1661 {
     public int field_7545; // selectedSlot
 
     /** insertStack: into a slot holding the same item with room, else the first empty slot. */
+    public void method_5431() {} // markDirty
+
     public boolean method_7394(class_1799 stack) {
         for (int i = 0; i < field_7547.size(); i++) {
             if (field_7547.get(i).method_7960()) { field_7547.set(i, stack.method_7972()); stack.method_7939(0); return true; }

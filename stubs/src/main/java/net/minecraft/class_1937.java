@@ -1,18 +1,55 @@
 // Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
 package net.minecraft;
 
-/** Stand-in for world.World. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Stand-in for world.World: its time, the entities in it, and the sounds and particles played
+ * (kept in order so the host can show them). It has no blocks: a raycast through it misses.
+ */
 public class class_1937 {
+    /** A sound or particle, as the host reports it. */
+    public record Effect(String kind, Object what, double x, double y, double z) {}
+
+    public final boolean field_9236; // isClient
+    private final List<class_1297> entities = new ArrayList<>();
+    public final List<Effect> effects = new ArrayList<>();
     private long time;
 
     public class_1937(boolean isClient) { this.field_9236 = isClient; }
 
     public void tick() { time++; }
-    public java.util.List<? extends class_1657> method_18456() { return java.util.List.of(); } // getPlayers
-    public final boolean field_9236; // isClient
-    public class_5321 method_27983() { return null; } // getRegistryKey
-    public void method_43128(class_1657 a0, double a1, double a2, double a3, class_3414 a4, class_3419 a5, float a6, float a7) {  } // playSound
-    public class_1297 method_8469(int a0) { return null; } // getEntityById
     public long method_8510() { return time; } // getTime
     public long method_8532() { return time; } // getTimeOfDay
+    public class_5321<class_1937> method_27983() { return class_5321.method_29179(class_5321.method_29180(class_2960.method_60654("dimension")), class_2960.method_60654("overworld")); } // getRegistryKey
+    public class_5455 method_30349() { return null; } // getRegistryManager
+
+    /** The players in this world. */
+    public List<? extends class_1657> method_18456() { // getPlayers
+        List<class_1657> players = new ArrayList<>();
+        for (class_1297 e : entities) if (e instanceof class_1657 p) players.add(p);
+        return players;
+    }
+    public boolean method_8649(class_1297 entity) { entities.add(entity); return true; } // spawnEntity
+    public void removeEntity(class_1297 entity) { entities.remove(entity); }
+    public class_1297 method_8469(int id) { // getEntityById
+        for (class_1297 e : entities) if (e.method_5628() == id && e.method_5805()) return e;
+        return null;
+    }
+    public List<class_1297> entities() { entities.removeIf(e -> !e.method_5805()); return entities; }
+    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) { // getEntitiesByClass
+        List<T> found = new ArrayList<>();
+        for (class_1297 e : entities()) {
+            if (type.isInstance(e) && box.method_994(e.method_5829()) && predicate.test(type.cast(e))) found.add(type.cast(e));
+        }
+        return found;
+    }
+    public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) { return method_8390(type, box, e -> !e.method_7325()); } // getNonSpectatingEntities
+    public class_3965 method_17742(class_3959 context) { return new class_3965(context.end, class_239.class_240.field_1333); } // raycast
+
+    public void method_43128(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) { effects.add(new Effect("sound", sound.id(), x, y, z)); } // playSound
+    public void method_8396(class_1657 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) { method_43128(source, pos.x() + 0.5, pos.y() + 0.5, pos.z() + 0.5, sound, category, volume, pitch); } // playSound
+    public void method_8406(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) { effects.add(new Effect("particle", particle, x, y, z)); } // addParticle
 }

@@ -21,6 +21,7 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_3222 connect(net.minecraft.server.MinecraftServer server, java.util.UUID uuid, String name) {
         field_1687 = new class_638();
         field_1724 = new class_746(field_1687, new com.mojang.authlib.GameProfile(uuid, name));
+        field_1687.method_8649(field_1724);
         class_3222 serverPlayer = server.login(uuid, name, new class_3244.ClientLink() {
             @Override public void packet(class_2960 id, byte[] bytes) { inbound.add(new Object[]{id, bytes}); }
             @Override public void message(class_2561 message, boolean overlay) { messageSink.accept(message, overlay); }

@@ -14,8 +14,7 @@ public class class_3218 extends class_1937 {
 
     public net.minecraft.server.MinecraftServer method_8503() { return server; } // getServer
     public void save() { persistentStateManager.save(); }
-    @Override public java.util.List<? extends class_1657> method_18456() { return server.method_3760().method_14571(); } // getPlayers
-    public class_1297 method_14190(java.util.UUID a0) { return null; } // getEntity
-    public int method_14199(class_2394 a0, double a1, double a2, double a3, int a4, double a5, double a6, double a7, double a8) { return 0; } // spawnParticles
+    public class_1297 method_14190(java.util.UUID uuid) { for (class_1297 e : entities()) if (e.method_5667().equals(uuid)) return e; return null; } // getEntity
+    public int method_14199(class_2394 particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { effects.add(new Effect("particle", particle, x, y, z)); return count; } // spawnParticles
     public class_26 method_17983() { return persistentStateManager; } // getPersistentStateManager
 }

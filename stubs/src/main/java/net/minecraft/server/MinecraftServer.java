@@ -61,6 +61,7 @@ public class MinecraftServer implements Executor {
         if (saved != null) player.method_5651(saved);
         if (client != null) player.field_13987.connect(client);
         playerManager.add(player);
+        overworld.method_8649(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, this);
         return player;
     }
@@ -70,6 +71,7 @@ public class MinecraftServer implements Executor {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, this);
         savePlayer(player);
         playerManager.remove(player);
+        overworld.removeEntity(player);
         player.onDisconnect();
     }
 

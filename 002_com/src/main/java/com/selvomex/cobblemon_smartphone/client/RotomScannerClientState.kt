@@ -22,6 +22,7 @@ import org.joml.Vector3f
 object RotomScannerClientState {
     data class ClientRotomConfig(
         var enableScanner: Boolean = true,
+        var enableRotom: Boolean = true,
         var enableAutoScanner: Boolean = true,
         var enableManualScanPriority: Boolean = true,
         var enableSocialInteractions: Boolean = true,
@@ -47,6 +48,7 @@ object RotomScannerClientState {
         // object keeps the old values.
         clientConfig = ClientRotomConfig(
             enableScanner = packet.enableScanner,
+            enableRotom = packet.enableRotom,
             enableAutoScanner = packet.enableAutoScanner,
             enableManualScanPriority = packet.enableManualScanPriority,
             enableSocialInteractions = packet.enableSocialInteractions,

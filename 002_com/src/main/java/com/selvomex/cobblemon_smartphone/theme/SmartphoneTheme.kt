@@ -109,6 +109,14 @@ data class SmartphoneTheme(
      * 3. 그것도 없으면 기본 호버 텍스처의 파일명 또는 .png를 뺀 이름과 일치하는 키를 appHoverIcons, 그다음 appIcons에서 찾아 반환
      * 4. 아무것도 없으면 defaultHoverTexture 반환
      */
+    /** Whether the theme has its own icon for the action, not the default texture. */
+    fun hasCustomAppIcon(actionId: String, defaultTexture: class_2960): Boolean =
+        getAppIcon(actionId, defaultTexture) != defaultTexture
+
+    /** Whether the theme has its own hover icon for the action, not the default hover texture. */
+    fun hasCustomAppHoverIcon(actionId: String, defaultHoverTexture: class_2960): Boolean =
+        getAppHoverIcon(actionId, defaultHoverTexture) != defaultHoverTexture
+
     fun getAppHoverIcon(actionId: String, defaultHoverTexture: class_2960): class_2960 {
         // 1. actionId 기반 호버 아이콘
         appHoverIcons[actionId]?.let { return it }

@@ -76,7 +76,7 @@ object SmartphoneThemeRenderer {
     ) {
         val matrices: class_4587 = guiGraphics.method_51448()
         // The texture is read once so the draw and the warning name the same texture.
-        val texture = theme.largeWallpaperTexture
+        val texture = theme.getLargeWallpaperTexture()
 
         try {
             blitk(

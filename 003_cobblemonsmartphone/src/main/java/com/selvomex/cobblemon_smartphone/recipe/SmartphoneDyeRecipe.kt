@@ -30,11 +30,11 @@ class SmartphoneDyeRecipe(
         targetItemFor = CobblemonSmartphoneItems::getSmartphone
     )
 
-    override fun matches(input: class_9694, level: class_1937): Boolean {
+    override fun method_8115(input: class_9694, level: class_1937): Boolean {
         return findIngredients(input) != null
     }
 
-    override fun assemble(input: class_9694, registries: class_7225.class_7874): class_1799 {
+    override fun method_8116(input: class_9694, registries: class_7225.class_7874): class_1799 {
         val (smartphoneStack, targetColor) = findIngredients(input) ?: return class_1799.field_8037
         val result = targetItemFor(targetColor)
         return smartphoneStack.method_56701(result, 1)

@@ -22,7 +22,7 @@ object SaveThemeHandler : ServerNetworkPacketHandler<SaveThemePacket> {
             // Returns true only for smartphone stacks; other stacks are left untouched.
             fun applyToStack(stack: class_1799): Boolean {
                 if (stack.method_7909() !is SmartphoneItem) return false
-                setTheme(stack, packet.themeId)
+                stack.setTheme(packet.themeId)
                 return true
             }
 

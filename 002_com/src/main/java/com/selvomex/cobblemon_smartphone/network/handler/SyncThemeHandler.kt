@@ -15,7 +15,7 @@ import net.minecraft.class_310
 object SyncThemeHandler : ClientNetworkPacketHandler<SyncThemePacket> {
     override fun handle(packet: SyncThemePacket, client: class_310) {
         // Recorded before the player check, so the preference is kept even with no player loaded.
-        SmartphoneThemeHelper.setClientPreferredTheme(packet.themeId)
+        SmartphoneThemeHelper.clientPreferredTheme = packet.themeId
         
         val player = client.field_1724 ?: return
         // Saved preferences are written only when the player object carries them.

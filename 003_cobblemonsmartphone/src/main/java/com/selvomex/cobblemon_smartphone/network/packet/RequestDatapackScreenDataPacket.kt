@@ -10,7 +10,7 @@ class RequestDatapackScreenDataPacket(
 
     override val id: class_2960 = ID
 
-    fun encode(buffer: class_9129) {
+    override fun encode(buffer: class_9129) {
         // Truncating to 256 keeps the string within the write limit, which decode also enforces.
         buffer.method_10788(screenId.take(256), 256)
     }

@@ -19,7 +19,7 @@ class RotomDroneStatePacket(
      * Coordinates and rotation follow the flag only when active, so decode must read the flag
      * first to know whether they are present.
      */
-    fun encode(buffer: class_9129) {
+    override fun encode(buffer: class_9129) {
         buffer.method_52964(active)
         if (active) {
             buffer.method_52940(x)

@@ -2,6 +2,7 @@ package com.selvomex.cobblemon_smartphone.util
 
 import com.cobblemon.mod.common.pokemon.Pokemon
 import com.selvomex.cobblemon_smartphone.CobblemonSmartphone
+import com.selvomex.cobblemon_smartphone.client.RotomScannerClientState
 import com.selvomex.cobblemon_smartphone.item.SmartphoneColor
 import com.selvomex.cobblemon_smartphone.item.SmartphoneItem
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
@@ -27,10 +28,40 @@ object SmartphoneHelper {
     var getSmartphoneImpl: ((class_1657) -> class_1799?)? = null
 
     /** Set during smartphone context so getSmartphone can return the correct phone when it is not in hand. */
+    @JvmField
     var contextSmartphone: class_1799? = null
 
     /** Color of the smartphone in the current context. */
+    @JvmField
     var contextColor: SmartphoneColor? = null
+
+    fun getContextSmartphone(): class_1799? = contextSmartphone
+    fun setContextSmartphone(stack: class_1799?) { contextSmartphone = stack }
+    fun getContextColor(): SmartphoneColor? = contextColor
+    fun setContextColor(color: SmartphoneColor?) { contextColor = color }
+
+    /** Forgets the phone context, as when leaving a server. */
+    fun clearClientContext() {
+        contextSmartphone = null
+        contextColor = null
+    }
+
+    /** Whether Rotom is enabled: the server's synced setting on the client, the config on the server. */
+    fun isRotomEnabled(isClient: Boolean): Boolean =
+        if (isClient) RotomScannerClientState.clientConfig.enableRotom else CobblemonSmartphone.config.features.enableRotom
+
+    // The stack helpers below in the form most callers use, with the stack first.
+    fun getAccessoryDyeColor(stack: class_1799, defaultColor: class_1767 = class_1767.field_7954) = stack.getAccessoryDyeColor(defaultColor)
+    fun getRibbonDyeColor(stack: class_1799) = stack.getRibbonDyeColor()
+    fun getBowtieDyeColor(stack: class_1799) = stack.getBowtieDyeColor()
+    fun setAccessoryDyeColor(stack: class_1799, color: class_1767?) = stack.setAccessoryDyeColor(color)
+    fun isRotomPhone(stack: class_1799) = stack.isRotomPhone()
+    fun setRotomPhone(stack: class_1799, isRotom: Boolean = true) = stack.setRotomPhone(isRotom)
+    fun saveFusedPokemon(stack: class_1799, pokemon: Pokemon, registryAccess: class_5455) = stack.saveFusedPokemon(pokemon, registryAccess)
+    fun getFusedPokemon(stack: class_1799, registryAccess: class_5455) = stack.getFusedPokemon(registryAccess)
+    fun clearFusedPokemon(stack: class_1799) = stack.clearFusedPokemon()
+    fun getRotomAccessory(stack: class_1799) = stack.getRotomAccessory()
+    fun setRotomAccessory(stack: class_1799, accessory: String?) = stack.setRotomAccessory(accessory)
 
     const val ROTOM_PHONE_TAG = "is_rotom"
     const val ROTOM_PHONE_ALT_TAG = "rotom_phone"
@@ -94,6 +125,7 @@ object SmartphoneHelper {
     }
 
     /** Returns the accessory dye color from custom data NBT or dyed_color component. Defaults to pink for ribbon, light blue for bowtie. */
+    @JvmName("getAccessoryDyeColorExt")
     fun class_1799.getAccessoryDyeColor(defaultColor: class_1767 = class_1767.field_7954): class_1767 {
         val dyed = this.method_57824(class_9334.field_49644)
         val customData = this.method_57824(class_9334.field_49628)
@@ -128,6 +160,7 @@ object SmartphoneHelper {
     }
 
     /** Returns the ribbon color from the ribbon stack. Null if stack has no custom dye color (empty). */
+    @JvmName("getRibbonDyeColorExt")
     fun class_1799.getRibbonDyeColor(): class_1767? {
         val customData = this.method_57824(class_9334.field_49628)
         // This returns null only when neither color tag nor a dyed_color component exists. If a
@@ -142,6 +175,7 @@ object SmartphoneHelper {
     }
 
     /** Returns the bowtie color from the bowtie stack. Null if stack has no custom dye color (empty). */
+    @JvmName("getBowtieDyeColorExt")
     fun class_1799.getBowtieDyeColor(): class_1767? {
         val customData = this.method_57824(class_9334.field_49628)
         val hasColorState = customData?.method_57461()?.method_10545(ROTOM_ACCESSORY_COLOR_TAG) == true
@@ -154,6 +188,7 @@ object SmartphoneHelper {
     }
 
     /** Sets the accessory dye color in custom data and the dyed_color component; null clears both. */
+    @JvmName("setAccessoryDyeColorExt")
     fun class_1799.setAccessoryDyeColor(color: class_1767?) {
         val existingData = this.method_57824(class_9334.field_49628)
         val tag = existingData?.method_57461() ?: class_2487()
@@ -233,6 +268,7 @@ object SmartphoneHelper {
     /**
      * Checks if the given smartphone stack is a Rotom phone.
      */
+    @JvmName("isRotomPhoneExt")
     fun class_1799.isRotomPhone(): Boolean {
         // Check that the phone is a smartphone
         if (this.method_7909() !is SmartphoneItem) return false
@@ -248,6 +284,7 @@ object SmartphoneHelper {
      * Marks a smartphone stack as containing the Rotom personality.
      * Writes both the primary tag and the alternate tag.
      */
+    @JvmName("setRotomPhoneExt")
     fun class_1799.setRotomPhone(isRotom: Boolean = true) {
         val existingData = this.method_57824(class_9334.field_49628)
         val tag = existingData?.method_57461() ?: class_2487()
@@ -261,6 +298,7 @@ object SmartphoneHelper {
     /**
      * Saves a fused Pokemon (RotomPhone) on the smartphone.
      */
+    @JvmName("saveFusedPokemonExt")
     fun class_1799.saveFusedPokemon(pokemon: Pokemon, registryAccess: class_5455) {
         val existingData = this.method_57824(class_9334.field_49628)
         val tag = existingData?.method_57461() ?: class_2487()
@@ -277,6 +315,7 @@ object SmartphoneHelper {
      * Loads the stored fused Pokemon from a smartphone's custom data.
      * Returns null if no Pokemon is stored or if loading fails.
      */
+    @JvmName("getFusedPokemonExt")
     fun class_1799.getFusedPokemon(registryAccess: class_5455): Pokemon? {
         val customData = this.method_57824(class_9334.field_49628) ?: return null
         val tag = customData.method_57461()
@@ -297,6 +336,7 @@ object SmartphoneHelper {
     /**
      * Removes the stored fused Pokemon and all associated state (accessory, colors) from a smartphone's custom data.
      */
+    @JvmName("clearFusedPokemonExt")
     fun class_1799.clearFusedPokemon() {
         // Nothing is written when there is no custom data. Because the Rotom markers are removed
         // too, isRotomPhone and getRotomAccessory then return false and null.
@@ -314,6 +354,7 @@ object SmartphoneHelper {
     /**
      * Gets the accessory saved state from the phone ("bow" or "tie"), or null if none is set.
      */
+    @JvmName("getRotomAccessoryExt")
     fun class_1799.getRotomAccessory(): String? {
         if (!isRotomPhone()) return null
         val customData = this.method_57824(class_9334.field_49628) ?: return null
@@ -328,6 +369,7 @@ object SmartphoneHelper {
     /**
      * Sets the accessory saved state; a null or blank value removes it.
      */
+    @JvmName("setRotomAccessoryExt")
     fun class_1799.setRotomAccessory(accessory: String?) {
         val existingData = this.method_57824(class_9334.field_49628)
         val tag = existingData?.method_57461() ?: class_2487()

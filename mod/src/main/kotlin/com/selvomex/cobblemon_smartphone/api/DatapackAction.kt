@@ -1,0 +1,19 @@
+package com.selvomex.cobblemon_smartphone.api
+
+import com.selvomex.cobblemon_smartphone.network.packet.ExecuteDatapackActionPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncedActionData
+import net.minecraft.class_2960
+
+/** An app that a datapack adds, synced to the client; the server carries out its click. */
+class DatapackAction(private val data: SyncedActionData) : SmartphoneAction {
+    override val id: String get() = data.id
+    override val texture: class_2960 = class_2960.method_60654(data.texture)
+    override val hoverTexture: class_2960 = class_2960.method_60654(data.hoverTexture)
+    val requireUpgrade: String? get() = data.requireUpgrade
+    val requireMod: String? get() = data.requireMod
+    val cooldownSeconds: Int get() = data.cooldownSeconds
+    val patchouliBook: String? get() = data.patchouliBook
+    val openScreen: String? get() = data.openScreen
+
+    override fun onClick() = ExecuteDatapackActionPacket(id).sendToServer()
+}

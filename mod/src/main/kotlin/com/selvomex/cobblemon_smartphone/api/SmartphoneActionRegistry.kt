@@ -1,0 +1,20 @@
+package com.selvomex.cobblemon_smartphone.api
+
+/** The apps of the phone: the built-in ones and those a datapack adds. */
+object SmartphoneActionRegistry {
+    private val actions = linkedMapOf<String, SmartphoneAction>()
+
+    fun register(action: SmartphoneAction) {
+        actions[action.id] = action
+    }
+
+    fun getActionById(id: String): SmartphoneAction? = actions[id]
+
+    fun getAllActions(): Collection<SmartphoneAction> = actions.values.toList()
+
+    fun getEnabledActions(): Collection<SmartphoneAction> = actions.values.filter { it.isEnabled }
+
+    fun clearDatapackActions() {
+        actions.values.removeIf { it is DatapackAction }
+    }
+}
