@@ -1,6 +1,10 @@
 package com.selvomex.cobblemon_smartphone
 
+import com.selvomex.cobblemon_smartphone.calendar.CalendarPersonalStorage
+import com.selvomex.cobblemon_smartphone.calendar.CalendarServerData
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
+import com.selvomex.cobblemon_smartphone.network.packet.SyncPersonalCalendarPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
 import net.fabricmc.api.ModInitializer
@@ -18,6 +22,16 @@ class CobblemonSmartphoneFabric : ModInitializer {
         ServerPlayConnectionEvents.JOIN.register { handler, _, _ ->
             val player = handler.field_14140
             SyncNotesPacket(NotesStorage.read(player)).sendToPlayer(player)
+        }
+
+        // apps
+        ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
+            val player = handler.field_14140
+            SyncPersonalCalendarPacket(
+                CalendarPersonalStorage.read(player),
+                player.method_5687(CalendarServerData.OP_PERMISSION_LEVEL)
+            ).sendToPlayer(player)
+            SyncServerCalendarPacket(CalendarServerData.get(server).listEvents()).sendToPlayer(player)
         }
     }
 }

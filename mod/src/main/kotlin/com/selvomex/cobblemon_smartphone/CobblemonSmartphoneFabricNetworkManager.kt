@@ -21,11 +21,19 @@ object CobblemonSmartphoneFabricNetworkManager {
     fun registerMessages() {
         toServer(SaveNotesPacket.ID, SaveNotesPacket::decode, SaveNotesHandler)
         toClient(SyncNotesPacket.ID, SyncNotesPacket::decode)
+        // apps
+        toServer(SavePersonalCalendarPacket.ID, SavePersonalCalendarPacket::decode, SavePersonalCalendarHandler)
+        toServer(DeleteServerCalendarEventPacket.ID, DeleteServerCalendarEventPacket::decode, DeleteServerCalendarEventHandler)
+        toClient(SyncPersonalCalendarPacket.ID, SyncPersonalCalendarPacket::decode)
+        toClient(SyncServerCalendarPacket.ID, SyncServerCalendarPacket::decode)
     }
 
     /** The client receivers; run by the client initializer after [registerMessages]. */
     fun registerClientHandlers() {
         clientHandler(SyncNotesPacket.ID, SyncNotesHandler)
+        // apps
+        clientHandler(SyncPersonalCalendarPacket.ID, SyncPersonalCalendarHandler)
+        clientHandler(SyncServerCalendarPacket.ID, SyncServerCalendarHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)

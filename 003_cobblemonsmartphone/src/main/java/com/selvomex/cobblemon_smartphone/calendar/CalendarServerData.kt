@@ -64,7 +64,7 @@ class CalendarServerData : class_18() {
             for (i in 0 until list.size) {
                 CalendarEvent.fromNbt(list.method_10602(i))?.let {
                     // Every loaded event is marked server-owned, whatever the stored flag says.
-                    data.events.add(it.copy(serverOwned = true))
+                    data.events.add(it.copy(isServerEvent = true))
                 }
             }
             return data

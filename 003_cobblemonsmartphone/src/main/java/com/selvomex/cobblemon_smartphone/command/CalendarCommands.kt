@@ -91,12 +91,12 @@ object CalendarCommands {
                                             startEpochMillis = epochMs,
                                             category = CalendarCategory.fromId(catStr.lowercase()),
                                             isServerEvent = true,
-                                            createdByName = ctx.source.method_9214(),
+                                            authorName = ctx.source.method_9214(),
                                         )
                                         val data = CalendarServerData.get(ctx.source.method_9211())
                                         // A null result means the event was not stored, and
                                         // nothing is sent to players.
-                                        val saved = data.upsertEvent(event, editorName = ctx.source.method_9214())
+                                        val saved = data.upsertEvent(event, authorName = ctx.source.method_9214())
                                         if (saved == null) {
                                             ctx.source.method_9213(class_2561.method_43470("Could not create server event (limit reached or empty title)."))
                                             return@executes 0
@@ -135,10 +135,10 @@ object CalendarCommands {
                                             worldPeriod = WorldTimePeriod.fromId(periodStr.lowercase()),
                                             category = CalendarCategory.fromId(catStr.lowercase()),
                                             isServerEvent = true,
-                                            createdByName = ctx.source.method_9214(),
+                                            authorName = ctx.source.method_9214(),
                                         )
                                         val data = CalendarServerData.get(ctx.source.method_9211())
-                                        val saved = data.upsertEvent(event, editorName = ctx.source.method_9214())
+                                        val saved = data.upsertEvent(event, authorName = ctx.source.method_9214())
                                         if (saved == null) {
                                             ctx.source.method_9213(class_2561.method_43470("Could not create server event (limit reached or empty title)."))
                                             return@executes 0

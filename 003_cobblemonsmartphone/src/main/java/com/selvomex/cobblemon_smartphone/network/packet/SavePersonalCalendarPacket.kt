@@ -16,10 +16,10 @@ class SavePersonalCalendarPacket(
     override val id = ID
 
     override fun encode(buffer: class_9129) {
-        // Events are capped at 200, the same cap decode clamps to, and times are passed through
-        // unrepaired. Fields go out in the order decode reads them: events, reminder ids, seen
-        // ids, then the 24-hour flag.
-        val events = CalendarEvent.sanitizeList(data.events, 200, repairTimes = false)
+        // Events are capped at 200, the same cap decode clamps to, and marked personal. Fields go
+        // out in the order decode reads them: events, reminder ids, seen ids, then the 24-hour
+        // flag.
+        val events = CalendarEvent.sanitizeList(data.events, 200, forceServerFlag = false)
         buffer.method_10804(events.size)
         events.forEach { event -> event.writeToBuf(buffer) }
         val reminderIds = data.serverReminderIds.take(200)

@@ -46,9 +46,9 @@ class SyncPersonalCalendarPacket(
     override val id: class_2960 = ID
 
     override fun encode(buffer: class_9129) {
-        // Events are sanitized as personal (isShared = false) with a cap of 200 before the count
-        // is written, so the count matches the events that follow.
-        val clean = CalendarEvent.sanitizeList(data.events, 200, isShared = false)
+        // Events are sanitized as personal (forceServerFlag = false) with a cap of 200 before the
+        // count is written, so the count matches the events that follow.
+        val clean = CalendarEvent.sanitizeList(data.events, 200, forceServerFlag = false)
         buffer.method_10804(clean.size)
         clean.forEach { ev -> ev.writeToBuf(buffer) }
         // take(200) follows the stored collection's iteration order. Ids are written with the same

@@ -19,7 +19,7 @@ class SyncServerCalendarPacket(
 
     override fun encode(buffer: class_9129) {
         // Sanitize before writing the size, so the count always matches the entries that follow.
-        val clean = CalendarEvent.sanitizeList(events, 500, allowServerWhenOwned = true)
+        val clean = CalendarEvent.sanitizeList(events, 500, forceServerFlag = true)
         buffer.method_10804(clean.size)
         for (ev in clean) {
             ev.writeToBuf(buffer)
