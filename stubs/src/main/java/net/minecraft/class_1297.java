@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** Stand-in for entity.Entity. */
-public class class_1297 implements class_5568, class_1275, class_2165 {
+public class class_1297 implements class_5568, class_1275, class_2165, class_9015 {
     private static int nextId = 1;
     private final int id = nextId++;
     protected java.util.UUID uuid = java.util.UUID.randomUUID();
@@ -17,7 +17,8 @@ public class class_1297 implements class_5568, class_1275, class_2165 {
     @Override public java.util.UUID method_5667() { return uuid; } // getUuid
     @Override public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); } // getBlockPos
     @Override public class_2561 method_5477() { return class_2561.method_43470(getClass().getSimpleName()); } // getName
-    public class_2561 method_5476() { return method_5477(); } // getDisplayName
+    @Override public class_2561 method_5476() { return method_5477(); } // getDisplayName
+    @Override public java.lang.String method_5820() { return uuid.toString(); } // getNameForScoreboard
     @Override public class_238 method_5829() { // getBoundingBox
         double w = method_17681() / 2;
         return new class_238(x - w, y, z - w, x + w, y + method_17682(), z + w);

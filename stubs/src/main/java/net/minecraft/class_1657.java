@@ -19,6 +19,7 @@ public class class_1657 extends class_1309 {
     }
 
     @Override public class_2561 method_5477() { return class_2561.method_43470(profile.getName()); } // getName
+    @Override public java.lang.String method_5820() { return profile.getName(); } // getNameForScoreboard
     @Override public class_1799 method_6047() { return inventory.field_7547.get(inventory.field_7545); } // getMainHandStack
     public void method_6122(class_1268 hand, class_1799 stack) { // setStackInHand
         if (hand == class_1268.field_5808) inventory.field_7547.set(inventory.field_7545, stack); else offHand = stack;

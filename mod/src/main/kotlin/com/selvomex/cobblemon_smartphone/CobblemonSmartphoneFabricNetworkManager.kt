@@ -26,6 +26,10 @@ object CobblemonSmartphoneFabricNetworkManager {
         toServer(DeleteServerCalendarEventPacket.ID, DeleteServerCalendarEventPacket::decode, DeleteServerCalendarEventHandler)
         toClient(SyncPersonalCalendarPacket.ID, SyncPersonalCalendarPacket::decode)
         toClient(SyncServerCalendarPacket.ID, SyncServerCalendarPacket::decode)
+        toServer(RequestSpeciesListPacket.ID, RequestSpeciesListPacket::decode, RequestSpeciesListHandler)
+        toServer(RequestSpeciesDetailPacket.ID, RequestSpeciesDetailPacket::decode, RequestSpeciesDetailHandler)
+        toClient(SpeciesListResponsePacket.ID, SpeciesListResponsePacket::decode)
+        toClient(SpeciesDetailResponsePacket.ID, SpeciesDetailResponsePacket::decode)
     }
 
     /** The client receivers; run by the client initializer after [registerMessages]. */
@@ -34,6 +38,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         // apps
         clientHandler(SyncPersonalCalendarPacket.ID, SyncPersonalCalendarHandler)
         clientHandler(SyncServerCalendarPacket.ID, SyncServerCalendarHandler)
+        clientHandler(SpeciesListResponsePacket.ID, SpeciesListResponseHandler)
+        clientHandler(SpeciesDetailResponsePacket.ID, SpeciesDetailResponseHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)

@@ -2,6 +2,7 @@
 package com.cobblemon.mod.common.pokemon;
 
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
+import com.cobblemon.mod.common.api.types.ElementalType;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
@@ -11,7 +12,7 @@ import net.minecraft.class_5250;
 
 /**
  * A species, as registered in {@link com.cobblemon.mod.common.api.pokemon.PokemonSpecies}:
- * name, identifier, national dex number, standard form and labels (e.g. "legendary").
+ * name, identifier, national dex number, standard form, types and labels (e.g. "legendary").
  */
 public class Species {
     public static final String NAMESPACE = "cobblemon";
@@ -22,15 +23,25 @@ public class Species {
     private final FormData standardForm;
     private final Set<String> labels;
     private final boolean implemented;
+    private final ElementalType primaryType;
+    private final ElementalType secondaryType;
 
     public Species(class_2960 resourceIdentifier, String name, int nationalPokedexNumber,
                    String standardFormName, Set<String> labels, boolean implemented) {
+        this(resourceIdentifier, name, nationalPokedexNumber, standardFormName, labels, implemented, new ElementalType("normal"), null);
+    }
+
+    /** With its types; {@code secondaryType} may be null. */
+    public Species(class_2960 resourceIdentifier, String name, int nationalPokedexNumber, String standardFormName,
+                   Set<String> labels, boolean implemented, ElementalType primaryType, ElementalType secondaryType) {
         this.resourceIdentifier = resourceIdentifier;
         this.name = name;
         this.nationalPokedexNumber = nationalPokedexNumber;
         this.standardForm = new FormData(standardFormName);
         this.labels = Set.copyOf(labels);
         this.implemented = implemented;
+        this.primaryType = primaryType;
+        this.secondaryType = secondaryType;
     }
 
     /** An implemented species in the cobblemon namespace, form "Normal", no labels: {@code new Species("Rotom", 479)}. */
@@ -49,6 +60,8 @@ public class Species {
     public FormData getStandardForm() { return standardForm; }
     public Set<String> getLabels() { return labels; }
     public boolean getImplemented() { return implemented; }
+    public ElementalType getPrimaryType() { return primaryType; }
+    public ElementalType getSecondaryType() { return secondaryType; }
 
     /** The name shown to players: the translation key, falling back to {@link #getName()}. */
     public class_5250 getTranslatedName() {
