@@ -1,14 +1,21 @@
 package com.selvomex.cobblemon_smartphone
 
+import com.selvomex.cobblemon_smartphone.api.DatapackActionLoader
 import com.selvomex.cobblemon_smartphone.calendar.CalendarPersonalStorage
 import com.selvomex.cobblemon_smartphone.calendar.CalendarServerData
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.network.packet.SyncPersonalCalendarPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackActionsPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackScreensPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
+import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenLoader
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
 import net.fabricmc.api.ModInitializer
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper
+import net.minecraft.class_3264
 
 /**
  * The Fabric main entry point: loads the config, then registers what the common side of each
@@ -32,6 +39,18 @@ class CobblemonSmartphoneFabric : ModInitializer {
                 player.method_5687(CalendarServerData.OP_PERMISSION_LEVEL)
             ).sendToPlayer(player)
             SyncServerCalendarPacket(CalendarServerData.get(server).listEvents()).sendToPlayer(player)
+            SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson()).sendToPlayer(player)
+            SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions()).sendToPlayer(player)
+        }
+        ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackScreenLoader)
+        ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackActionLoader)
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.register { server, _, _ ->
+            val screens = SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson())
+            val actions = SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions())
+            server.method_3760().method_14571().forEach {
+                screens.sendToPlayer(it)
+                actions.sendToPlayer(it)
+            }
         }
     }
 }

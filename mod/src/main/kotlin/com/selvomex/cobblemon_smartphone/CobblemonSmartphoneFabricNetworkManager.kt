@@ -30,6 +30,10 @@ object CobblemonSmartphoneFabricNetworkManager {
         toServer(RequestSpeciesDetailPacket.ID, RequestSpeciesDetailPacket::decode, RequestSpeciesDetailHandler)
         toClient(SpeciesListResponsePacket.ID, SpeciesListResponsePacket::decode)
         toClient(SpeciesDetailResponsePacket.ID, SpeciesDetailResponsePacket::decode)
+        toClient(SyncDatapackScreensPacket.ID, SyncDatapackScreensPacket::decode)
+        toClient(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataPacket::decode)
+        toClient(OpenDatapackScreenPacket.ID, OpenDatapackScreenPacket::decode)
+        toClient(SyncDatapackActionsPacket.ID, SyncDatapackActionsPacket::decode)
     }
 
     /** The client receivers; run by the client initializer after [registerMessages]. */
@@ -40,6 +44,9 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncServerCalendarPacket.ID, SyncServerCalendarHandler)
         clientHandler(SpeciesListResponsePacket.ID, SpeciesListResponseHandler)
         clientHandler(SpeciesDetailResponsePacket.ID, SpeciesDetailResponseHandler)
+        clientHandler(SyncDatapackScreensPacket.ID, SyncDatapackScreensHandler)
+        clientHandler(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataHandler)
+        clientHandler(SyncDatapackActionsPacket.ID, SyncDatapackActionsHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)

@@ -10,17 +10,21 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.resource.IdentifiableResourceReloadListener;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.*;
 
 /**
- * The server: keeps its world folder, lets players log in and out (their data saved under
- * playerdata/), receives their clients' packets and runs 20 ticks a second when driven.
+ * The server: keeps its world folder, reads the data packs, lets players log in and out (their
+ * data saved under playerdata/), receives their clients' packets and runs 20 ticks a second when
+ * driven.
  * Everything runs on one thread, so {@link #execute} runs its task at once.
  */
 public class MinecraftServer implements Executor {
@@ -38,6 +42,7 @@ public class MinecraftServer implements Executor {
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
         this.overworld = new class_3218(this);
+        loadDataPacks();
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), null, class_2170.class_5364.field_25419);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
@@ -51,6 +56,26 @@ public class MinecraftServer implements Executor {
     public class_2170 method_3734() { return commandManager; } // getCommandManager
     public class_3218 method_30002() { return overworld; } // getOverworld
     public boolean method_3806() { return running; } // isRunning
+
+    /** {@code /reload}: the data packs are read again, then END_DATA_PACK_RELOAD runs. */
+    public void reloadDataPacks() {
+        class_3300 resources = loadDataPacks();
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(this, resources, true);
+    }
+
+    /** Runs every server data reload listener over the data/ folders of the class path, one after another. */
+    private class_3300 loadDataPacks() {
+        class_3300 resources = new host.ClasspathResources("data");
+        class_3302.class_4045 barrier = new class_3302.class_4045() {
+            @Override public CompletableFuture method_18352(Object prepared) { return CompletableFuture.completedFuture(prepared); }
+        };
+        Executor sameThread = Runnable::run;
+        class_3695 profiler = new class_3695() {};
+        for (IdentifiableResourceReloadListener listener : ResourceManagerHelper.get(class_3264.SERVER_DATA).getListeners()) {
+            listener.method_25931(barrier, resources, profiler, profiler, sameThread, sameThread).join();
+        }
+        return resources;
+    }
 
     /** A player logs in: their saved data is read, then the join event runs. */
     public class_3222 login(UUID uuid, String name, class_3244.ClientLink client) {
