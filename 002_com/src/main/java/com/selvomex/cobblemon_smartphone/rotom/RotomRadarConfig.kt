@@ -17,11 +17,13 @@ data class RotomRadarConfig(
     var language: String = "en",
     var scanDisplayMode: Int = DISPLAY_FULL,
     var hudTracker: Boolean = true,
+    var invertCameraDirection: Boolean = false,
+    var autoAdjustDirection: Boolean = true,
 ) {
     val showCuriosityText: Boolean get() = scanDisplayMode == DISPLAY_FULL
 
-    fun isBriefMode(): Boolean = scanDisplayMode == DISPLAY_BRIEF
-    fun isSilentMode(): Boolean = scanDisplayMode == DISPLAY_NONE
+    val isBriefMode: Boolean get() = scanDisplayMode == DISPLAY_BRIEF
+    val isSilentMode: Boolean get() = scanDisplayMode == DISPLAY_NONE
 
     /**
      * The fresh tag has no showCuriosityText key, so a config loaded from an old save is written
@@ -36,6 +38,8 @@ data class RotomRadarConfig(
         method_10582("language", language)
         method_10569("scanDisplayMode", scanDisplayMode)
         method_10556("hudTracker", hudTracker)
+        method_10556("invertCameraDirection", invertCameraDirection)
+        method_10556("autoAdjustDirection", autoAdjustDirection)
         val targetsTag = class_2499()
         targets.forEach { targetsTag.add(it.toTag()) }
         method_10566("targets", targetsTag)
@@ -69,6 +73,8 @@ data class RotomRadarConfig(
                 language = if (tag.method_10545("language")) tag.method_10558("language") else "en",
                 scanDisplayMode = displayMode,
                 hudTracker = if (tag.method_10545("hudTracker")) tag.method_10577("hudTracker") else true,
+                invertCameraDirection = tag.method_10545("invertCameraDirection") && tag.method_10577("invertCameraDirection"),
+                autoAdjustDirection = if (tag.method_10545("autoAdjustDirection")) tag.method_10577("autoAdjustDirection") else true,
             )
             // 9 = list tag, 10 = compound tag
             if (tag.method_10573("targets", 9)) {

@@ -531,15 +531,15 @@ object RotomAutoScannerManager {
 
         // Broadcast the final result packet to nearby visible players
         val resultPacket = RotomScanCompletePacket(
-            entityId = entity.method_5628(),
-            pokemonId = pokemon.species.resourceIdentifier.toString(),
-            dexNumber = nationalId,
+            targetEntityId = entity.method_5628(),
+            speciesName = pokemon.species.resourceIdentifier.toString(),
+            nationalDexId = nationalId,
             isAlreadyRegistered = isAlreadyRegistered,
             level = level,
             nature = if (config.revealNature) natureName else "",
             ivPercent = if (config.revealIvPercentage) ivPercent else -1,
             showDialogue = reallyHasDialogue,
-            playerUuid = player.method_5667()
+            scannerPlayerUuid = player.method_5667()
         )
         // When the IV percentage is not revealed, the packet carries -1 in its place.
         sendToNearby(player, resultPacket)
@@ -589,7 +589,7 @@ object RotomAutoScannerManager {
     }
 
     private fun broadcastScanSync(player: class_3222, session: PlayerScanSession) {
-        // This uses the same floor of 10 as tick, so the ticks value and totalScanDuration agree.
+        // This uses the same floor of 10 as tick, so progressTicks and totalTicks agree.
         // RETURNING reports the full duration, marking the scan as complete.
         val scanDurationTicks = CobblemonSmartphone.config.rotom.scanDurationTicks.coerceAtLeast(10)
         val ticksVal = when (session.phase) {
@@ -603,12 +603,12 @@ object RotomAutoScannerManager {
         val isPriority = (session.prioritizedEntityId != null && session.prioritizedEntityId == session.targetEntityId)
 
         val packet = SyncRotomScanPacket(
-            playerUuid = player.method_5667(),
+            scannerPlayerUuid = player.method_5667(),
             targetEntityId = session.targetEntityId,
             phase = session.phase.id,
-            ticks = ticksVal,
-            totalScanDuration = scanDurationTicks,
-            isPriority = isPriority,
+            progressTicks = ticksVal,
+            totalTicks = scanDurationTicks,
+            isPrioritized = isPriority,
             isAlreadyRegistered = session.isAlreadyRegistered
         )
 

@@ -624,17 +624,17 @@ object RotomServerManager {
                 val playSound = config.soundAlert
 
                 RotomAlertPacket(
-                    pokemonName = speciesName,
+                    speciesName = speciesName,
                     isShiny = isShiny,
                     ivPercent = ivPercent,
                     nature = natureName,
                     distance = distance,
                     isTargetMatch = targetMatch != null,
-                    playSound = playSound,
-                    entityId = pokemonEntity.method_5628(),
-                    entityX = pokemonEntity.method_23317(),
-                    entityY = pokemonEntity.method_23318() + pokemonEntity.method_17682() * 0.5,
-                    entityZ = pokemonEntity.method_23321(),
+                    soundAlert = playSound,
+                    targetEntityId = pokemonEntity.method_5628(),
+                    targetX = pokemonEntity.method_23317(),
+                    targetY = pokemonEntity.method_23318() + pokemonEntity.method_17682() * 0.5,
+                    targetZ = pokemonEntity.method_23321(),
                     speciesId = pokemon.species.resourceIdentifier.toString()
                 ).sendToPlayer(player)
             }

@@ -63,7 +63,7 @@ class SyncRotomRadarPacket(val config: RotomRadarConfig) : CobblemonSmartphoneNe
                         buffer.readBoolean(),
                         buffer.readBoolean()
                     )
-                },
+                }.toMutableList(),
                 language = if (buffer.isReadable) buffer.method_10800(16) else "en",
                 scanDisplayMode = if (buffer.isReadable) buffer.method_10816() else 0,
                 hudTracker = if (buffer.isReadable) buffer.readBoolean() else true,
