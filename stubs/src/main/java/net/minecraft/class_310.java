@@ -58,7 +58,8 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_1060 field_1764; // textureManager
     public class_327 field_1772; // textRenderer
     public class_757 field_1773; // gameRenderer
-    public class_3300 method_1478() { return null; } // getResourceManager
+    public class_3300 method_1478() { return resourceManager; }
+    private final class_3300 resourceManager = new host.ClasspathResources("assets"); // getResourceManager
     public class_918 method_1480() { return null; } // getItemRenderer
     public void method_1507(class_437 screen) { // setScreen
         if (field_1755 != null) field_1755.method_25432();

@@ -19,12 +19,20 @@ object CobblemonSmartphoneFabricNetworkManager {
 
     /** Payload types of both directions and the server receivers; run once at common init. */
     fun registerMessages() {
+        toServer(SaveThemePacket.ID, SaveThemePacket::decode, SaveThemeHandler)
+        toClient(SyncThemePacket.ID, SyncThemePacket::decode)
+        toServer(SaveSkinPacket.ID, SaveSkinPacket::decode, SaveSkinHandler)
+        toClient(SyncSmartphoneSkinsPacket.ID, SyncSmartphoneSkinsPacket::decode)
+        toServer(InstallUpgradePacket.ID, InstallUpgradePacket::decode, InstallUpgradeHandler)
+        toClient(InstallUpgradeResultPacket.ID, InstallUpgradeResultPacket::decode)
         toServer(SaveNotesPacket.ID, SaveNotesPacket::decode, SaveNotesHandler)
         toClient(SyncNotesPacket.ID, SyncNotesPacket::decode)
     }
 
     /** The client receivers; run by the client initializer after [registerMessages]. */
     fun registerClientHandlers() {
+        clientHandler(SyncThemePacket.ID, SyncThemeHandler)
+        clientHandler(SyncSmartphoneSkinsPacket.ID, SyncSmartphoneSkinsHandler)
         clientHandler(SyncNotesPacket.ID, SyncNotesHandler)
     }
 

@@ -39,6 +39,12 @@ public class MinecraftServer implements Executor {
         this.worldDir = worldDir;
         this.overworld = new class_3218(this);
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), null, class_2170.class_5364.field_25419);
+        commandManager.method_9235().register(class_2170.method_9247("reload").requires(source -> source.method_9259(2)).executes(context -> {
+            reloadResources();
+            context.getSource().method_9226(() -> class_2561.method_43470("Reloading!"), true);
+            return 1;
+        }));
+        reloadResources();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
@@ -51,6 +57,20 @@ public class MinecraftServer implements Executor {
     public class_2170 method_3734() { return commandManager; } // getCommandManager
     public class_3218 method_30002() { return overworld; } // getOverworld
     public boolean method_3806() { return running; } // isRunning
+
+    /**
+     * Loads the data packs (every data/ folder on the class path) through the registered reload
+     * listeners, at start and on /reload, then runs the end-of-reload event.
+     */
+    public void reloadResources() {
+        class_3300 data = new host.ClasspathResources("data");
+        java.util.concurrent.Executor now = Runnable::run;
+        class_3302.class_4045 barrier = java.util.concurrent.CompletableFuture::completedFuture;
+        for (var listener : net.fabricmc.fabric.api.resource.ResourceManagerHelper.get(class_3264.field_14190).getListeners()) {
+            listener.method_25931(barrier, data, class_3694.field_16280, class_3694.field_16280, now, now).join();
+        }
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(this, data, true);
+    }
 
     /** A player logs in: their saved data is read, then the join event runs. */
     public class_3222 login(UUID uuid, String name, class_3244.ClientLink client) {

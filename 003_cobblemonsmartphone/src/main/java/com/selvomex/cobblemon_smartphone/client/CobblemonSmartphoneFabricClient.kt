@@ -65,14 +65,14 @@ class CobblemonSmartphoneFabricClient : ClientModInitializer {
             }
         }
         // Set up player provider for theme detection
-        SmartphoneThemeHelper.setClientPlayerProvider {
+        SmartphoneThemeHelper.clientPlayerProvider = {
             // The lambda is evaluated on each call, so theme detection sees the current value
             // (possibly null) rather than the one present at init.
             class_310.method_1551().field_1724
         }
 
         // Set up resource manager provider for skin system
-        SmartphoneSkinRegistry.setClientResourceManagerProvider {
+        SmartphoneSkinRegistry.clientResourceManagerProvider = {
             class_310.method_1551()?.method_1478()
         }
         RotomInteractionClientHandler.register()
