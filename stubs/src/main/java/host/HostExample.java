@@ -45,10 +45,10 @@ public final class HostExample {
                     class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(a[0]));
                     if (item == null) { System.out.println("No item " + a[0]); break; }
                     class_1799 stack = new class_1799(item, a.length > 1 ? Integer.parseInt(a[1]) : 1);
+                    System.out.println("Gave " + stack.method_7947() + " " + a[0]);
                     // The client's inventory mirrors the server's, as the game's sync does.
                     player.method_31548().method_7394(stack.method_7972());
                     client.field_1724.method_31548().method_7394(stack);
-                    System.out.println("Gave " + stack.method_7947() + " " + a[0]);
                 }
                 case "use" -> {
                     class_1799 held = client.field_1724.method_6047();
@@ -74,6 +74,7 @@ public final class HostExample {
                 case "screenshot" -> {
                     BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
                     class_332 context = new class_332(image);
+                    context.method_25294(0, 0, 427, 240, 0xFF2B3A2E); // the world behind the GUI
                     if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
                     HudRenderCallback.EVENT.invoker().onHudRender(context, null);
                     ImageIO.write(image, "png", gameDir.resolve(parts[1]).toFile());

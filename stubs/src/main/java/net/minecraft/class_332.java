@@ -18,6 +18,7 @@ import org.joml.Vector3f;
  */
 public class class_332 {
     private static final Map<class_2960, BufferedImage> TEXTURES = new HashMap<>();
+    private static final Map<class_4587, class_332> BY_MATRICES = new java.util.WeakHashMap<>();
     private final BufferedImage image;
     private final Graphics2D g;
     private final class_4587 matrices = new class_4587();
@@ -27,6 +28,27 @@ public class class_332 {
         this.g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         g.setFont(class_327.FONT);
+        BY_MATRICES.put(matrices, this);
+    }
+
+    /** The draw context a matrix stack belongs to, for drawing helpers that get only the stack. */
+    public static class_332 owning(class_4587 matrices) { return BY_MATRICES.get(matrices); }
+
+    /** A whole texture stretched to width x height, its colours multiplied by the tint. */
+    public void drawTinted(class_2960 texture, int x, int y, int width, int height, float red, float green, float blue, float alpha) {
+        BufferedImage tex = texture(texture);
+        if (tex == null || width <= 0 || height <= 0) return;
+        if (red != 1f || green != 1f || blue != 1f || alpha != 1f) {
+            BufferedImage tinted = new BufferedImage(tex.getWidth(), tex.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            for (int px = 0; px < tex.getWidth(); px++) for (int py = 0; py < tex.getHeight(); py++) {
+                int c = tex.getRGB(px, py);
+                int a = Math.round((c >>> 24) * alpha), r = Math.round((c >> 16 & 0xFF) * red), gr = Math.round((c >> 8 & 0xFF) * green), b = Math.round((c & 0xFF) * blue);
+                tinted.setRGB(px, py, a << 24 | r << 16 | gr << 8 | b);
+            }
+            tex = tinted;
+        }
+        int[] a = at(x, y), b = at(x + width, y + height);
+        g.drawImage(tex, a[0], a[1], b[0] - a[0], b[1] - a[1], null);
     }
 
     public BufferedImage image() { return image; }

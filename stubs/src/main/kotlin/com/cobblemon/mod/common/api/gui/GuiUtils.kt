@@ -2,10 +2,13 @@
 package com.cobblemon.mod.common.api.gui
 
 import net.minecraft.class_2960
+import net.minecraft.class_332
 import net.minecraft.class_4587
 
-/** Draws a texture at x, y with the given height and width, tinted. Nothing is drawn in this project. */
-@Suppress("UNUSED_PARAMETER")
+/**
+ * Draws a whole texture at x, y with the given height and width, tinted, through the draw context
+ * whose matrix stack this is (the host's frame).
+ */
 fun blitk(
     matrixStack: class_4587,
     texture: class_2960? = null,
@@ -18,4 +21,9 @@ fun blitk(
     blue: Number = 1,
     alpha: Number = 1F,
 ) {
+    val context = class_332.owning(matrixStack) ?: return
+    if (texture == null) return
+    val w = width.toInt()
+    val h = height.toInt()
+    context.drawTinted(texture, x.toInt(), y.toInt(), w, h, red.toFloat(), green.toFloat(), blue.toFloat(), alpha.toFloat())
 }
