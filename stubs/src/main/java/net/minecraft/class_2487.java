@@ -33,6 +33,8 @@ public class class_2487 implements class_2520 {
         long m = uuid.getMostSignificantBits(), l = uuid.getLeastSignificantBits();
         entries.put(key, class_2512.method_25929(uuid));
     }
+    public void method_10539(String key, int[] value) { entries.put(key, new class_2495(value.clone())); } // putIntArray
+    public int[] method_10561(String key) { return entries.get(key) instanceof class_2495 a ? a.values().clone() : new int[0]; } // getIntArray
     public String method_10558(String key) { return entries.get(key) instanceof class_2519 s ? s.value() : ""; } // getString
     public int method_10550(String key) { return number(key) instanceof Number n ? n.intValue() : 0; } // getInt
     public long method_10537(String key) { return number(key) instanceof Number n ? n.longValue() : 0L; } // getLong

@@ -3,5 +3,5 @@ package net.minecraft;
 
 /** Stand-in for sound.SoundCategory. */
 public enum class_3419 {
-    ;
+    field_15248; // PLAYERS
 }

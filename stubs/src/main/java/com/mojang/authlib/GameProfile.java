@@ -1,6 +1,7 @@
 // Plain stand-in for Mojang's authlib, written for this project: members the mod calls only.
 package com.mojang.authlib;
 
+import com.mojang.authlib.properties.PropertyMap;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -8,6 +9,7 @@ import java.util.UUID;
 public class GameProfile {
     private final UUID id;
     private final String name;
+    private final PropertyMap properties = new PropertyMap();
 
     public GameProfile(UUID id, String name) {
         this.id = id;
@@ -16,6 +18,8 @@ public class GameProfile {
 
     public UUID getId() { return id; }
     public String getName() { return name; }
+    /** The profile's properties, such as the skin "textures". */
+    public PropertyMap getProperties() { return properties; }
 
     @Override
     public boolean equals(Object o) {

@@ -34,6 +34,7 @@ data class SocialProfile(
     var tradesCompleted: Int = 0,
     var shiniesCaught: Int = 0,
     var legendariesCaught: Int = 0,
+    var displayName: String = "",               // Custom name shown instead of the account name (blank = none)
 ) {
     companion object {
         private const val UUID_KEY = "uuid"
@@ -56,6 +57,7 @@ data class SocialProfile(
         private const val TRADES_COMPLETED_KEY = "trades_completed"
         private const val SHINIES_CAUGHT_KEY = "shinies_caught"
         private const val LEGENDARIES_CAUGHT_KEY = "legendaries_caught"
+        private const val DISPLAY_NAME_KEY = "display_name"
 
         const val MAX_TEAM_SIZE = 6
         const val MAX_BIO_LENGTH = 150
@@ -122,7 +124,8 @@ data class SocialProfile(
                 battleLosses = if (tag.method_10545(BATTLE_LOSSES_KEY)) tag.method_10550(BATTLE_LOSSES_KEY) else 0,
                 tradesCompleted = if (tag.method_10545(TRADES_COMPLETED_KEY)) tag.method_10550(TRADES_COMPLETED_KEY) else 0,
                 shiniesCaught = if (tag.method_10545(SHINIES_CAUGHT_KEY)) tag.method_10550(SHINIES_CAUGHT_KEY) else 0,
-                legendariesCaught = if (tag.method_10545(LEGENDARIES_CAUGHT_KEY)) tag.method_10550(LEGENDARIES_CAUGHT_KEY) else 0
+                legendariesCaught = if (tag.method_10545(LEGENDARIES_CAUGHT_KEY)) tag.method_10550(LEGENDARIES_CAUGHT_KEY) else 0,
+                displayName = tag.method_10558(DISPLAY_NAME_KEY)
             )
         }
     }
@@ -179,6 +182,7 @@ data class SocialProfile(
         if (tradesCompleted > 0) tag.method_10569(TRADES_COMPLETED_KEY, tradesCompleted)
         if (shiniesCaught > 0) tag.method_10569(SHINIES_CAUGHT_KEY, shiniesCaught)
         if (legendariesCaught > 0) tag.method_10569(LEGENDARIES_CAUGHT_KEY, legendariesCaught)
+        if (displayName.isNotBlank()) tag.method_10582(DISPLAY_NAME_KEY, displayName)
 
         return tag
     }

@@ -2,6 +2,7 @@ package com.selvomex.cobblemon_smartphone.social
 
 import com.cobblemon.mod.common.Cobblemon
 import com.cobblemon.mod.common.api.pokedex.PokedexEntryProgress
+import com.selvomex.cobblemon_smartphone.CobblemonSmartphone
 import net.minecraft.class_9129
 import net.minecraft.server.MinecraftServer
 import java.util.UUID
@@ -40,6 +41,8 @@ data class SocialProfileView(
     val tradesCompleted: Int = 0,
     val shiniesCaught: Int = 0,
     val legendariesCaught: Int = 0,
+    /** Custom name the player chose; empty when unset or when the server disallows custom names. */
+    val displayName: String = "",
 ) {
     /**
      * True only when both directions hold: the viewer follows this profile and this profile
@@ -61,8 +64,8 @@ data class SocialProfileView(
         if (favoriteSpecies != null) buffer.method_10814(favoriteSpecies)
         // The count goes before the elements. Decode clamps it to 0..64 and reads each aspect with
         // a 64-character limit.
-        buffer.method_10804(favoriteAspects.size)
-        for (a in favoriteAspects) buffer.method_10814(a)
+        buffer.method_10804(favoriteAspects.size.coerceAtMost(64))
+        for (a in favoriteAspects.take(64)) buffer.method_10814(a)
         buffer.method_10804(postCount)
         buffer.method_10804(followerCount)
         buffer.method_10804(followingCount)
@@ -74,9 +77,9 @@ data class SocialProfileView(
         buffer.method_10814(status)
         buffer.method_10814(bannerType)
         buffer.method_10791(pinnedPostId)
-        // Decode clamps this count to 0..6, so a larger showcase is not read back in full.
-        buffer.method_10804(teamShowcase.size)
-        for (att in teamShowcase) att.encode(buffer)
+        // At most 6 entries are written, the most decode reads back.
+        buffer.method_10804(teamShowcase.size.coerceAtMost(6))
+        for (att in teamShowcase.take(6)) att.encode(buffer)
         buffer.method_52964(showTeam)
         buffer.method_52964(acceptInteractions)
         buffer.method_52964(dmMutualOnly)
@@ -85,6 +88,7 @@ data class SocialProfileView(
         buffer.method_10804(battleWins); buffer.method_10804(battleLosses)
         buffer.method_10804(tradesCompleted)
         buffer.method_10804(shiniesCaught); buffer.method_10804(legendariesCaught)
+        buffer.method_10788(displayName, 64)
     }
 
     companion object {
@@ -135,6 +139,7 @@ data class SocialProfileView(
                 tradesCompleted = profile.tradesCompleted,
                 shiniesCaught = profile.shiniesCaught,
                 legendariesCaught = profile.legendariesCaught,
+                displayName = if (CobblemonSmartphone.config.social.allowCustomDisplayNames) profile.displayName else "",
             )
         }
 
@@ -202,12 +207,13 @@ data class SocialProfileView(
             val tradesCompleted = buffer.method_10816()
             val shiniesCaught = buffer.method_10816()
             val legendariesCaught = buffer.method_10816()
+            val displayName = buffer.method_10800(64)
             return SocialProfileView(
                 uuid, name, bio, favoriteSpecies, asps, postCount, followerCount, followingCount,
                 isOnline, isFollowedByMe, isFollowingMe, skinUrl, status, bannerType, pinnedPostId,
                 team, showTeam, acceptInteractions, dmMutualOnly,
                 pokedexCaught, pokedexSeen, battleWins, battleLosses, tradesCompleted,
-                shiniesCaught, legendariesCaught,
+                shiniesCaught, legendariesCaught, displayName,
             )
         }
     }

@@ -3,14 +3,11 @@ package com.selvomex.cobblemon_smartphone.network.handler
 import com.cobblemon.mod.common.api.net.ServerNetworkPacketHandler
 import com.selvomex.cobblemon_smartphone.CobblemonSmartphone
 import com.selvomex.cobblemon_smartphone.network.SocialRequestLimiter
-import com.selvomex.cobblemon_smartphone.network.packet.ProfileResponsePacket
 import com.selvomex.cobblemon_smartphone.network.packet.PushNotificationPacket
 import com.selvomex.cobblemon_smartphone.network.packet.ToggleFollowPacket
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialNotificationType
 import com.selvomex.cobblemon_smartphone.social.SocialNotificationView
-import com.selvomex.cobblemon_smartphone.social.SocialPostView
-import com.selvomex.cobblemon_smartphone.social.SocialProfileView
 
 import net.minecraft.class_3222
 import net.minecraft.server.MinecraftServer
@@ -39,11 +36,7 @@ object ToggleFollowHandler : ServerNetworkPacketHandler<ToggleFollowPacket> {
                     PushNotificationPacket(SocialNotificationView.of(notif, server)).sendToPlayer(targetPlayer)
                 }
             }
-            val profile = data.profileFor(packet.targetUuid, targetName)
-            val userPosts = data.feed().filter { it.authorUuid == packet.targetUuid }
-            val postViews = userPosts.map { SocialPostView.of(it, player.method_5667(), server) }
-            // The online flag is true only when the target was found in the player list.
-            ProfileResponsePacket(SocialProfileView.of(profile, player.method_5667(), userPosts.size, targetPlayer != null, server), postViews).sendToPlayer(player)
+            RequestProfileHandler.sendProfileResponse(server, player, packet.targetUuid)
         }
     }
 }

@@ -6,9 +6,9 @@ import net.minecraft.class_2960
 import net.minecraft.class_9129
 
 /**
- * Sent when the player toggles the follow status of a Pokémon.
+ * Sent when the player follows or unfollows another player.
  *
- * @property targetUuid The UUID of the Pokémon to toggle.
+ * @property targetUuid The UUID of the player to follow or unfollow.
  */
 class ToggleFollowPacket(
     val targetUuid: UUID

@@ -40,6 +40,8 @@ object RequestThreadPageHandler : ServerNetworkPacketHandler<RequestThreadPagePa
         val social = SocialData.get(server)
         val playerUuid = player.method_5667()
         val thread = social.thread(ThreadKey.of(playerUuid, otherUuid))
+        // Opening the thread (its newest page) reads it, so it no longer counts as unread.
+        if (beforeId <= 0L && thread?.markRead(playerUuid) == true) social.method_80()
 
         // The config value is clamped: 0 becomes 1, 500 becomes 100.
         val pageSize = CobblemonSmartphone.config.social.messagePageSize.coerceIn(1, 100)

@@ -18,7 +18,7 @@ class ProfileListResponsePacket(
      * Field order here is the wire format and must match decode: target UUID, list type ordinal,
      * count, then each trainer.
      */
-    fun encode(buffer: class_9129) {
+    override fun encode(buffer: class_9129) {
         buffer.method_10797(targetUuid)
         buffer.method_10804(listType.ordinal)
         buffer.method_10804(trainers.size)

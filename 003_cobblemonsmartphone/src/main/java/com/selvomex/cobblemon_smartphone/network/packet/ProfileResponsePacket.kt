@@ -16,7 +16,7 @@ class ProfileResponsePacket(
     /**
      * Write order must match decode: profile first, then the post count, then each post.
      */
-    fun encode(buffer: class_9129) {
+    override fun encode(buffer: class_9129) {
         profile.encode(buffer)
         buffer.method_10804(posts.size)
         posts.forEach { post -> post.encode(buffer) }

@@ -12,7 +12,7 @@ class RequestProfileListPacket(
 
     override val id: class_2960 = ID
 
-    fun encode(buffer: class_9129) {
+    override fun encode(buffer: class_9129) {
         buffer.method_10797(targetUuid)
         buffer.method_10804(listType.ordinal)
     }

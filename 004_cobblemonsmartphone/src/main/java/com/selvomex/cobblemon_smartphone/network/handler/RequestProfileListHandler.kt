@@ -42,7 +42,7 @@ object RequestProfileListHandler : ServerNetworkPacketHandler<RequestProfileList
                     val followingIds = target?.following ?: emptySet()
                     followingIds.mapNotNull { uuid ->
                         buildSummary(server, data, onlinePlayers, uuid, player.method_5667())
-                    }.sortedWith(compareByDescending<SocialTrainerSummary> { it.isFollowedByViewer }.thenBy { it.name.lowercase() })
+                    }.sortedWith(compareByDescending<SocialTrainerSummary> { it.isFollowedByMe }.thenBy { it.name.lowercase() })
                         .take(MAX_LIST_RESULTS)
                 }
 
