@@ -66,6 +66,22 @@ object CobblemonSmartphoneFabricNetworkManager {
     /** The client receivers; run by the client initializer after [registerMessages]. */
     fun registerClientHandlers() {
         clientHandler(SyncNotesPacket.ID, SyncNotesHandler)
+
+        // social
+        clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)
+        clientHandler(SyncSocialMutePacket.ID, SyncSocialMuteHandler)
+        clientHandler(SyncMutedPlayersPacket.ID, SyncMutedPlayersHandler)
+        clientHandler(FeedPagePacket.ID, FeedPageHandler)
+        clientHandler(FeedPostUpdatePacket.ID, FeedPostUpdateHandler)
+        clientHandler(CommentsListPacket.ID, CommentsListHandler)
+        clientHandler(ProfileResponsePacket.ID, ProfileResponseHandler)
+        clientHandler(ProfileListResponsePacket.ID, ProfileListResponseHandler)
+        clientHandler(NotificationListPacket.ID, NotificationListHandler)
+        clientHandler(PushNotificationPacket.ID, PushNotificationHandler)
+        clientHandler(NewDmPacket.ID, NewDmHandler)
+        clientHandler(DmThreadListPacket.ID, DmThreadListHandler)
+        clientHandler(ThreadPagePacket.ID, ThreadPageHandler)
+        clientHandler(CallStatePacket.ID, CallStateHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)

@@ -1,8 +1,10 @@
 package com.selvomex.cobblemon_smartphone.client.social
 
+import com.selvomex.cobblemon_smartphone.social.SocialNotificationPrefs
+
 /**
  * What the server allows in the social app, as sent on join (SocialCapabilitiesPacket); the
- * defaults hold until it arrives.
+ * defaults hold until it arrives. [clear] forgets all social client state when leaving a server.
  */
 object SocialClientSession {
     data class Capabilities(
@@ -19,4 +21,16 @@ object SocialClientSession {
     )
 
     var capabilities: Capabilities = Capabilities()
+
+    fun clear() {
+        capabilities = Capabilities()
+        SocialFeedCache.clear()
+        SocialCommentCache.clear()
+        SocialProfileCache.clear()
+        SocialDmCache.clear()
+        SocialNotificationCache.clear()
+        SocialMute.prefs = SocialNotificationPrefs()
+        MutedPlayers.replaceAll(emptyList())
+        CallState.clear()
+    }
 }

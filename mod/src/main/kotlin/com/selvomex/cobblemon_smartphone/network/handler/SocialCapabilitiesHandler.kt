@@ -1,0 +1,13 @@
+package com.selvomex.cobblemon_smartphone.network.handler
+
+import com.cobblemon.mod.common.api.net.ClientNetworkPacketHandler
+import com.selvomex.cobblemon_smartphone.client.social.SocialClientSession
+import com.selvomex.cobblemon_smartphone.network.packet.SocialCapabilitiesPacket
+import net.minecraft.class_310
+
+/** What the server allows in the social app, sent on join. */
+object SocialCapabilitiesHandler : ClientNetworkPacketHandler<SocialCapabilitiesPacket> {
+    override fun handle(packet: SocialCapabilitiesPacket, client: class_310) {
+        client.execute { SocialClientSession.capabilities = packet.capabilities }
+    }
+}
