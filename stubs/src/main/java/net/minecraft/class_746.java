@@ -6,4 +6,10 @@ public class class_746 extends class_742 {
     public class_634 field_3944; // networkHandler
 
     public class_746(class_638 world, com.mojang.authlib.GameProfile profile) { super(world, profile); }
+
+    /** Shows a message to the player: in chat, or above the hotbar when overlay. */
+    @Override public void method_7353(class_2561 message, boolean overlay) { // sendMessage
+        class_310 client = class_310.method_1551();
+        if (client != null) client.messageSink.accept(message, overlay);
+    }
 }

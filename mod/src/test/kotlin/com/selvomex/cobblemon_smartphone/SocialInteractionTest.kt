@@ -1,0 +1,61 @@
+package com.selvomex.cobblemon_smartphone
+
+import com.cobblemon.mod.common.api.events.CobblemonEvents
+import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
+import com.cobblemon.mod.common.pokemon.Species
+import com.selvomex.cobblemon_smartphone.client.social.CallState
+import com.selvomex.cobblemon_smartphone.client.social.SocialClientSession
+import com.selvomex.cobblemon_smartphone.client.social.SocialNotificationCache
+import com.selvomex.cobblemon_smartphone.network.packet.CallActionPacket
+import com.selvomex.cobblemon_smartphone.network.packet.ChallengeBattlePacket
+import com.selvomex.cobblemon_smartphone.network.packet.ToggleFollowPacket
+import com.selvomex.cobblemon_smartphone.social.SocialData
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class SocialInteractionTest {
+    @Test
+    fun `a battle challenge between mutual followers prompts the other player, who declines it by command`() {
+        val s = SocialSession("social-challenge")
+        val misty = s.join("Misty")
+        PlayerPartyStore.forPlayer(s.meUuid).add(Species("Pikachu", 25).create(10))
+        PlayerPartyStore.forPlayer(misty.uuid).add(Species("Staryu", 120).create(10))
+        ToggleFollowPacket(misty.uuid).sendToServer()
+        misty.send(ToggleFollowPacket(s.meUuid))
+        s.tick()
+
+        misty.send(ChallengeBattlePacket(s.meUuid))
+        s.tick()
+        assertTrue(s.shown.any { "/social" in it || "battle_prompt" in it })
+
+        s.session.client.method_1562().method_45730("social decline")
+        assertTrue(s.shown.any { "request_declined_receiver" in it })
+        assertTrue(misty.shown.any { "request_declined_sender" in it })
+    }
+
+    @Test
+    fun `join sends the server's social limits, and calls are refused without the voice chat mod`() {
+        val s = SocialSession("social-capabilities")
+        assertEquals(CobblemonSmartphone.config.social.maxPostLength, SocialClientSession.capabilities.maxPostLength)
+        assertFalse(SocialClientSession.capabilities.callsEnabled)
+
+        val misty = s.join("Misty")
+        CallActionPacket(CallActionPacket.Action.START, misty.uuid).sendToServer()
+        s.tick()
+        assertTrue(CallState.isIdle)
+        assertTrue(s.shown.any { "calls_unavailable" in it })
+    }
+
+    @Test
+    fun `a shiny capture counts on the trainer card and notifies the trainer`() {
+        val s = SocialSession("social-capture")
+        val pokemon = Species("Magikarp", 129).create(5).apply { shiny = true }
+        CobblemonEvents.POKEMON_CAPTURED.emit(PokemonCapturedEvent(pokemon, s.me))
+        s.tick()
+        assertEquals(1, SocialData.get(s.server).findProfile(s.meUuid)!!.shiniesCaught)
+        assertEquals(1, SocialNotificationCache.unreadCount)
+    }
+}
