@@ -19,6 +19,12 @@ object CobblemonSmartphoneFabricNetworkManager {
 
     /** Payload types of both directions and the server receivers; run once at common init. */
     fun registerMessages() {
+        toServer(SaveThemePacket.ID, SaveThemePacket::decode, SaveThemeHandler)
+        toClient(SyncThemePacket.ID, SyncThemePacket::decode)
+        toServer(SaveSkinPacket.ID, SaveSkinPacket::decode, SaveSkinHandler)
+        toClient(SyncSmartphoneSkinsPacket.ID, SyncSmartphoneSkinsPacket::decode)
+        toServer(InstallUpgradePacket.ID, InstallUpgradePacket::decode, InstallUpgradeHandler)
+        toClient(InstallUpgradeResultPacket.ID, InstallUpgradeResultPacket::decode)
         toServer(SaveNotesPacket.ID, SaveNotesPacket::decode, SaveNotesHandler)
         toClient(SyncNotesPacket.ID, SyncNotesPacket::decode)
         // apps
@@ -34,10 +40,52 @@ object CobblemonSmartphoneFabricNetworkManager {
         toClient(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataPacket::decode)
         toClient(OpenDatapackScreenPacket.ID, OpenDatapackScreenPacket::decode)
         toClient(SyncDatapackActionsPacket.ID, SyncDatapackActionsPacket::decode)
+
+        // social
+        toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)
+        toServer(RequestFeedPagePacket.ID, RequestFeedPagePacket::decode, RequestFeedPageHandler)
+        toServer(LikePostPacket.ID, LikePostPacket::decode, LikePostHandler)
+        toServer(DeletePostPacket.ID, DeletePostPacket::decode, DeletePostHandler)
+        toServer(VotePollPacket.ID, VotePollPacket::decode, VotePollHandler)
+        toServer(PinPostPacket.ID, PinPostPacket::decode, PinPostHandler)
+        toServer(ReportContentPacket.ID, ReportContentPacket::decode, ReportContentHandler)
+        toServer(RequestCommentsPacket.ID, RequestCommentsPacket::decode, RequestCommentsHandler)
+        toServer(AddCommentPacket.ID, AddCommentPacket::decode, AddCommentHandler)
+        toServer(DeleteCommentPacket.ID, DeleteCommentPacket::decode, DeleteCommentHandler)
+        toServer(RequestProfilePacket.ID, RequestProfilePacket::decode, RequestProfileHandler)
+        toServer(RequestProfileListPacket.ID, RequestProfileListPacket::decode, RequestProfileListHandler)
+        toServer(UpdateProfilePacket.ID, UpdateProfilePacket::decode, UpdateProfileHandler)
+        toServer(ToggleFollowPacket.ID, ToggleFollowPacket::decode, ToggleFollowHandler)
+        toServer(RequestNotificationsPacket.ID, RequestNotificationsPacket::decode, RequestNotificationsHandler)
+        toServer(MarkNotificationReadPacket.ID, MarkNotificationReadPacket::decode, MarkNotificationReadHandler)
+        toServer(SaveSocialMutePacket.ID, SaveSocialMutePacket::decode, SaveSocialMuteHandler)
+        toServer(MutePlayerPacket.ID, MutePlayerPacket::decode, MutePlayerHandler)
+        toServer(SendDmPacket.ID, SendDmPacket::decode, SendDmHandler)
+        toServer(RequestDmThreadsPacket.ID, RequestDmThreadsPacket::decode, RequestDmThreadsHandler)
+        toServer(RequestThreadPagePacket.ID, RequestThreadPagePacket::decode, RequestThreadPageHandler)
+        toServer(ChallengeBattlePacket.ID, ChallengeBattlePacket::decode, ChallengeBattleHandler)
+        toServer(ChallengeTradePacket.ID, ChallengeTradePacket::decode, ChallengeTradeHandler)
+        toServer(CallActionPacket.ID, CallActionPacket::decode, CallActionHandler)
+        toClient(SocialCapabilitiesPacket.ID, SocialCapabilitiesPacket::decode)
+        toClient(SyncSocialMutePacket.ID, SyncSocialMutePacket::decode)
+        toClient(SyncMutedPlayersPacket.ID, SyncMutedPlayersPacket::decode)
+        toClient(FeedPagePacket.ID, FeedPagePacket::decode)
+        toClient(FeedPostUpdatePacket.ID, FeedPostUpdatePacket::decode)
+        toClient(CommentsListPacket.ID, CommentsListPacket::decode)
+        toClient(ProfileResponsePacket.ID, ProfileResponsePacket::decode)
+        toClient(ProfileListResponsePacket.ID, ProfileListResponsePacket::decode)
+        toClient(NotificationListPacket.ID, NotificationListPacket::decode)
+        toClient(PushNotificationPacket.ID, PushNotificationPacket::decode)
+        toClient(NewDmPacket.ID, NewDmPacket::decode)
+        toClient(DmThreadListPacket.ID, DmThreadListPacket::decode)
+        toClient(ThreadPagePacket.ID, ThreadPagePacket::decode)
+        toClient(CallStatePacket.ID, CallStatePacket::decode)
     }
 
     /** The client receivers; run by the client initializer after [registerMessages]. */
     fun registerClientHandlers() {
+        clientHandler(SyncThemePacket.ID, SyncThemeHandler)
+        clientHandler(SyncSmartphoneSkinsPacket.ID, SyncSmartphoneSkinsHandler)
         clientHandler(SyncNotesPacket.ID, SyncNotesHandler)
         // apps
         clientHandler(SyncPersonalCalendarPacket.ID, SyncPersonalCalendarHandler)
@@ -47,6 +95,22 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncDatapackScreensPacket.ID, SyncDatapackScreensHandler)
         clientHandler(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataHandler)
         clientHandler(SyncDatapackActionsPacket.ID, SyncDatapackActionsHandler)
+
+        // social
+        clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)
+        clientHandler(SyncSocialMutePacket.ID, SyncSocialMuteHandler)
+        clientHandler(SyncMutedPlayersPacket.ID, SyncMutedPlayersHandler)
+        clientHandler(FeedPagePacket.ID, FeedPageHandler)
+        clientHandler(FeedPostUpdatePacket.ID, FeedPostUpdateHandler)
+        clientHandler(CommentsListPacket.ID, CommentsListHandler)
+        clientHandler(ProfileResponsePacket.ID, ProfileResponseHandler)
+        clientHandler(ProfileListResponsePacket.ID, ProfileListResponseHandler)
+        clientHandler(NotificationListPacket.ID, NotificationListHandler)
+        clientHandler(PushNotificationPacket.ID, PushNotificationHandler)
+        clientHandler(NewDmPacket.ID, NewDmHandler)
+        clientHandler(DmThreadListPacket.ID, DmThreadListHandler)
+        clientHandler(ThreadPagePacket.ID, ThreadPageHandler)
+        clientHandler(CallStatePacket.ID, CallStateHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)
