@@ -3,5 +3,5 @@ package net.minecraft;
 
 /** Stand-in for client.render.model.BakedModel. */
 public interface class_1087 {
-    default java.util.List method_4707(class_2680 a0, class_2350 a1, class_5819 a2) { return null; } // getQuads
+    default java.util.List<class_777> method_4707(class_2680 a0, class_2350 a1, class_5819 a2) { return null; } // getQuads
 }

@@ -3,4 +3,5 @@ package net.minecraft;
 
 /** Stand-in for item.Items. */
 public class class_1802 {
+    public static class_1792 field_8407; // an Items entry (not in the host table)
 }

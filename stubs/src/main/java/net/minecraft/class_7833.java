@@ -6,4 +6,7 @@ public class class_7833 {
     public static class_7833 field_40714; // POSITIVE_X
     public static class_7833 field_40716; // POSITIVE_Y
     public static class_7833 field_40718; // POSITIVE_Z
+
+    /** rotationDegrees: the stand-in has no axis, so this is no rotation. */
+    public org.joml.Quaternionf rotationDegrees(float degrees) { return new org.joml.Quaternionf(); }
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 /** Stand-in for client.render.model.json.ModelTransformationMode. */
 public enum class_811 {
-    ;
+    field_4315; // a mode (not in the host table)
 }

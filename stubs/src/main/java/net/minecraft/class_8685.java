@@ -7,4 +7,7 @@ public class class_8685 {
     public enum class_7920 {
         ;
     }
+
+    /** texture: the stand-in's skin is always the default one. */
+    public class_2960 comp_1626() { return class_2960.method_60655("minecraft", "textures/entity/player/wide/steve.png"); }
 }

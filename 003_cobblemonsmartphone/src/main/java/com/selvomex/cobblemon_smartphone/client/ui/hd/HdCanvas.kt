@@ -37,7 +37,7 @@ class HdCanvas(
         guiGraphics.method_51452()
         // Any clip state left over from a frame that never called end is discarded here.
         clipStack.clear()
-        HdBatch.beginFrame(viewport.windowWidth, viewport.windowHeight)
+        HdBatch.beginFrame(viewport.windowWidth, viewport.windowHeight, guiGraphics)
     }
 
     /** Flush queued draws without ending the session (use before mutating GL texture filters). */
@@ -106,9 +106,9 @@ class HdCanvas(
 
     fun rect(
         x: Float, y: Float, w: Float, h: Float, color: Int,
-        radius: Float = 0f, borderW: Float = 0f, borderColor: Int = 0
+        radius: Float = 0f, borderWidth: Float = 0f, borderColor: Int = 0
     ) {
-        rectCorners(x, y, w, h, radius, radius, radius, radius, color, color, borderW, borderColor)
+        rectCorners(x, y, w, h, radius, radius, radius, radius, color, color, borderWidth, borderColor)
     }
 
     fun gradientRect(
@@ -201,7 +201,7 @@ class HdCanvas(
         location: class_2960, x: Float, y: Float, w: Float, h: Float,
         u0: Float = 0f, v0: Float = 0f, u1: Float = 1f, v1: Float = 1f,
         radius: Float = 0f, borderW: Float = 0f,
-        borderColor: Int = 0, tint: Int = 0xFFFFFFFF.toInt(),
+        borderColor: Int = 0, tintArgb: Int = 0xFFFFFFFF.toInt(),
         smoothFilter: Boolean = false,
         filter: TextureFilter = if (smoothFilter) TextureFilter.LINEAR else TextureFilter.KEEP
     ) {
@@ -241,7 +241,7 @@ class HdCanvas(
             u0 = u0, v0 = v0, u1 = u1, v1 = v1,
             radiusTL = r, radiusTR = r, radiusBR = r, radiusBL = r,
             borderWidth = effBorder, texWeight = 2f,
-            colorTop = tint, borderColor = borderColor,
+            colorTop = tintArgb, borderColor = borderColor,
             textureId = texId
         )
     }
@@ -286,7 +286,7 @@ class HdCanvas(
 
     /** Returns the drawn advance width in DP. */
     fun text(
-        text: String, x: Float, y: Float, sizeDp: Float, color: Int,
+        text: String, x: Float, y: Float, fontSize: Float, color: Int,
         weight: HdTextLayout.Weight = HdTextLayout.Weight.REGULAR,
         fontId: String = "default"
     ): Float {
@@ -295,9 +295,9 @@ class HdCanvas(
         if (isPixelStyle) {
             // Without a GuiGraphics (outside begin/end), nothing is drawn and only the measured
             // width is returned.
-            val gg = guiGraphics ?: return measureText(text, sizeDp, weight, fontId)
+            val gg = guiGraphics ?: return measureText(text, fontSize, weight, fontId)
             val font: class_327 = class_310.method_1551().field_1772
-            val dpScale = HdTextLayout.pixelFontDpScale(sizeDp, viewport.scale)
+            val dpScale = HdTextLayout.pixelFontDpScale(fontSize, viewport.scale)
             val mcScale = viewport.toMcGuiScale(dpScale)
             // Vanilla text is drawn outside the batch, so earlier queued geometry must be drawn
             // first to stay beneath it.
@@ -307,7 +307,7 @@ class HdCanvas(
             // Snap to whole physical pixels so the vanilla font stays crisp.
             val snappedX = floor(viewport.toPhysX(x).toDouble()).toFloat() / viewport.guiScale.toFloat()
             // This shifts the glyphs down by 8% of the size, e.g. 0.8 DP for a 10 DP font.
-            val snappedY = floor(viewport.toPhysY(y + sizeDp * 0.08f).toDouble()).toFloat() / viewport.guiScale.toFloat()
+            val snappedY = floor(viewport.toPhysY(y + fontSize * 0.08f).toDouble()).toFloat() / viewport.guiScale.toFloat()
             pose.method_46416(snappedX, snappedY, 0f)
             pose.method_22905(mcScale, mcScale, 1f)
             gg.method_51433(font, text, 0, 0, color, false)
@@ -317,7 +317,7 @@ class HdCanvas(
             // path.
             return font.method_1727(text) * dpScale
         }
-        val pxSize = HdTextLayout.resolvePixelSize(sizeDp, viewport.scale)
+        val pxSize = HdTextLayout.resolvePixelSize(fontSize, viewport.scale)
         val drawnPx = HdFontAtlas.drawText(
             text, viewport.toPhysX(x), viewport.toPhysY(y), weight, pxSize, color, fontId
         )
