@@ -8,9 +8,11 @@ public class class_1657 extends class_1309 {
     private final GameProfile profile;
     private final class_1661 inventory = new class_1661();
     private final class_1656 abilities = new class_1656();
+    private final class_1702 hungerManager = new class_1702();
     public class_1723 field_7498 = new class_1723(); // playerScreenHandler
     public class_1703 field_7512 = field_7498; // currentScreenHandler
     public int field_7520; // experienceLevel
+    private int syncId;
 
     public class_1657(class_1937 world, GameProfile profile) {
         super(world);
@@ -28,10 +30,16 @@ public class class_1657 extends class_1309 {
     public class_1661 method_31548() { return inventory; } // getInventory
     public class_1656 method_31549() { return abilities; } // getAbilities
     public boolean method_7337() { return abilities.field_7477; } // isCreative
-    public java.util.OptionalInt method_17355(class_3908 factory) { return java.util.OptionalInt.empty(); } // openHandledScreen
+    /** openHandledScreen: the factory's handler becomes the current one, under a new sync id. */
+    public java.util.OptionalInt method_17355(class_3908 factory) {
+        class_1703 handler = factory.createMenu(++syncId, inventory, this);
+        if (handler == null) return java.util.OptionalInt.empty();
+        field_7512 = handler;
+        return java.util.OptionalInt.of(syncId);
+    }
     public void method_17356(class_3414 sound, class_3419 category, float volume, float pitch) {} // playSoundToPlayer
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) { return null; } // dropItem
-    public class_1702 method_7344() { return null; } // getHungerManager
+    public class_1702 method_7344() { return hungerManager; } // getHungerManager
     /** sendMessage: chat, or the action bar when overlay is true. */
     public void method_7353(class_2561 message, boolean overlay) { method_43496(message); }
 

@@ -13,6 +13,7 @@ public class class_1937 {
     /** A sound or particle, as the host reports it. */
     public record Effect(String kind, Object what, double x, double y, double z) {}
 
+    private static final class_1959 PLAINS = new class_1959();
     public final boolean field_9236; // isClient
     private final List<class_1297> entities = new ArrayList<>();
     public final List<Effect> effects = new ArrayList<>();
@@ -25,6 +26,10 @@ public class class_1937 {
     public long method_8532() { return time; } // getTimeOfDay
     public class_5321<class_1937> method_27983() { return class_5321.method_29179(class_5321.method_29180(class_2960.method_60654("dimension")), class_2960.method_60654("overworld")); } // getRegistryKey
     public class_5455 method_30349() { return null; } // getRegistryManager
+    /** getBiome: the stand-in world is plains everywhere. */
+    public class_6880<class_1959> method_23753(class_2338 pos) {
+        return new class_6880<>(PLAINS, class_5321.method_29179(class_7924.field_41236, class_2960.method_60654("plains")));
+    }
 
     /** The players in this world. */
     public List<? extends class_1657> method_18456() { // getPlayers

@@ -3,9 +3,11 @@ package com.selvomex.cobblemon_smartphone
 import com.selvomex.cobblemon_smartphone.api.DatapackActionLoader
 import com.selvomex.cobblemon_smartphone.calendar.CalendarPersonalStorage
 import com.selvomex.cobblemon_smartphone.calendar.CalendarServerData
+import com.selvomex.cobblemon_smartphone.command.SmartphoneCommands
 import com.selvomex.cobblemon_smartphone.command.SocialCommands
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.network.SocialRequestLimiter
+import com.selvomex.cobblemon_smartphone.network.handler.ExecuteDatapackActionHandler
 import com.selvomex.cobblemon_smartphone.network.packet.SocialCapabilitiesPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackActionsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackScreensPacket
@@ -23,6 +25,7 @@ import com.selvomex.cobblemon_smartphone.social.SmartphoneInteractionManager
 import com.selvomex.cobblemon_smartphone.social.SocialCallManager
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialEvents
+import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenExecutor
 import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenLoader
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
 import com.selvomex.cobblemon_smartphone.util.SocialMuteStorage
@@ -82,6 +85,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
         }
 
         // apps
+        CommandRegistrationCallback.EVENT.register { dispatcher, _, _ -> SmartphoneCommands.register(dispatcher) }
         ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
             val player = handler.field_14140
             SyncPersonalCalendarPacket(
@@ -102,6 +106,11 @@ class CobblemonSmartphoneFabric : ModInitializer {
                 actions.sendToPlayer(it)
             }
         }
+        ServerPlayConnectionEvents.DISCONNECT.register { handler, _ ->
+            DatapackScreenExecutor.onPlayerDisconnect(handler.field_14140.method_5667())
+            ExecuteDatapackActionHandler.onPlayerDisconnect(handler.field_14140.method_5667())
+        }
+        ServerLifecycleEvents.SERVER_STOPPED.register { DatapackScreenExecutor.clearAll() }
     }
 
     private fun sendSkins(player: class_3222) = SyncSmartphoneSkinsPacket(DatapackSkinLoader.skins).sendToPlayer(player)

@@ -40,6 +40,11 @@ object CobblemonSmartphoneFabricNetworkManager {
         toClient(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataPacket::decode)
         toClient(OpenDatapackScreenPacket.ID, OpenDatapackScreenPacket::decode)
         toClient(SyncDatapackActionsPacket.ID, SyncDatapackActionsPacket::decode)
+        toServer(UpsertServerCalendarEventPacket.ID, UpsertServerCalendarEventPacket::decode, UpsertServerCalendarEventHandler)
+        toServer(RequestDatapackScreenDataPacket.ID, RequestDatapackScreenDataPacket::decode, RequestDatapackScreenDataHandler)
+        toServer(ExecuteDatapackScreenActionPacket.ID, ExecuteDatapackScreenActionPacket::decode, ExecuteDatapackScreenActionHandler)
+        toServer(ExecuteDatapackActionPacket.ID, ExecuteDatapackActionPacket::decode, ExecuteDatapackActionHandler)
+        toServer(OpenCraftingTablePacket.ID, OpenCraftingTablePacket::decode, OpenCraftingTableHandler)
 
         // social
         toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)

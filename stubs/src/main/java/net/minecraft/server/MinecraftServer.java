@@ -31,6 +31,7 @@ public class MinecraftServer implements Executor {
     private final class_3324 playerManager = new class_3324();
     private final class_3312 userCache = new class_3312();
     private final class_2170 commandManager = new class_2170();
+    private final class_2995 scoreboard = new class_2995();
     private final Deque<Inbound> inbound = new ArrayDeque<>();
     private int ticks;
     private boolean running = true;
@@ -55,6 +56,7 @@ public class MinecraftServer implements Executor {
     public int method_3780() { return ticks; } // getTicks
     public class_2168 method_3739() { return new class_2168(this, null, 4); } // getCommandSource
     public class_2170 method_3734() { return commandManager; } // getCommandManager
+    public class_2995 method_3845() { return scoreboard; } // getScoreboard
     public class_3218 method_30002() { return overworld; } // getOverworld
     public boolean method_3806() { return running; } // isRunning
 

@@ -54,7 +54,7 @@ object CalendarCommands {
                 // add real <date> <time> <category> <title>
                 .then(class_2170.method_9247("real")
                     .then(class_2170.method_9244("date", StringArgumentType.word())
-                        .then(class_2170.method_9244("time", StringArgumentType.word())
+                        .then(class_2170.method_9244("time", StringArgumentType.string())
                             .then(class_2170.method_9244("category", StringArgumentType.word())
                                 .then(class_2170.method_9244("title", StringArgumentType.greedyString())
                                     .executes { ctx ->

@@ -66,7 +66,11 @@ class SmartphoneConfig(
         val scanRadiusSqr: Double get() = scanRadius * scanRadius
     }
 
-    class Energy(val enableEnergy: Boolean = true)
+    class Energy(
+        val enableEnergy: Boolean = true,
+        /** Energy an app use takes from the phone, by action id; unlisted actions take none. */
+        val actionCosts: Map<String, Int> = emptyMap()
+    )
 
     class Social(
         val maxPostLength: Int = 280,

@@ -16,7 +16,7 @@ object ExecuteDatapackScreenActionHandler : ServerNetworkPacketHandler<ExecuteDa
                 player = player,
                 screenId = packet.screenId,
                 actionId = packet.actionId,
-                inputs = packet.inputs,
+                clientInputs = packet.inputs,
                 itemContext = packet.itemContext
             )
         }

@@ -168,7 +168,7 @@ object DatapackScreenExecutor {
             placeholders = evaluatedBefore.placeholders,
             lists = evaluatedBefore.lists,
             inputs = sanitizedInputs,
-            itemCtx = sanitizedItem
+            itemContext = sanitizedItem
         )
 
         var needsRefresh = false
