@@ -14,6 +14,7 @@ import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackScreensPacke
 import com.selvomex.cobblemon_smartphone.network.packet.SyncMutedPlayersPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncPersonalCalendarPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncQuickActionsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSmartphoneSkinsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
@@ -28,6 +29,7 @@ import com.selvomex.cobblemon_smartphone.social.SocialEvents
 import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenExecutor
 import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenLoader
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
+import com.selvomex.cobblemon_smartphone.util.QuickActionBindingsStorage
 import com.selvomex.cobblemon_smartphone.util.SocialMuteStorage
 import com.selvomex.cobblemon_smartphone.util.ThemeStorage
 import net.fabricmc.api.ModInitializer
@@ -95,6 +97,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
             SyncServerCalendarPacket(CalendarServerData.get(server).listEvents()).sendToPlayer(player)
             SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson()).sendToPlayer(player)
             SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions()).sendToPlayer(player)
+            SyncQuickActionsPacket(QuickActionBindingsStorage.read(player)).sendToPlayer(player)
         }
         ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackScreenLoader)
         ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackActionLoader)

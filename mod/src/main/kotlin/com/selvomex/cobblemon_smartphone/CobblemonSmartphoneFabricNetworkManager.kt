@@ -45,6 +45,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         toServer(ExecuteDatapackScreenActionPacket.ID, ExecuteDatapackScreenActionPacket::decode, ExecuteDatapackScreenActionHandler)
         toServer(ExecuteDatapackActionPacket.ID, ExecuteDatapackActionPacket::decode, ExecuteDatapackActionHandler)
         toServer(OpenCraftingTablePacket.ID, OpenCraftingTablePacket::decode, OpenCraftingTableHandler)
+        toServer(SaveQuickActionsPacket.ID, SaveQuickActionsPacket::decode, SaveQuickActionsHandler)
+        toClient(SyncQuickActionsPacket.ID, SyncQuickActionsPacket::decode)
 
         // social
         toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)
@@ -100,6 +102,7 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncDatapackScreensPacket.ID, SyncDatapackScreensHandler)
         clientHandler(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataHandler)
         clientHandler(SyncDatapackActionsPacket.ID, SyncDatapackActionsHandler)
+        clientHandler(SyncQuickActionsPacket.ID, SyncQuickActionsHandler)
 
         // social
         clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)

@@ -1,0 +1,23 @@
+package com.selvomex.cobblemon_smartphone.apps
+
+import com.selvomex.cobblemon_smartphone.SocialSession
+import com.selvomex.cobblemon_smartphone.TestHost
+import com.selvomex.cobblemon_smartphone.network.packet.OpenCraftingTablePacket
+import net.minecraft.class_1714
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import java.util.UUID
+
+class CraftingFromPhoneTest {
+    @Test
+    fun `the phone opens a crafting grid that stays usable without a table`() {
+        TestHost.start()
+        val session = TestHost.Session("crafting-world")
+        val may = SocialSession.Other(session.server, UUID.randomUUID(), "May")
+
+        may.send(OpenCraftingTablePacket())
+        session.tick()
+        val handler = may.player.field_7512
+        assertTrue(handler is class_1714 && handler.method_7597(may.player))
+    }
+}
