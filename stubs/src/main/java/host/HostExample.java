@@ -75,6 +75,7 @@ public final class HostExample {
                     BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
                     class_332 context = new class_332(image);
                     context.method_25294(0, 0, 427, 240, 0xFF2B3A2E); // the world behind the GUI
+                    drawHotbar(client, context);
                     if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
                     HudRenderCallback.EVENT.invoker().onHudRender(context, null);
                     ImageIO.write(image, "png", gameDir.resolve(parts[1]).toFile());
@@ -93,6 +94,20 @@ public final class HostExample {
         }
         client.disconnect();
         server.stop();
+    }
+
+    /** The hotbar at the bottom of the HUD, its items with their slot decorations, as the game draws it. */
+    private static void drawHotbar(class_310 client, class_332 context) {
+        if (client.field_1724 == null) return;
+        int left = 427 / 2 - 91;
+        context.method_25294(left, 218, left + 182, 240, 0x80000000);
+        for (int i = 0; i < 9; i++) {
+            class_1799 stack = client.field_1724.method_31548().field_7547.get(i);
+            int x = left + 3 + i * 20;
+            if (i == client.field_1724.method_31548().field_7545) context.method_49601(x - 2, 219, 20, 20, 0xFFFFFFFF);
+            context.method_51427(stack, x, 221);
+            context.method_51431(client.field_1772, stack, x, 221);
+        }
     }
 
     private static class_3222 login(class_310 client, MinecraftServer server, String name) {
