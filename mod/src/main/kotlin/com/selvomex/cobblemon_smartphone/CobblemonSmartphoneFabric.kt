@@ -1,11 +1,18 @@
 package com.selvomex.cobblemon_smartphone
 
+import com.selvomex.cobblemon_smartphone.api.DatapackActionLoader
+import com.selvomex.cobblemon_smartphone.calendar.CalendarPersonalStorage
+import com.selvomex.cobblemon_smartphone.calendar.CalendarServerData
 import com.selvomex.cobblemon_smartphone.command.SocialCommands
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.network.SocialRequestLimiter
 import com.selvomex.cobblemon_smartphone.network.packet.SocialCapabilitiesPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackActionsPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackScreensPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncMutedPlayersPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncPersonalCalendarPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSmartphoneSkinsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncThemePacket
@@ -16,6 +23,7 @@ import com.selvomex.cobblemon_smartphone.social.SmartphoneInteractionManager
 import com.selvomex.cobblemon_smartphone.social.SocialCallManager
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialEvents
+import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenLoader
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
 import com.selvomex.cobblemon_smartphone.util.SocialMuteStorage
 import com.selvomex.cobblemon_smartphone.util.ThemeStorage
@@ -71,6 +79,28 @@ class CobblemonSmartphoneFabric : ModInitializer {
             SmartphoneInteractionManager.onLogout(player)
             SocialCallManager.onLogout(player)
             SocialRequestLimiter.forget(player.method_5667())
+        }
+
+        // apps
+        ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
+            val player = handler.field_14140
+            SyncPersonalCalendarPacket(
+                CalendarPersonalStorage.read(player),
+                player.method_5687(CalendarServerData.OP_PERMISSION_LEVEL)
+            ).sendToPlayer(player)
+            SyncServerCalendarPacket(CalendarServerData.get(server).listEvents()).sendToPlayer(player)
+            SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson()).sendToPlayer(player)
+            SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions()).sendToPlayer(player)
+        }
+        ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackScreenLoader)
+        ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackActionLoader)
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.register { server, _, _ ->
+            val screens = SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson())
+            val actions = SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions())
+            server.method_3760().method_14571().forEach {
+                screens.sendToPlayer(it)
+                actions.sendToPlayer(it)
+            }
         }
     }
 
