@@ -152,7 +152,7 @@ class AppStoreScreen(
         // arrives for this key.
         val isPending = pendingInstallKey == entry.upgradeKey
 
-        body.card(gap = 0f, padding = com.selvomex.cobblemon_smartphone.client.ui.hd.HdPadding.symmetric(8f, 6f), corner = 10f, elevation = 4f) { card ->
+        body.card(gap = 0f, padding = com.selvomex.cobblemon_smartphone.client.ui.hd.HdPadding.symmetric(8f, 6f), radiusDp = 10f, elevation = 4f) { card ->
             card.row(gap = 8f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { row ->
                 row.appIcon(theme, entry.actionId, entry.iconTexture, 30f, if (entry.isInstalled || entry.hasSdCard) 1f else 0.6f)
 
@@ -242,7 +242,7 @@ class AppStoreScreen(
             entries[upgrade.nbtKey] = StoreEntry(
                 upgradeKey = upgrade.nbtKey,
                 actionId = upgrade.actionId,
-                title = action?.getDisplayName()?.string ?: SdCardItem.resolveUpgradeLabel(upgrade.nbtKey).string,
+                title = action?.displayName?.string ?: SdCardItem.resolveUpgradeLabel(upgrade.nbtKey).string,
                 description = class_2561.method_48321("cobblemon_smartphone.app_store.desc.${upgrade.nbtKey}", "").string,
                 iconTexture = action?.texture ?: AppStoreAction.texture,
                 isInstalled = phone.isInstalled(upgrade.nbtKey, upgrade.actionId),
@@ -260,7 +260,7 @@ class AppStoreScreen(
                 StoreEntry(
                     upgradeKey = key,
                     actionId = action.id,
-                    title = action.getDisplayName().string,
+                    title = action.displayName.string,
                     description = class_2561.method_48321("cobblemon_smartphone.app_store.desc.$key", "").string,
                     iconTexture = action.texture,
                     isInstalled = phone.isInstalled(key, action.id),

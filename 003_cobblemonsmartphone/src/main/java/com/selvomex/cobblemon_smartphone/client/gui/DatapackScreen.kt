@@ -149,7 +149,7 @@ class DatapackScreen(
 
                 ExecuteDatapackScreenActionPacket(
                     screenId = def.id,
-                    actionKey = actionKey,
+                    actionId = actionKey,
                     inputs = inputs,
                     itemContext = itemContext
                 ).sendToServer()
@@ -171,7 +171,7 @@ class DatapackScreen(
 
     private fun definition(): DatapackScreenDefinition? = DatapackScreenClientState.getScreen(screenId)
 
-    override fun getViewportMode(): ViewportMode {
+    override val viewportMode: ViewportMode get() {
         val def = definition() ?: return ViewportMode.Large
         // A missing or unrecognised viewport falls back to Large.
         return when (def.viewport?.lowercase() ?: "large") {
@@ -193,12 +193,12 @@ class DatapackScreen(
      * The bezel parts show unless the definition sets them explicitly to false. They also show
      * when the definition is missing.
      */
-    override fun getShowBezelBackButton(): Boolean = definition()?.showBezelBackButton != false
-    override fun getShowBezelBattery(): Boolean = definition()?.showBezelBattery != false
-    override fun getShowBezelHdBadge(): Boolean = definition()?.showBezelHdBadge != false
-    override fun getScreenBackdropOverride(): HdColorSpec? = definition()?.backdrop?.let { HdColorSpec.parse(it) }
-    override fun getFrameOverride(): class_2960? = definition()?.frameTexture?.let { class_2960.method_12829(it) }
-    override fun getWallpaperOverride(): class_2960? = definition()?.wallpaperTexture?.let { class_2960.method_12829(it) }
+    override val showBezelBackButton: Boolean get() = definition()?.showBezelBackButton != false
+    override val showBezelBattery: Boolean get() = definition()?.showBezelBattery != false
+    override val showBezelHdBadge: Boolean get() = definition()?.showBezelHdBadge != false
+    override val screenBackdropOverride: HdColorSpec? get() = definition()?.backdrop?.let { HdColorSpec.parse(it) }
+    override val frameOverride: class_2960? get() = definition()?.frameTexture?.let { class_2960.method_12829(it) }
+    override val wallpaperOverride: class_2960? get() = definition()?.wallpaperTexture?.let { class_2960.method_12829(it) }
 
     override fun method_25426() {
         super.method_25426()
@@ -231,14 +231,14 @@ class DatapackScreen(
             title = title,
             widthDp = widthDp,
             onClose = { localState[closeKey] = "false" },
-            content = { builder -> DatapackUiCompiler.buildNodes(builder, m.body ?: emptyList(), ctx, callbacks) }
+            buildBody = { builder -> DatapackUiCompiler.buildNodes(builder, m.body ?: emptyList(), ctx, callbacks) }
         )
     }
 
     override fun buildContent(theme: SmartphoneTheme, builder: HdBuilder) {
         val def = definition()
         if (def == null) {
-            builder.column(width = HdSizeSpec.Fill, height = HdSizeSpec.Weight(1f), align = HdAlign.CENTER, crossAlign = HdAlign.CENTER) { empty ->
+            builder.column(width = HdSizeSpec.Fill, height = HdSizeSpec.Weight(1f), justify = HdAlign.CENTER, align = HdAlign.CENTER) { empty ->
                 empty.text("Unknown screen: $screenId", 10.5f, color = HdColorSpec.Token("text_secondary"), wrap = true, align = HdAlign.CENTER) {
                     width = HdSizeSpec.Fill
                 }

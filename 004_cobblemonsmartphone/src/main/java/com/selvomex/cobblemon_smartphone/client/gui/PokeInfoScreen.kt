@@ -84,8 +84,8 @@ class PokeInfoScreen(
             onChanged = ::onSearchChanged
         )
 
-        builder.scroll(SCROLL_ID, flexGrow = 5f, padding = HdPadding.symmetric(horizontal = 8f, vertical = 4f),
-            onScroll = {
+        builder.scroll(SCROLL_ID, padding = HdPadding.symmetric(horizontal = 8f, vertical = 4f),
+            onLoadMore = {
                 // Reveal the next batch of results
                 if (displayLimit < results.size) {
                     displayLimit = (displayLimit + PAGE_BATCH).coerceAtMost(results.size)
@@ -123,26 +123,26 @@ class PokeInfoScreen(
         val typeLabels = listOfNotNull(species.primaryType, species.secondaryType)
 
         builder.row(
-            spacing = 8f,
+            gap = 8f,
             align = HdAlign.CENTER,
             padding = HdPadding.symmetric(8f, 5f),
-            widthSpec = HdSizeSpec.Fill,
+            width = HdSizeSpec.Fill,
             background = HdBackground(
-                color = HdColorSpec.Token("primary", 0.9f),
+                fill = HdColorSpec.Token("primary", 0.9f),
                 radius = 8f,
-                borderWidth = 0.7f,
+                borderWidthDp = 0.7f,
                 borderColor = HdColorSpec.Token("primary_border"),
-                shadowRadius = 4f,
+                shadowDp = 4f,
                 shadowOffsetY = 1.5f,
                 shadowColor = HdColorSpec.Fixed(0x28000000)
             )
         ) { card ->
             hoverBackground = HdBackground(
-                color = HdColorSpec.Token("primary_hover", 0.95f),
+                fill = HdColorSpec.Token("primary_hover", 0.95f),
                 radius = 8f,
-                borderWidth = 0.8f,
+                borderWidthDp = 0.8f,
                 borderColor = HdColorSpec.Token("gold"),
-                shadowRadius = 5f,
+                shadowDp = 5f,
                 shadowOffsetY = 1.5f,
                 shadowColor = HdColorSpec.Fixed(0x32000000)
             )
@@ -154,28 +154,28 @@ class PokeInfoScreen(
                 )
             }
 
-            card.column(spacing = 3.5f, width = HdSizeSpec.Weight(1f)) { left ->
-                left.text(title, scale = 10.2f, weight = HdTextLayout.Weight.BOLD, tint = HdColorSpec.Token("text_primary"), shadow = true) {
+            card.column(gap = 3.5f, width = HdSizeSpec.Weight(1f)) { left ->
+                left.text(title, fontSizeDp = 10.2f, weight = HdTextLayout.Weight.BOLD, color = HdColorSpec.Token("text_primary"), shadow = true) {
                     width = HdSizeSpec.Fill
                 }
-                left.row(spacing = 4f, align = HdAlign.CENTER) { typeRow ->
+                left.row(gap = 4f, align = HdAlign.CENTER) { typeRow ->
                     typeLabels.forEach { type ->
                         typeRow.row(
                             padding = HdPadding.symmetric(6f, 2f),
                             background = HdBackground(
-                                color = HdColorSpec.Fixed(PokeInfoDetailScreen.typeColor(type)),
+                                fill = HdColorSpec.Fixed(PokeInfoDetailScreen.typeColor(type)),
                                 radius = 5f,
                                 borderColor = HdColorSpec.Fixed(0x45FFFFFF),
-                                borderWidth = 0.5f
+                                borderWidthDp = 0.5f
                             )
                         ) { pill ->
-                            pill.text(localizedTypeName(type), scale = 7.8f, weight = HdTextLayout.Weight.BOLD, tint = HdColorSpec.Fixed(0xFFFFFFFF.toInt()))
+                            pill.text(localizedTypeName(type), fontSizeDp = 7.8f, weight = HdTextLayout.Weight.BOLD, color = HdColorSpec.Fixed(0xFFFFFFFF.toInt()))
                         }
                     }
                 }
             }
 
-            card.pokemonView(modelId = model, size = 34f, floatingState = floatingState, draggable = false)
+            card.pokemonView(species = model, sizeDp = 34f, state = floatingState)
         }
     }
 

@@ -128,7 +128,7 @@ abstract class HdPhoneScreen(
     protected val currentTheme: SmartphoneTheme
         get() = SmartphoneThemeHelper.resolveCurrentTheme(smartphoneStack)
 
-    protected fun currentStyle(): HdUiStyle = styleOverride ?: HdUiPreferences.uiStyle
+    protected fun currentStyle(): HdUiStyle = styleOverride ?: HdUiPreferences.getUiStyle()
 
     protected fun currentViewport(): HdViewport {
         val window = class_310.method_1551().method_22683()
@@ -139,7 +139,7 @@ abstract class HdPhoneScreen(
             window.method_4495(),
             dw,
             dh,
-            scaleOverride ?: HdUiPreferences.userScale,
+            scaleOverride ?: HdUiPreferences.getUserScale(),
         )
     }
 
@@ -177,18 +177,18 @@ abstract class HdPhoneScreen(
                 width = HdSizeSpec.Fixed(modalWidth)
                 height = HdSizeSpec.Wrap
                 background = HdBackground(
-                    color = HdColorSpec.Token("surface"),
+                    fill = HdColorSpec.Token("surface"),
                     radius = 13f, alpha = 0.9f,
                     borderColor = HdColorSpec.Token("primary_border"),
-                    shadowBlur = 12f, shadowOffsetY = 3f,
+                    shadowDp = 12f, shadowOffsetY = 3f,
                     shadowColor = HdColorSpec.Fixed(0x60000000),
                 )
             }
             val b = HdBuilder(box, stateStore)
             b.row(align = HdAlign.CENTER, padding = HdPadding.symmetric(12f, 8.5f), width = HdSizeSpec.Fill) { header ->
-                header.text(spec.title, fontSize = 10.6f, weight = HdTextLayout.Weight.BOLD,
+                header.text(spec.title, fontSizeDp = 10.6f, weight = HdTextLayout.Weight.BOLD,
                     color = HdColorSpec.Token("text_dark")) { width = HdSizeSpec.Weight(1f) }
-                header.icon(HdIconAtlas.Icon.CLOSE, size = 11.5f, color = HdColorSpec.Token("text_dark_muted"))
+                header.icon(HdIconAtlas.Icon.CLOSE, sizeDp = 11.5f, tint = HdColorSpec.Token("text_dark_muted"))
             }
             b.divider(alpha = 0.8f, color = HdColorSpec.Token("primary_border", 0.45f))
             val body = ColumnNode(spacing = 6f, crossAlign = HdAlign.STRETCH).apply {
@@ -251,7 +251,7 @@ abstract class HdPhoneScreen(
             if (viewportMode !is ViewportMode.Free) renderTopBezel(canvas, theme, rect, mouseDpX, mouseDpY)
 
             val ctx = HdRenderContext(canvas, guiGraphics, theme.colors, stateStore, mouseDpX, mouseDpY,
-                overlayActive = modalNode != null)
+                isModalOverlayOpen = modalNode != null)
             // popClip runs in finally even when the clip is empty, keeping pushes and pops paired.
             val visible = canvas.pushClip(rect.x, rect.y, rect.width, rect.height)
             try {
@@ -352,7 +352,7 @@ abstract class HdPhoneScreen(
 
             ViewportMode.Large -> {
                 val resources = class_310.method_1551().method_1478()
-                val wallpaper = wallpaperOverride ?: theme.largeWallpaperTexture
+                val wallpaper = wallpaperOverride ?: theme.getLargeWallpaperTexture()
                 val wallTexture = if (resources.method_14486(wallpaper).isPresent) wallpaper else SmartphoneTheme.DEFAULT_LARGE_WALLPAPER
                 val frameTexture = frameOverride
                     ?: SmartphoneSkinHelper.resolveLargeFrameTexture(null, theme, color)

@@ -1,6 +1,7 @@
 package com.selvomex.cobblemon_smartphone.client.ui.hd
 
 import com.cobblemon.mod.common.client.render.models.blockbench.FloatingState
+import com.selvomex.cobblemon_smartphone.theme.SmartphoneTheme
 import net.minecraft.class_2960
 import java.util.UUID
 
@@ -166,6 +167,9 @@ class HdBuilder(val parent: HdContainerNode, val state: HdStateStore) {
         filter: HdCanvas.TextureFilter = HdCanvas.TextureFilter.LINEAR,
         configure: ImageNode.(ImageNode) -> Unit = {},
     ): ImageNode = add(ImageNode(texture, widthDp, heightDp, radius = radius, filter = filter).also { it.configure(it) })
+
+    fun appIcon(theme: SmartphoneTheme, actionId: String?, texture: class_2960, size: Float = 30f, alpha: Float = 1f): AppIconNode =
+        add(AppIconNode(theme, actionId, texture, size, alpha))
 
     fun divider(
         thickness: Float = 1f,
