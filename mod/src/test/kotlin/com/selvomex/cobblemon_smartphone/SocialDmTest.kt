@@ -18,7 +18,7 @@ class SocialDmTest {
         misty.send(SendDmPacket(s.meUuid, "Meet me at the gym"))
         s.tick()
         assertEquals(1, SocialDmCache.unreadTotal)
-        assertTrue(s.shown.any { "new_dm" in it })
+        assertTrue("New message from Misty" in s.shown)
         assertEquals(s.meUuid, misty.all<NewDmPacket>().single().otherUuid)
 
         SocialDmCache.refreshThreads()
@@ -44,6 +44,6 @@ class SocialDmTest {
         misty.send(SendDmPacket(s.meUuid, "Hello?"))
         s.tick()
         assertEquals(0, SocialDmCache.unreadTotal)
-        assertTrue(misty.shown.any { "dm_mutual_only" in it })
+        assertTrue(misty.shown.any { "only takes messages from mutual follows" in it })
     }
 }

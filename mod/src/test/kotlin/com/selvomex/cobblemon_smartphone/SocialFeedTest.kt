@@ -157,9 +157,9 @@ class SocialFeedTest {
 
         ReportContentPacket(ReportTargetType.POST, SocialFeedCache.posts().single().id, "Inappropriate content").sendToServer()
         s.tick()
-        assertTrue(s.shown.any { "report_sent" in it })
-        assertTrue(op.shown.any { "mod_alert" in it })
-        assertTrue(misty.shown.none { "mod_alert" in it })
+        assertTrue(s.shown.any { "Report sent" in it })
+        assertTrue(op.shown.any { "Ash reported post" in it })
+        assertTrue(misty.shown.none { "reported" in it })
     }
 
     @Test

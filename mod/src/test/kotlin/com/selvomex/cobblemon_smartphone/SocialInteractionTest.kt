@@ -29,11 +29,11 @@ class SocialInteractionTest {
 
         misty.send(ChallengeBattlePacket(s.meUuid))
         s.tick()
-        assertTrue(s.shown.any { "/social" in it || "battle_prompt" in it })
+        assertTrue(s.shown.any { "Misty challenges you to a battle!" in it })
 
         s.session.client.method_1562().method_45730("social decline")
-        assertTrue(s.shown.any { "request_declined_receiver" in it })
-        assertTrue(misty.shown.any { "request_declined_sender" in it })
+        assertTrue("You declined the request from Misty." in s.shown)
+        assertTrue("Ash declined your request." in misty.shown)
     }
 
     @Test
@@ -46,7 +46,7 @@ class SocialInteractionTest {
         CallActionPacket(CallActionPacket.Action.START, misty.uuid).sendToServer()
         s.tick()
         assertTrue(CallState.isIdle)
-        assertTrue(s.shown.any { "calls_unavailable" in it })
+        assertTrue("Calls are not available on this server." in s.shown)
     }
 
     @Test
