@@ -5,9 +5,9 @@ import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.network.SocialRequestLimiter
 import com.selvomex.cobblemon_smartphone.network.packet.SocialCapabilitiesPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncMutedPlayersPacket
-import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSmartphoneSkinsPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncThemePacket
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneRecipeSerializers
