@@ -60,13 +60,13 @@ public class class_1297 implements class_5568, class_1275, class_2165 {
     public static class_243 method_20736(class_1297 a0, class_243 a1, class_238 a2, class_1937 a3, java.util.List a4) { return null; } // adjustMovementForCollisions
     public double method_23317() { return x; } // getX
     public double method_23318() { return y; } // getY
-    public double method_23320() { return 0; } // getEyeY
+    public double method_23320() { return y + method_5751(); } // getEyeY
     public double method_23321() { return z; } // getZ
     public void method_31472() { removed = true; } // discard
     public int method_31477() { return (int) Math.floor(x); } // getBlockX
     public int method_31478() { return (int) Math.floor(y); } // getBlockY
     public int method_31479() { return (int) Math.floor(z); } // getBlockZ
-    public class_243 method_33571() { return null; } // getEyePos
+    public class_243 method_33571() { return new class_243(x, method_23320(), z); } // getEyePos
     public float method_36454() { return yaw; } // getYaw
     public float method_36455() { return pitch; } // getPitch
     public class_1937 method_37908() { return world; } // getWorld
@@ -76,7 +76,7 @@ public class class_1297 implements class_5568, class_1275, class_2165 {
     public float method_5695(float a0) { return 0; } // getPitch
     public float method_5705(float a0) { return 0; } // getYaw
     public float method_5739(class_1297 a0) { return (float) Math.sqrt(method_5858(a0)); } // distanceTo
-    public float method_5751() { return 0; } // getStandingEyeHeight
+    public float method_5751() { return 0.85f * method_17682(); } // getStandingEyeHeight
     public boolean method_5767() { return false; } // isInvisible
     public void method_5783(class_3414 a0, float a1, float a2) {  } // playSound
     public boolean method_5805() { return !removed; } // isAlive

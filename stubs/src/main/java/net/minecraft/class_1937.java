@@ -24,7 +24,11 @@ public class class_1937 {
     public long method_8510() { return time; } // getTime
     public long method_8532() { return time; } // getTimeOfDay
     public class_5321<class_1937> method_27983() { return class_5321.method_29179(class_5321.method_29180(class_2960.method_60654("dimension")), class_2960.method_60654("overworld")); } // getRegistryKey
-    public class_5455 method_30349() { return null; } // getRegistryManager
+    /** The game's registries; this project has the item registry only. */
+    private static final class_5455 REGISTRY_MANAGER = new class_5455() {
+        @Override public class_2378 method_30530(class_5321 key) { return key == class_7924.field_41197 ? class_7923.field_41178 : null; }
+    };
+    public class_5455 method_30349() { return REGISTRY_MANAGER; } // getRegistryManager
 
     /** The players in this world. */
     public List<? extends class_1657> method_18456() { // getPlayers

@@ -21,11 +21,37 @@ object CobblemonSmartphoneFabricNetworkManager {
     fun registerMessages() {
         toServer(SaveNotesPacket.ID, SaveNotesPacket::decode, SaveNotesHandler)
         toClient(SyncNotesPacket.ID, SyncNotesPacket::decode)
+
+        // rotom
+        toServer(SaveRotomRadarPacket.ID, SaveRotomRadarPacket::decode, SaveRotomRadarHandler)
+        toServer(CloseRotomDialoguePacket.ID, CloseRotomDialoguePacket::decode, CloseRotomDialogueHandler)
+        toServer(SetRotomScanPriorityPacket.ID, SetRotomScanPriorityPacket::decode, SetRotomScanPriorityHandler)
+        toServer(FuseRotomPacket.ID, FuseRotomPacket::decode, FuseRotomHandler)
+        toServer(DefuseRotomPacket.ID, DefuseRotomPacket::decode, DefuseRotomHandler)
+        toServer(SetSmartphoneOpenStatePacket.ID, SetSmartphoneOpenStatePacket::decode, SetSmartphoneOpenStateHandler)
+        toServer(RotomDroneStatePacket.ID, RotomDroneStatePacket::decode, RotomDroneStateHandler)
+        toClient(SyncRotomRadarPacket.ID, SyncRotomRadarPacket::decode)
+        toClient(SyncRotomConfigPacket.ID, SyncRotomConfigPacket::decode)
+        toClient(SyncRotomScanPacket.ID, SyncRotomScanPacket::decode)
+        toClient(RotomScanCompletePacket.ID, RotomScanCompletePacket::decode)
+        toClient(SyncRotomDialogueClosePacket.ID, SyncRotomDialogueClosePacket::decode)
+        toClient(RotomAlertPacket.ID, RotomAlertPacket::decode)
+        toClient(SyncRotomEquipStatePacket.ID, SyncRotomEquipStatePacket::decode)
+        toClient(SyncRotomSocialSessionPacket.ID, SyncRotomSocialSessionPacket::decode)
+        toClient(SyncSmartphoneOpenStatePacket.ID, SyncSmartphoneOpenStatePacket::decode)
+        toClient(SyncRotomDroneStatePacket.ID, SyncRotomDroneStatePacket::decode)
     }
 
     /** The client receivers; run by the client initializer after [registerMessages]. */
     fun registerClientHandlers() {
         clientHandler(SyncNotesPacket.ID, SyncNotesHandler)
+
+        // rotom
+        clientHandler(SyncRotomRadarPacket.ID, SyncRotomRadarHandler)
+        clientHandler(SyncRotomConfigPacket.ID, SyncRotomConfigHandler)
+        clientHandler(SyncRotomScanPacket.ID, SyncRotomScanHandler)
+        clientHandler(RotomScanCompletePacket.ID, RotomScanCompleteHandler)
+        clientHandler(SyncRotomDialogueClosePacket.ID, SyncRotomDialogueCloseHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)
