@@ -37,7 +37,15 @@ object RotomScannerClientState {
         var infiniteEnergy: Boolean = true,
         var enableSocialDataShare: Boolean = true,
         var socialDataShareChance: Double = 0.35,
-        var curiosityLanguage: String = "en"
+        var curiosityLanguage: String = "en",
+        var enableDrone: Boolean = true,
+        var droneMaxRange: Double = 32.0,
+        var droneSpeed: Double = 0.45,
+        var droneAllowPhoto: Boolean = true,
+        var droneAllowFluids: Boolean = false,
+        var droneBlockedDimensions: List<String> = emptyList(),
+        var droneEnergyPerSecond: Int = 0,
+        var enableSocial: Boolean = true
     )
 
     var clientConfig = ClientRotomConfig()
@@ -63,8 +71,22 @@ object RotomScannerClientState {
             infiniteEnergy = packet.infiniteEnergy,
             enableSocialDataShare = packet.enableSocialDataShare,
             socialDataShareChance = packet.socialDataShareChance,
-            curiosityLanguage = packet.curiosityLanguage
+            curiosityLanguage = packet.curiosityLanguage,
+            enableDrone = packet.enableDrone,
+            droneMaxRange = packet.droneMaxRange,
+            droneSpeed = packet.droneSpeed,
+            droneAllowPhoto = packet.droneAllowPhoto,
+            droneAllowFluids = packet.droneAllowFluids,
+            droneBlockedDimensions = packet.droneBlockedDimensions,
+            droneEnergyPerSecond = packet.droneEnergyPerSecond,
+            enableSocial = packet.enableSocial
         )
+    }
+
+    /** Back to the defaults with no scans, as when leaving a server. */
+    fun reset() {
+        clientConfig = ClientRotomConfig()
+        activeScansMap.clear()
     }
 
     // Stores active scans: scannerPlayerUuid -> ActiveScan

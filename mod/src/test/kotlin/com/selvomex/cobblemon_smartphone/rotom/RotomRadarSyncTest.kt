@@ -1,0 +1,42 @@
+package com.selvomex.cobblemon_smartphone.rotom
+
+import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
+import com.selvomex.cobblemon_smartphone.TestHost
+import com.selvomex.cobblemon_smartphone.client.RotomRadarClientState
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import java.util.UUID
+
+class RotomRadarSyncTest {
+    @Test
+    fun `radar settings saved from the client survive a relog`() {
+        TestHost.start()
+        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
+        val session = TestHost.Session("rotom-radar-world")
+        val uuid = UUID.randomUUID()
+        var player = session.join(uuid, "Misty")
+        assertEquals(RotomRadarConfig(), RotomRadarClientState.config)
+
+        val saved = RotomRadarConfig(
+            shinyAlert = false,
+            scanDisplayMode = RotomRadarConfig.DISPLAY_BRIEF,
+            language = "pt",
+            targets = mutableListOf(RotomTarget(species = "pikachu", minIvPercent = 80, nature = "timid"))
+        )
+        RotomRadarClientState.updateConfig(saved.copy())
+        RotomRadarClientState.saveConfig()
+        session.tick()
+
+        session.leave(player)
+        RotomRadarClientState.updateConfig(RotomRadarConfig())
+        player = session.join(uuid, "Misty")
+
+        val back = RotomRadarClientState.config
+        assertEquals(false, back.shinyAlert)
+        assertEquals(RotomRadarConfig.DISPLAY_BRIEF, back.scanDisplayMode)
+        assertEquals("pt", back.language)
+        assertEquals(listOf("pikachu"), back.targets.map { it.species })
+        assertEquals(80, back.targets.single().minIvPercent)
+        session.leave(player)
+    }
+}
