@@ -80,8 +80,12 @@ public class class_1297 implements class_5568, class_1275, class_2165 {
     public boolean method_5767() { return false; } // isInvisible
     public void method_5783(class_3414 a0, float a1, float a2) {  } // playSound
     public boolean method_5805() { return !removed; } // isAlive
-    public class_243 method_5828(float a0) { return null; } // getRotationVec
-    public class_243 method_5836(float a0) { return null; } // getCameraPosVec
+    /** getRotationVec: the unit vector the entity looks along, from its pitch and yaw. */
+    public class_243 method_5828(float a0) {
+        double p = Math.toRadians(pitch), y = Math.toRadians(-yaw);
+        return new class_243(Math.sin(y) * Math.cos(p), -Math.sin(p), Math.cos(y) * Math.cos(p));
+    }
+    public class_243 method_5836(float a0) { return method_33571(); } // getCameraPosVec
     public double method_5858(class_1297 a0) { return method_5649(a0.x, a0.y, a0.z); } // squaredDistanceTo
     public boolean method_7325() { return false; } // isSpectator
 }

@@ -11,5 +11,7 @@ public class class_315 {
     public class_304 field_1894; // forwardKey
     public class_304 field_1903; // jumpKey
     public class_304 field_1913; // leftKey
-    public class_5498 method_31044() { return null; } // getPerspective
+    private class_5498 perspective = class_5498.field_26664;
+    public class_5498 method_31044() { return perspective; } // getPerspective
+    public void method_31043(class_5498 perspective) { this.perspective = perspective; } // setPerspective
 }

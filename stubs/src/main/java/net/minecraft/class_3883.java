@@ -2,5 +2,6 @@
 package net.minecraft;
 
 /** Stand-in for client.render.entity.feature.FeatureRendererContext. */
-public interface class_3883<T, M> {
+public interface class_3883<T, M extends class_583> {
+    M method_4038(); // getModel
 }

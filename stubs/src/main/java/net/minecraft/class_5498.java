@@ -3,6 +3,8 @@ package net.minecraft;
 
 /** Stand-in for client.option.Perspective. */
 public enum class_5498 {
-    ;
-    public boolean method_31034() { return false; } // isFirstPerson
+    field_26664, // FIRST_PERSON
+    field_26665, // THIRD_PERSON_BACK
+    field_26666; // THIRD_PERSON_FRONT
+    public boolean method_31034() { return this == field_26664; } // isFirstPerson
 }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** Stand-in for client.render.entity.model.BipedEntityModel. */
-public class class_572<T> {
+public class class_572<T> extends class_583 {
     public class_630 field_27433; // leftArm
     public class_630 field_3394; // hat
     public class_630 field_3398; // head

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** Stand-in for client.render.entity.model.PlayerEntityModel. */
-public class class_591 extends class_572 {
+public class class_591<T> extends class_572<T> {
     public class_630 field_3484; // leftSleeve
     public class_630 field_3486; // rightSleeve
 }

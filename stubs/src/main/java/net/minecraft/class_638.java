@@ -4,5 +4,5 @@ package net.minecraft;
 /** Stand-in for client.world.ClientWorld. */
 public class class_638 extends class_1937 {
     public class_638() { super(true); }
-    public java.lang.Iterable method_18112() { return null; } // getEntities
+    public Iterable<class_1297> method_18112() { return entities(); } // getEntities
 }

@@ -4,5 +4,5 @@ package net.minecraft;
 /** Stand-in for client.network.AbstractClientPlayerEntity. */
 public class class_742 extends class_1657 {
     public class_742(class_1937 world, com.mojang.authlib.GameProfile profile) { super(world, profile); }
-    public class_8685 method_52814() { return null; } // getSkinTextures
+    public class_8685 method_52814() { return new class_8685(class_8685.class_7920.field_41123); } // getSkinTextures
 }

@@ -1,10 +1,11 @@
 // Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
 package net.minecraft;
 
-/** Stand-in for client.util.SkinTextures. */
-public class class_8685 {
+/** Stand-in for client.util.SkinTextures: here only the arm model. */
+public record class_8685(class_7920 comp_1629) { // model
     /** Stand-in for client.util.SkinTextures$Model. */
     public enum class_7920 {
-        ;
+        field_41122, // SLIM
+        field_41123; // WIDE
     }
 }

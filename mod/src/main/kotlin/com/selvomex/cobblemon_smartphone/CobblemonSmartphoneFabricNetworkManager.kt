@@ -116,6 +116,9 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncRotomScanPacket.ID, SyncRotomScanHandler)
         clientHandler(RotomScanCompletePacket.ID, RotomScanCompleteHandler)
         clientHandler(SyncRotomDialogueClosePacket.ID, SyncRotomDialogueCloseHandler)
+        clientHandler(SyncRotomEquipStatePacket.ID, SyncRotomEquipStateHandler)
+        clientHandler(SyncRotomSocialSessionPacket.ID, SyncRotomSocialSessionHandler)
+        clientHandler(SyncSmartphoneOpenStatePacket.ID, SyncSmartphoneOpenStateHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)

@@ -33,7 +33,7 @@ object RotomAppAction : SmartphoneAction {
         get() {
             // The config check runs first, so no smartphone lookup happens while Rotom is
             // disabled.
-            if (!RotomScannerClientState.getClientConfig().enableRotom) return false
+            if (!RotomScannerClientState.clientConfig.enableRotom) return false
             // Falls back to the player's own smartphone when no context smartphone is set.
             val smartphone = SmartphoneHelper.getContextSmartphone() ?: run {
                 val client = class_310.method_1551()

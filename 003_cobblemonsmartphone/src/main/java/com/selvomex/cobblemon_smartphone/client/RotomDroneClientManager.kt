@@ -108,14 +108,14 @@ object RotomDroneClientManager {
     }
 
     fun getMaxRange(): Double {
-        val raw = RotomScannerClientState.getClientConfig().droneMaxRange
+        val raw = RotomScannerClientState.clientConfig.droneMaxRange
         // Non-finite values fall back to 32; others are clamped, e.g. 500 becomes 256 and 1
         // becomes 4.
         if (!raw.isFinite()) return 32.0
         return raw.coerceIn(4.0, 256.0)
     }
 
-    fun canTakeAerialPhoto(): Boolean = with(RotomScannerClientState.getClientConfig()) {
+    fun canTakeAerialPhoto(): Boolean = with(RotomScannerClientState.clientConfig) {
         droneAllowPhoto && enableSocial
     }
 
@@ -158,7 +158,7 @@ object RotomDroneClientManager {
         val mc = class_310.method_1551()
         val player = mc.field_1724 ?: return false
         val level = mc.field_1687 ?: return false
-        val config = RotomScannerClientState.getClientConfig()
+        val config = RotomScannerClientState.clientConfig
         if (!config.enableRotom || !config.enableDrone) {
             player.method_7353(
                 class_2561.method_43471("message.cobblemon_smartphone.rotom_drone.disabled")
@@ -386,7 +386,7 @@ object RotomDroneClientManager {
             reset()
             return
         }
-        val config = RotomScannerClientState.getClientConfig()
+        val config = RotomScannerClientState.clientConfig
         val smartphone = SmartphoneHelper.getSmartphone(player)
         val hasRotom = smartphone != null && SmartphoneHelper.isRotomPhone(smartphone)
         // A hit counts only if the hurt timer rose since the previous tick and is positive. The
@@ -554,7 +554,7 @@ object RotomDroneClientManager {
             -sin(pitchRad),
             cos(yawRad) * cos(pitchRad)
         ).method_1021(0.85)
-        return moveWithFairplayCollision(level, eyePos, forward, RotomScannerClientState.getClientConfig().droneAllowFluids)
+        return moveWithFairplayCollision(level, eyePos, forward, RotomScannerClientState.clientConfig.droneAllowFluids)
     }
 
     private fun droneBoxAt(p: class_243): class_238 = class_238(

@@ -126,7 +126,7 @@ class RotomAppScreen(
      * Read fresh from RotomRadarClientState on every access. Edits through it change the shared
      * config object, which saveConfig then persists.
      */
-    private val config: RotomRadarConfig get() = RotomRadarClientState.getConfig()
+    private val config: RotomRadarConfig get() = RotomRadarClientState.config
 
     /**
      * name is what gets inserted into speciesBox. path and name are what the exact and prefix
@@ -1149,7 +1149,7 @@ class RotomAppScreen(
             }
             // The chosen language is copied into the scanner's client config as well, so both stay
             // in step.
-            RotomScannerClientState.getClientConfig().curiosityLanguage = config.language
+            RotomScannerClientState.clientConfig.curiosityLanguage = config.language
             RotomRadarClientState.saveConfig()
             return true
         }

@@ -23,7 +23,7 @@ object RotomAutoScannerRenderer {
     fun render(poseStack: class_4587, bufferSource: class_4597, camera: class_4184, partialTick: Float) {
         if (!RotomScannerClientState.clientConfig.enableScanner) return
 
-        val activeScans = RotomScannerClientState.activeScans
+        val activeScans = RotomScannerClientState.getActiveScans()
         if (activeScans.isEmpty()) return
 
         val mc = class_310.method_1551()

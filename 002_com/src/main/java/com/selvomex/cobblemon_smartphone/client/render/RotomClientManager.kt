@@ -453,6 +453,23 @@ object RotomClientManager {
         }
     }
 
+    /** Forgets every remote player, session and sent state, as when leaving a server. */
+    fun reset() {
+        remoteRotomVisuals.clear()
+        remoteOpenStates.clear()
+        remoteHorizontalStates.clear()
+        remoteSelfieStates.clear()
+        remotePhotoStates.clear()
+        activeSessions.clear()
+        playerToSessionId.clear()
+        fallbackCheckStates.clear()
+        serverSocialSyncReceived = false
+        lastLocalOpen = null
+        lastLocalHorizontal = null
+        lastLocalSelfie = null
+        lastLocalPhoto = null
+    }
+
     /**
      * Funzione di aggiornamento periodico per lo stato locale.
      */
@@ -461,19 +478,7 @@ object RotomClientManager {
         // With no player every cache and flag is reset, so a new session starts with fallback
         // enabled and a fresh state send.
         if (mc.field_1724 == null) {
-            remoteRotomVisuals.clear()
-            remoteOpenStates.clear()
-            remoteHorizontalStates.clear()
-            remoteSelfieStates.clear()
-            remotePhotoStates.clear()
-            activeSessions.clear()
-            playerToSessionId.clear()
-            fallbackCheckStates.clear()
-            serverSocialSyncReceived = false
-            lastLocalOpen = null
-            lastLocalHorizontal = null
-            lastLocalSelfie = null
-            lastLocalPhoto = null
+            reset()
             return
         }
         val isScreenOpen = RotomPlayerRenderLayer.isSmartphoneScreen(mc.field_1755)
