@@ -58,7 +58,7 @@ class ButtonNode(
         val textColor = HdColors.multiplyAlpha(fg, fade)
         val textW = if (text.isEmpty()) 0f else rc.canvas.measureText(text, fontSizeDp, HdTextLayout.Weight.BOLD)
         val iconW = if (icon != null) iconSizeDp else 0f
-        val shown = if (iconW + gap + textW > inner.width) {
+        val shown = if (iconW + gap + textW > inner.width + 0.01f) {
             rc.canvas.truncate(text, (inner.width - iconW - gap).coerceAtLeast(0f), fontSizeDp, HdTextLayout.Weight.BOLD)
         } else text
         val shownW = if (shown.isEmpty()) 0f else rc.canvas.measureText(shown, fontSizeDp, HdTextLayout.Weight.BOLD)

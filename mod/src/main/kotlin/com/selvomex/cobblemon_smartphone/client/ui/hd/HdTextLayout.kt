@@ -51,21 +51,22 @@ object HdTextLayout {
     fun wrapPlainText(text: String, maxWidthDp: Float, sizeDp: Float, weight: Weight, scale: Float): List<String> {
         if (text.isEmpty()) return emptyList()
         fun width(s: String) = measureWidthDp(s, sizeDp, weight, scale)
+        val limit = maxWidthDp + FIT_SLACK
         val lines = ArrayList<String>()
         for (paragraph in text.split('\n')) {
             var line = ""
             for (word in paragraph.split(' ')) {
                 val candidate = if (line.isEmpty()) word else "$line $word"
-                if (width(candidate) <= maxWidthDp) {
+                if (width(candidate) <= limit) {
                     line = candidate
                     continue
                 }
                 if (line.isNotEmpty()) lines += line
                 line = word
                 // A word that alone is too wide is cut into pieces that fit, one character at least.
-                while (line.length > 1 && width(line) > maxWidthDp) {
+                while (line.length > 1 && width(line) > limit) {
                     var cut = line.length - 1
-                    while (cut > 1 && width(line.substring(0, cut)) > maxWidthDp) cut--
+                    while (cut > 1 && width(line.substring(0, cut)) > limit) cut--
                     lines += line.substring(0, cut)
                     line = line.substring(cut)
                 }
@@ -79,15 +80,22 @@ object HdTextLayout {
     fun truncateDp(
         text: String, maxWidthDp: Float, sizeDp: Float, weight: Weight, scale: Float, fontId: String = "default",
     ): String {
-        if (measureWidthDp(text, sizeDp, weight, scale, fontId) <= maxWidthDp) return text
+        val limit = maxWidthDp + FIT_SLACK
+        if (measureWidthDp(text, sizeDp, weight, scale, fontId) <= limit) return text
         var end = text.length
         while (end > 0) {
             val candidate = text.substring(0, end).trimEnd() + "…"
-            if (measureWidthDp(candidate, sizeDp, weight, scale, fontId) <= maxWidthDp) return candidate
+            if (measureWidthDp(candidate, sizeDp, weight, scale, fontId) <= limit) return candidate
             end--
         }
-        return if (measureWidthDp("…", sizeDp, weight, scale, fontId) <= maxWidthDp) "…" else ""
+        return if (measureWidthDp("…", sizeDp, weight, scale, fontId) <= limit) "…" else ""
     }
+
+    /**
+     * Widths handed back from a measurement (a node's size minus its padding) can come out a hair
+     * under the measured text width in float arithmetic; text that fits within this much is kept.
+     */
+    private const val FIT_SLACK = 0.01f
 
     private fun vanillaWidth(text: String): Float =
         class_310.method_1551()?.field_1772?.method_1727(text)?.toFloat()
