@@ -10,7 +10,7 @@ import java.util.UUID
  * new node and whose parameter is a builder for its children; leaf calls take an optional
  * configure block on the new node. Every call returns the node it added.
  */
-class HdBuilder(val parent: HdContainerNode, val state: HdStateStore) {
+class HdBuilder(private val parent: HdContainerNode, val state: HdStateStore) {
 
     private fun <T : HdNode> add(node: T): T {
         parent.add(node)

@@ -15,8 +15,7 @@ class ScrollNode(
     private var contentHeight = 0f
 
     /** How far the content can move, from the last layout. */
-    var maxOffset: Float = 0f
-        private set
+    private var maxOffset = 0f
 
     init {
         id = scrollId
