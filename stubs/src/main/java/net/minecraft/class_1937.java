@@ -13,7 +13,8 @@ public class class_1937 {
     /** A sound or particle, as the host reports it. */
     public record Effect(String kind, Object what, double x, double y, double z) {}
 
-    private static final class_1959 PLAINS = new class_1959();
+    /** The one biome of the stand-in worlds. */
+    public static final class_6880<class_1959> PLAINS_ENTRY = new class_6880<>(new class_1959(), class_5321.method_29179(class_7924.field_41236, class_2960.method_60654("plains")));
     public final boolean field_9236; // isClient
     private final List<class_1297> entities = new ArrayList<>();
     public final List<Effect> effects = new ArrayList<>();
@@ -25,15 +26,19 @@ public class class_1937 {
     public long method_8510() { return time; } // getTime
     public long method_8532() { return time; } // getTimeOfDay
     public class_5321<class_1937> method_27983() { return class_5321.method_29179(class_5321.method_29180(class_2960.method_60654("dimension")), class_2960.method_60654("overworld")); } // getRegistryKey
-    /** The game's registries; this project has the item registry only. */
-    private static final class_5455 REGISTRY_MANAGER = new class_5455() {
-        @Override public class_2378 method_30530(class_5321 key) { return key == class_7924.field_41197 ? class_7923.field_41178 : null; }
+    /** For the host: the worldgen structures, empty until the host registers some. */
+    public static final class_2378<class_3195> STRUCTURES = new class_2370<>(class_7924.field_41246);
+    /** The game's registries; this project has the item and structure registries only. */
+    private static final class_5455.class_6890 REGISTRY_MANAGER = new class_5455.class_6890() {
+        @SuppressWarnings("unchecked")
+        @Override public <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
+            if (class_7924.field_41197.equals(key)) return (class_2378<E>) (Object) class_7923.field_41178;
+            return class_7924.field_41246.equals(key) ? (class_2378<E>) (Object) STRUCTURES : null;
+        }
     };
-    public class_5455 method_30349() { return REGISTRY_MANAGER; } // getRegistryManager
+    public class_5455.class_6890 method_30349() { return REGISTRY_MANAGER; } // getRegistryManager
     /** getBiome: the stand-in world is plains everywhere. */
-    public class_6880<class_1959> method_23753(class_2338 pos) {
-        return new class_6880<>(PLAINS, class_5321.method_29179(class_7924.field_41236, class_2960.method_60654("plains")));
-    }
+    public class_6880<class_1959> method_23753(class_2338 pos) { return PLAINS_ENTRY; }
 
     /** The players in this world. */
     public List<? extends class_1657> method_18456() { // getPlayers

@@ -5,6 +5,7 @@ package net.minecraft;
 public class class_3218 extends class_1937 {
     private final net.minecraft.server.MinecraftServer server;
     private final class_26 persistentStateManager;
+    private final class_3215 chunkManager = new class_3215(new class_2794(new class_1966(java.util.Set.of(PLAINS_ENTRY))));
 
     public class_3218(net.minecraft.server.MinecraftServer server) {
         super(false);
@@ -17,4 +18,5 @@ public class class_3218 extends class_1937 {
     public class_1297 method_14190(java.util.UUID uuid) { for (class_1297 e : entities()) if (e.method_5667().equals(uuid)) return e; return null; } // getEntity
     public int method_14199(class_2394 particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { effects.add(new Effect("particle", particle, x, y, z)); return count; } // spawnParticles
     public class_26 method_17983() { return persistentStateManager; } // getPersistentStateManager
+    public class_3215 method_14178() { return chunkManager; } // getChunkManager
 }

@@ -3,8 +3,9 @@ package net.minecraft;
 
 /** Stand-in for registry.DynamicRegistryManager. */
 public interface class_5455 {
-    default class_2378 method_30530(class_5321 a0) { return null; } // get
+    /** get: the registry of the key, or null when this manager has none. */
+    <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key); // get
     /** Stand-in for registry.DynamicRegistryManager$Immutable. */
-    public static class class_6890 {
+    public interface class_6890 extends class_5455 {
     }
 }

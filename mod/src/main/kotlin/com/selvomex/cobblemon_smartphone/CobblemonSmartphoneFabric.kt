@@ -19,6 +19,7 @@ import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncRotomConfigPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSmartphoneSkinsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncStructuresPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncThemePacket
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneRecipeSerializers
@@ -34,6 +35,7 @@ import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenLoader
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
 import com.selvomex.cobblemon_smartphone.util.QuickActionBindingsStorage
 import com.selvomex.cobblemon_smartphone.util.SocialMuteStorage
+import com.selvomex.cobblemon_smartphone.util.StructureDataProvider
 import com.selvomex.cobblemon_smartphone.util.ThemeStorage
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
@@ -102,6 +104,9 @@ class CobblemonSmartphoneFabric : ModInitializer {
             SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson()).sendToPlayer(player)
             SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions()).sendToPlayer(player)
             SyncQuickActionsPacket(QuickActionBindingsStorage.read(player)).sendToPlayer(player)
+            if (CobblemonSmartphone.config.features.enableStructureCompass) {
+                SyncStructuresPacket(StructureDataProvider.all(server)).sendToPlayer(player)
+            }
         }
         ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackScreenLoader)
         ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackActionLoader)

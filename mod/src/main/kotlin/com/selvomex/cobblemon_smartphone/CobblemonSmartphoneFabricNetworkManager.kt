@@ -47,6 +47,9 @@ object CobblemonSmartphoneFabricNetworkManager {
         toServer(OpenCraftingTablePacket.ID, OpenCraftingTablePacket::decode, OpenCraftingTableHandler)
         toServer(SaveQuickActionsPacket.ID, SaveQuickActionsPacket::decode, SaveQuickActionsHandler)
         toClient(SyncQuickActionsPacket.ID, SyncQuickActionsPacket::decode)
+        toServer(RequestStructureSearchPacket.ID, RequestStructureSearchPacket::decode, RequestStructureSearchHandler)
+        toClient(StructureSearchResultPacket.ID, StructureSearchResultPacket::decode)
+        toClient(SyncStructuresPacket.ID, SyncStructuresPacket::decode)
 
         // social
         toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)
@@ -122,6 +125,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataHandler)
         clientHandler(SyncDatapackActionsPacket.ID, SyncDatapackActionsHandler)
         clientHandler(SyncQuickActionsPacket.ID, SyncQuickActionsHandler)
+        clientHandler(StructureSearchResultPacket.ID, StructureSearchResultHandler)
+        clientHandler(SyncStructuresPacket.ID, SyncStructuresHandler)
 
         // social
         clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)

@@ -58,6 +58,8 @@ public class MinecraftServer implements Executor {
     public class_2170 method_3734() { return commandManager; } // getCommandManager
     public class_2995 method_3845() { return scoreboard; } // getScoreboard
     public class_3218 method_30002() { return overworld; } // getOverworld
+    public Iterable<class_3218> method_3738() { return java.util.List.of(overworld); } // getWorlds
+    public class_5455.class_6890 method_30611() { return overworld.method_30349(); } // getRegistryManager
     public boolean method_3806() { return running; } // isRunning
 
     /**

@@ -41,10 +41,6 @@ object RequestStructureSearchHandler : ServerNetworkPacketHandler<RequestStructu
                 return@execute
             }
 
-            // This runs only after the limiter passes. If it returns false, no result packet is
-            // sent.
-            if (!SmartphoneEnergyHelper.checkAndConsumeEnergy(player, "cobblemon_smartphone:structure_compass")) return@execute
-
             // runCatching turns a malformed id string into null, which leads to the ERROR reply
             // below.
             val id = runCatching { class_2960.method_60654(packet.structureId) }.getOrNull()
@@ -53,6 +49,12 @@ object RequestStructureSearchHandler : ServerNetworkPacketHandler<RequestStructu
 
             // Both a null key and a key that fails the registry check get the same ERROR status.
             if (key == null || !structureRegistry.method_35842(key)) {
+                sendResult(player, packet.requestId, StructureSearchResultPacket.Status.ERROR, world, null)
+                return@execute
+            }
+
+            // Energy is taken only for a valid id; without enough energy the reply is ERROR.
+            if (!SmartphoneEnergyHelper.checkAndConsumeEnergy(player, "cobblemon_smartphone:structure_compass")) {
                 sendResult(player, packet.requestId, StructureSearchResultPacket.Status.ERROR, world, null)
                 return@execute
             }
