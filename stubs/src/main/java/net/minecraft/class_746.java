@@ -7,6 +7,8 @@ public class class_746 extends class_742 {
 
     public class_746(class_638 world, com.mojang.authlib.GameProfile profile) { super(world, profile); }
 
+    @Override public void method_43496(class_2561 message) { method_7353(message, false); } // sendMessage
+
     /** Shows a message to the player: in chat, or above the hotbar when overlay. */
     @Override public void method_7353(class_2561 message, boolean overlay) { // sendMessage
         class_310 client = class_310.method_1551();
