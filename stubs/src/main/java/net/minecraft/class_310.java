@@ -17,6 +17,35 @@ public class class_310 implements java.util.concurrent.Executor {
 
     @Override public void execute(Runnable task) { task.run(); }
 
+    /** The item tint providers, built with the resources. */
+    public class_325 itemColors = class_325.method_1706(new class_324());
+
+    /**
+     * Loads the client's resources as the game does once the mods have started: the item colours,
+     * then every model JSON under assets/, each item's inventory model and the models the mods
+     * ask for, baked into the model manager.
+     */
+    public void reloadResources() {
+        itemColors = class_325.method_1706(new class_324());
+        java.util.Map<class_2960, class_793> jsonModels = new java.util.HashMap<>();
+        resourceManager.method_14488("models", id -> id.method_12832().endsWith(".json")).forEach((id, resource) -> {
+            try (java.io.Reader reader = resource.method_43039()) {
+                jsonModels.put(id, class_793.read(reader));
+            } catch (java.io.IOException | RuntimeException e) {
+                org.slf4j.LoggerFactory.getLogger("ModelLoader").warn("Bad model {}: {}", id, e.toString());
+            }
+        });
+        class_1088 loader = new class_1088(new class_324(), class_3694.field_16280, jsonModels, java.util.Map.of());
+        for (class_2960 itemId : class_7923.field_41178.method_10235()) {
+            class_2960 modelId = class_2960.method_60655(itemId.method_12836(), "item/" + itemId.method_12832());
+            loader.method_61076(new class_1091(itemId, "inventory"), loader.method_4726(modelId));
+        }
+        for (class_2960 id : net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin.collectModels()) {
+            loader.method_61076(new class_1091(id, "fabric_resource"), loader.method_4726(id));
+        }
+        bakedModelManager.setModels(loader.bake());
+    }
+
     /** Logs in to the server as a player: the client gets its world, player and connection. */
     public class_3222 connect(net.minecraft.server.MinecraftServer server, java.util.UUID uuid, String name) {
         field_1687 = new class_638();
@@ -60,7 +89,8 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_757 field_1773; // gameRenderer
     public class_3300 method_1478() { return resourceManager; }
     private final class_3300 resourceManager = new host.ClasspathResources("assets"); // getResourceManager
-    public class_918 method_1480() { return null; } // getItemRenderer
+    public class_918 method_1480() { return itemRenderer; }
+    private final class_918 itemRenderer = new class_918(); // getItemRenderer
     public void method_1507(class_437 screen) { // setScreen
         if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
@@ -69,7 +99,8 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_276 method_1522() { return null; } // getFramebuffer
     public class_320 method_1548() { return null; } // getSession
     public static class_310 method_1551() { return instance; } // getInstance
-    public class_1092 method_1554() { return null; } // getBakedModelManager
+    public class_1092 method_1554() { return bakedModelManager; }
+    private final class_1092 bakedModelManager = new class_1092(); // getBakedModelManager
     public class_898 method_1561() { return null; } // getEntityRenderDispatcher
     public class_634 method_1562() { return networkHandler; } // getNetworkHandler
     public void method_1592() {  } // scheduleStop

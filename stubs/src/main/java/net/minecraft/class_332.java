@@ -103,11 +103,13 @@ public class class_332 {
     }
     public void method_44379(int x1, int y1, int x2, int y2) { int[] a = at(x1, y1), b = at(x2, y2); g.setClip(a[0], a[1], b[0] - a[0], b[1] - a[1]); } // enableScissor
     public void method_44380() { g.setClip(null); } // disableScissor
-    /** drawItem: the item's texture, assets/<namespace>/textures/item/<path>.png. */
+    /** drawItem: through the item renderer, as the GUI's 16x16 icon at x, y. */
     public void method_51427(class_1799 stack, int x, int y) {
         if (stack.method_7960()) return;
-        class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
-        if (id != null) method_25293(class_2960.method_60655(id.method_12836(), "textures/item/" + id.method_12832() + ".png"), x, y, 16, 16, 0, 0, 16, 16, 16, 16);
+        matrices.method_22903();
+        matrices.method_46416(x, y, 0);
+        class_310.method_1551().method_1480().method_23178(stack, class_811.field_4317, 0, 0, matrices, method_51450(), null, 0);
+        matrices.method_22909();
     }
     public void method_51431(class_327 font, class_1799 stack, int x, int y) { // drawItemInSlot
         if (stack.method_7947() > 1) method_51433(font, String.valueOf(stack.method_7947()), x + 17 - font.method_1727(String.valueOf(stack.method_7947())), y + 9, 0xFFFFFFFF, true);

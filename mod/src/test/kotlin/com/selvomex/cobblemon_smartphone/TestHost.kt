@@ -19,11 +19,14 @@ object TestHost {
         Launcher.runEntrypoints(EnvType.CLIENT)
     }
 
+    /** The client that loads the resources once the mod has started, as the game's does. */
+    val client: class_310 by lazy { class_310().also { it.reloadResources() } }
+
     fun start() = Unit
 
     class Session(worldName: String) {
         val server = MinecraftServer(gameDir.resolve(worldName))
-        val client = class_310()
+        val client = TestHost.client
 
         fun join(uuid: UUID, name: String): class_3222 {
             val player = client.connect(server, uuid, name)

@@ -17,7 +17,7 @@ public abstract class ItemColorsMixin {
     /**
      * Adds a tint provider to the default item colours once they are built.
      */
-    @Inject(method = "createDefault", at = @At("RETURN"))
+    @Inject(method = "method_1706", at = @At("RETURN"))
     private static void cobblemon_smartphone$registerRibbonColors(class_324 blockColors, CallbackInfoReturnable<class_325> cir) {
         class_325 itemColors = cir.getReturnValue();
         // Only tint layer 0 takes the ribbon colour; -1 (all bits set) leaves every other layer
