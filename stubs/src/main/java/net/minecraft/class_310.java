@@ -13,6 +13,7 @@ public class class_310 implements java.util.concurrent.Executor {
         instance = this;
         field_1690 = new class_315();
         field_1772 = new class_327();
+        field_1764 = new class_1060();
     }
 
     @Override public void execute(Runnable task) { task.run(); }

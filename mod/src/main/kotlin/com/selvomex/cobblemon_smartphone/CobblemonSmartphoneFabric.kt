@@ -4,6 +4,7 @@ import com.selvomex.cobblemon_smartphone.api.DatapackActionLoader
 import com.selvomex.cobblemon_smartphone.calendar.CalendarPersonalStorage
 import com.selvomex.cobblemon_smartphone.calendar.CalendarServerData
 import com.selvomex.cobblemon_smartphone.command.SocialCommands
+import com.selvomex.cobblemon_smartphone.api.SmartphoneActionRegistry
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.network.SocialRequestLimiter
 import com.selvomex.cobblemon_smartphone.network.packet.SocialCapabilitiesPacket
@@ -49,6 +50,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
         CobblemonSmartphone.config = SmartphoneConfig.load()
         CobblemonSmartphoneItems.register()
         CobblemonSmartphoneRecipeSerializers.register()
+        SmartphoneActionRegistry.registerBuiltins()
         CobblemonSmartphoneFabricNetworkManager.registerMessages()
 
         ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(DatapackSkinReloadListenerWrapper())

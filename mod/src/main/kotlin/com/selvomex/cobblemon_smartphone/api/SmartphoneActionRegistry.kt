@@ -1,8 +1,16 @@
 package com.selvomex.cobblemon_smartphone.api
 
+import com.selvomex.cobblemon_smartphone.actions.AppStoreAction
+import com.selvomex.cobblemon_smartphone.actions.RotomAppAction
+
 /** The apps of the phone: the built-in ones and those a datapack adds. */
 object SmartphoneActionRegistry {
     private val actions = linkedMapOf<String, SmartphoneAction>()
+
+    /** The mod's own apps, in their default home-screen order. */
+    fun registerBuiltins() {
+        listOf(AppStoreAction, RotomAppAction).forEach(::register)
+    }
 
     fun register(action: SmartphoneAction) {
         actions[action.id] = action
