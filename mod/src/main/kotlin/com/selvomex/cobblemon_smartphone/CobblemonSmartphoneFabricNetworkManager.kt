@@ -50,6 +50,7 @@ object CobblemonSmartphoneFabricNetworkManager {
         toServer(RequestStructureSearchPacket.ID, RequestStructureSearchPacket::decode, RequestStructureSearchHandler)
         toClient(StructureSearchResultPacket.ID, StructureSearchResultPacket::decode)
         toClient(SyncStructuresPacket.ID, SyncStructuresPacket::decode)
+        toClient(OpenPokeInfoScreenPacket.ID, OpenPokeInfoScreenPacket::decode)
 
         // social
         toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)
@@ -127,6 +128,7 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncQuickActionsPacket.ID, SyncQuickActionsHandler)
         clientHandler(StructureSearchResultPacket.ID, StructureSearchResultHandler)
         clientHandler(SyncStructuresPacket.ID, SyncStructuresHandler)
+        clientHandler(OpenPokeInfoScreenPacket.ID, OpenPokeInfoScreenHandler)
 
         // social
         clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)
