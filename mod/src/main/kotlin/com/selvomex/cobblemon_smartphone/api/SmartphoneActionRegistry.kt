@@ -1,6 +1,9 @@
 package com.selvomex.cobblemon_smartphone.api
 
 import com.selvomex.cobblemon_smartphone.actions.AppStoreAction
+import com.selvomex.cobblemon_smartphone.actions.CalculatorAction
+import com.selvomex.cobblemon_smartphone.actions.CalendarAction
+import com.selvomex.cobblemon_smartphone.actions.NotesAction
 import com.selvomex.cobblemon_smartphone.actions.RotomAppAction
 
 /** The apps of the phone: the built-in ones and those a datapack adds. */
@@ -9,7 +12,7 @@ object SmartphoneActionRegistry {
 
     /** The mod's own apps, in their default home-screen order. */
     fun registerBuiltins() {
-        listOf(AppStoreAction, RotomAppAction).forEach(::register)
+        listOf(AppStoreAction, RotomAppAction, NotesAction, CalendarAction, CalculatorAction).forEach(::register)
     }
 
     fun register(action: SmartphoneAction) {
