@@ -1,7 +1,13 @@
 // Plain stand-in for a Minecraft class (intermediary name), written for this project: members the mod calls only.
 package net.minecraft;
 
-/** Stand-in for client.texture.TextureManager. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for client.texture.TextureManager: the textures registered under their ids. */
 public class class_1060 {
-    public class_1044 method_4619(class_2960 a0) { return null; } // getTexture
+    private final Map<class_2960, class_1044> textures = new HashMap<>();
+
+    public class_1044 method_4619(class_2960 id) { return textures.get(id); } // getTexture
+    public void method_4616(class_2960 id, class_1044 texture) { textures.put(id, texture); } // registerTexture
 }

@@ -16,6 +16,7 @@ import com.selvomex.cobblemon_smartphone.social.SmartphoneInteractionManager
 import com.selvomex.cobblemon_smartphone.social.SocialCallManager
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialEvents
+import com.selvomex.cobblemon_smartphone.social.SocialPhotoStore
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
 import com.selvomex.cobblemon_smartphone.util.SocialMuteStorage
 import com.selvomex.cobblemon_smartphone.util.ThemeStorage
@@ -71,6 +72,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
             SmartphoneInteractionManager.onLogout(player)
             SocialCallManager.onLogout(player)
             SocialRequestLimiter.forget(player.method_5667())
+            SocialPhotoStore.forget(player.method_5667())
         }
     }
 

@@ -53,6 +53,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         toServer(ChallengeBattlePacket.ID, ChallengeBattlePacket::decode, ChallengeBattleHandler)
         toServer(ChallengeTradePacket.ID, ChallengeTradePacket::decode, ChallengeTradeHandler)
         toServer(CallActionPacket.ID, CallActionPacket::decode, CallActionHandler)
+        toServer(UploadSocialPhotoPacket.ID, UploadSocialPhotoPacket::decode, UploadSocialPhotoHandler)
+        toServer(RequestSocialPhotoPacket.ID, RequestSocialPhotoPacket::decode, RequestSocialPhotoHandler)
         toClient(SocialCapabilitiesPacket.ID, SocialCapabilitiesPacket::decode)
         toClient(SyncSocialMutePacket.ID, SyncSocialMutePacket::decode)
         toClient(SyncMutedPlayersPacket.ID, SyncMutedPlayersPacket::decode)
@@ -67,6 +69,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         toClient(DmThreadListPacket.ID, DmThreadListPacket::decode)
         toClient(ThreadPagePacket.ID, ThreadPagePacket::decode)
         toClient(CallStatePacket.ID, CallStatePacket::decode)
+        toClient(SocialPhotoUploadedPacket.ID, SocialPhotoUploadedPacket::decode)
+        toClient(SocialPhotoDataPacket.ID, SocialPhotoDataPacket::decode)
     }
 
     /** The client receivers; run by the client initializer after [registerMessages]. */

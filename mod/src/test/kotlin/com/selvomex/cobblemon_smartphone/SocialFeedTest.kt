@@ -13,7 +13,18 @@ import com.selvomex.cobblemon_smartphone.network.packet.VotePollPacket
 import com.selvomex.cobblemon_smartphone.social.ReportTargetType
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialNotificationType
+import com.selvomex.cobblemon_smartphone.network.packet.RequestSocialPhotoPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SocialPhotoDataPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SocialPhotoUploadedPacket
+import com.selvomex.cobblemon_smartphone.network.packet.UploadSocialPhotoPacket
+import com.selvomex.cobblemon_smartphone.social.SocialPhotoStore
 import net.minecraft.server.MinecraftServer
+import org.junit.jupiter.api.Assertions.assertArrayEquals
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.UUID
+import javax.imageio.ImageIO
+import kotlin.random.Random
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -160,6 +171,31 @@ class SocialFeedTest {
         assertTrue(s.shown.any { "Report sent" in it })
         assertTrue(op.shown.any { "Ash reported post" in it })
         assertTrue(misty.shown.none { "reported" in it })
+    }
+
+    @Test
+    fun `a photo uploaded in chunks goes on a post and other players can fetch it`() {
+        val s = SocialSession("social-photo")
+        val misty = s.join("Misty")
+        val png = ByteArrayOutputStream().also { out ->
+            val image = BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 320) for (y in 0 until 180) image.setRGB(x, y, Random(x * 7919 + y).nextInt())
+            ImageIO.write(image, "png", out)
+        }.toByteArray()
+        val uploadId = UUID.randomUUID()
+        val chunks = png.toList().chunked(SocialPhotoStore.CHUNK_SIZE).map { it.toByteArray() }
+        assertTrue(chunks.size > 1)
+        chunks.forEachIndexed { i, chunk -> misty.send(UploadSocialPhotoPacket(uploadId, i, chunks.size, chunk)) }
+        s.tick()
+        val photo = misty.all<SocialPhotoUploadedPacket>().single().photo
+        assertEquals(320, photo.width)
+
+        misty.send(CreatePostPacket("Sunset at Cerulean", photoId = photo.id))
+        s.tick()
+        val brock = s.join("Brock")
+        brock.send(RequestSocialPhotoPacket(SocialData.get(s.server).feed().single().photo!!.id))
+        s.tick()
+        assertArrayEquals(png, brock.all<SocialPhotoDataPacket>().single().png)
     }
 
     @Test

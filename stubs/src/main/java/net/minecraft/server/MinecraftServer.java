@@ -49,6 +49,7 @@ public class MinecraftServer implements Executor {
     }
 
     public Path getWorldDir() { return worldDir; }
+    public Path method_27050(class_5218 path) { return worldDir.resolve(path.field_24189).normalize(); } // getSavePath
     @Override public void execute(Runnable task) { task.run(); }
     public class_3324 method_3760() { return playerManager; } // getPlayerManager
     public class_3312 method_3793() { return userCache; } // getUserCache

@@ -28,6 +28,8 @@ object SocialRequestLimiter {
         MARK_READ(30, 10_000),
         MUTE(10, 10_000),
         CALL(10, 10_000),
+        PHOTO_UPLOAD(60, 10_000),
+        PHOTO_REQUEST(30, 10_000),
     }
 
     private val history = mutableMapOf<UUID, MutableMap<Action, ArrayDeque<Long>>>()

@@ -12,6 +12,7 @@ import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialMentionHelper
 import com.selvomex.cobblemon_smartphone.social.SocialNotificationType
 import com.selvomex.cobblemon_smartphone.social.SocialNotificationView
+import com.selvomex.cobblemon_smartphone.social.SocialPhotoStore
 import com.selvomex.cobblemon_smartphone.social.SocialPoll
 import com.selvomex.cobblemon_smartphone.social.SocialPostView
 import java.util.UUID
@@ -21,9 +22,9 @@ import net.minecraft.server.MinecraftServer
 
 /**
  * Server handler for [CreatePostPacket]: checks the feature flag, post ban, rate limit and post
- * cooldown, cuts the text to the configured length, then stores the post and sends it to every
- * online player (their clients put it at the top of the feed). Mentioned players get a MENTION
- * notification.
+ * cooldown, cuts the text to the configured length, attaches a party Pokémon, a poll or a photo
+ * the player uploaded, then stores the post and sends it to every online player (their clients put
+ * it at the top of the feed). Mentioned players get a MENTION notification.
  */
 object CreatePostHandler : ServerNetworkPacketHandler<CreatePostPacket> {
     private const val ERROR_COLOR = 0xFD0100
@@ -63,13 +64,14 @@ object CreatePostHandler : ServerNetworkPacketHandler<CreatePostPacket> {
                 player.party().get(packet.partySlot)?.let { PokemonAttachment.fromPokemon(it) }
             } else null
             val poll = buildPoll(packet.pollQuestion, packet.pollOptions)
-            if (text.isEmpty() && attachment == null && poll == null) {
+            val photo = packet.photoId?.let { SocialPhotoStore.claim(server, uuid, it) }
+            if (text.isEmpty() && attachment == null && poll == null && photo == null) {
                 player.method_7353(class_2561.method_43471("message.nbp.social.empty_post").method_54663(ERROR_COLOR), true)
                 return@execute
             }
 
             val name = player.method_7334().name
-            val post = data.addPost(uuid, name, text, null, attachment, poll)
+            val post = data.addPost(uuid, name, text, photo, attachment, poll)
             lastPost[uuid] = now
 
             server.method_3760().method_14571().forEach { viewer ->
