@@ -13,11 +13,14 @@ import com.selvomex.cobblemon_smartphone.network.packet.SyncMutedPlayersPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncPersonalCalendarPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncRotomConfigPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSmartphoneSkinsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncThemePacket
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneRecipeSerializers
+import com.selvomex.cobblemon_smartphone.server.RotomDroneServerManager
+import com.selvomex.cobblemon_smartphone.server.RotomServerManager
 import com.selvomex.cobblemon_smartphone.skin.DatapackSkinLoader
 import com.selvomex.cobblemon_smartphone.social.SmartphoneInteractionManager
 import com.selvomex.cobblemon_smartphone.social.SocialCallManager
@@ -31,6 +34,7 @@ import com.selvomex.cobblemon_smartphone.util.ThemeStorage
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper
 import net.minecraft.class_3222
@@ -104,6 +108,23 @@ class CobblemonSmartphoneFabric : ModInitializer {
                 actions.sendToPlayer(it)
             }
         }
+
+        // rotom
+        ServerTickEvents.END_SERVER_TICK.register { server ->
+            RotomServerManager.tick(server)
+            RotomDroneServerManager.tick(server)
+        }
+        ServerPlayConnectionEvents.JOIN.register { handler, _, _ ->
+            val player = handler.field_14140
+            SyncRotomConfigPacket.fromServerConfig().sendToPlayer(player)
+            RotomServerManager.onPlayerJoin(player)
+            RotomDroneServerManager.onPlayerJoin(player)
+        }
+        ServerPlayConnectionEvents.DISCONNECT.register { handler, _ ->
+            RotomServerManager.onPlayerDisconnect(handler.field_14140)
+            RotomDroneServerManager.onPlayerDisconnect(handler.field_14140)
+        }
+        ServerLifecycleEvents.SERVER_STOPPED.register { RotomDroneServerManager.clearAll() }
     }
 
     private fun sendSkins(player: class_3222) = SyncSmartphoneSkinsPacket(DatapackSkinLoader.skins).sendToPlayer(player)
