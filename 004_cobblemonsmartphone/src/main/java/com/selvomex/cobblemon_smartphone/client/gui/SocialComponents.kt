@@ -132,7 +132,7 @@ object SocialComponents {
                         onClick = onAuthorClick
                         tooltip = net.minecraft.class_2561.method_43471("cobblemon_smartphone.tooltip.social_view_profile").string
                     }
-                    ab.avatar(post.authorUuid, post.authorName, post.skinUrl, size = 24f)
+                    ab.avatar(post.authorUuid, post.authorName, post.skinUrl, sizeDp = 24f)
                     ab.column(gap = 1f, width = HdSizeSpec.Weight(1f)) { nb ->
                         nb.text(post.authorName, 10.4f, HdTextLayout.Weight.BOLD, HdColorSpec.Token("text_dark"))
                         nb.text(post.authorStatus.ifBlank { lang("trainer_role") }, 7.8f, color = HdColorSpec.Token("text_dark_muted"))
@@ -168,7 +168,7 @@ object SocialComponents {
                     // The placeholder is capped at 90 high even when the scaled photo would be
                     // taller, so an unloaded photo takes less room than a loaded one.
                     cb.column(justify = HdAlign.CENTER, align = HdAlign.CENTER, width = HdSizeSpec.Fill, height = HdSizeSpec.Fixed(ph.coerceAtMost(90f)),
-                        background = HdBackground(HdColorSpec.Token("surface_alt"), radius = 8f, borderWidth = 0.8f, borderColor = HdColorSpec.Token("primary_border"))) { pb ->
+                        background = HdBackground(HdColorSpec.Token("surface_alt"), radius = 8f, borderWidthDp = 0.8f, borderColor = HdColorSpec.Token("primary_border"))) { pb ->
                         pb.button(lang(if (SocialPhotoClient.isRequested(photo.id)) "photo_loading" else "photo_load"), HdIconAtlas.Icon.IMAGE, ButtonNode.Variant.SURFACE, 8.8f) {
                             onClick = { onLoadPhoto(photo.id) }
                         }
@@ -245,13 +245,13 @@ object SocialComponents {
         builder.column(gap = if (compact) 4f else 5f,
             padding = HdPadding.all(if (compact) 5f else 6f),
             width = HdSizeSpec.Fill,
-            background = HdBackground(HdColorSpec.Token("surface_alt"), radius = 9f, borderWidth = 0.8f, borderColor = HdColorSpec.Token("primary_border"))) { card ->
+            background = HdBackground(HdColorSpec.Token("surface_alt"), radius = 9f, borderWidthDp = 0.8f, borderColor = HdColorSpec.Token("primary_border"))) { card ->
             // Sprite + info
             card.row(gap = if (compact) 7f else 9f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { rb ->
-                rb.stack(justify = HdAlign.CENTER, align = HdAlign.CENTER, width = HdSizeSpec.Fixed(boxSize), height = HdSizeSpec.Fixed(boxSize)) { sb ->
-                    background = HdBackground(HdColorSpec.Fixed(HdColors.mix(colors.headerNavy, colors.primary, 0.35f)), radius = 8f, borderWidth = 0.7f, borderColor = HdColorSpec.Fixed(0x33FFFFFF))
+                rb.stack(hAlign = HdAlign.CENTER, vAlign = HdAlign.CENTER, width = HdSizeSpec.Fixed(boxSize), height = HdSizeSpec.Fixed(boxSize)) { sb ->
+                    background = HdBackground(HdColorSpec.Fixed(HdColors.mix(colors.headerNavy, colors.primary, 0.35f)), radius = 8f, borderWidthDp = 0.7f, borderColor = HdColorSpec.Fixed(0x33FFFFFF))
                     // The sprite is 2 smaller than its box so it stays inside the border.
-                    sb.pokemonView(attachment.species, attachment.aspects, size = boxSize - 2f, floatingState = floatingState)
+                    sb.pokemonView(attachment.species, attachment.aspects, sizeDp = boxSize - 2f, state = floatingState)
                 }
                 rb.column(gap = if (compact) 2f else 2.5f, width = HdSizeSpec.Weight(1f)) { ib ->
                     ib.row(gap = 4f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { topRow ->
@@ -312,7 +312,7 @@ object SocialComponents {
 
     fun buildPollBox(builder: HdBuilder, poll: SocialPollView, onVote: (Int) -> Unit) {
         builder.column(gap = 5f, padding = HdPadding.all(9f), width = HdSizeSpec.Fill,
-            background = HdBackground(HdColorSpec.Token("surface_alt"), radius = 9f, borderWidth = 0.8f, borderColor = HdColorSpec.Token("primary_border"))) { pb ->
+            background = HdBackground(HdColorSpec.Token("surface_alt"), radius = 9f, borderWidthDp = 0.8f, borderColor = HdColorSpec.Token("primary_border"))) { pb ->
             pb.text(poll.question, 9.6f, HdTextLayout.Weight.BOLD, HdColorSpec.Token("text_dark"), wrap = true) { width = HdSizeSpec.Fill }
             val hasVoted = poll.userVotedOption != null
             val total = poll.totalVotes
@@ -328,16 +328,16 @@ object SocialComponents {
                 // Before voting, each option is a plain button; after voting, every option shows
                 // its share of the total.
                 if (!hasVoted) {
-                    pb.button(optText, variant = ButtonNode.Variant.SURFACE, size = 9.2f, wrapWidth = 7f) {
+                    pb.button(optText, variant = ButtonNode.Variant.SURFACE, fontSizeDp = 9.2f) {
                         width = HdSizeSpec.Fill; padding = HdPadding.symmetric(8f, 4.5f); onClick = { onVote(idx) }
                     }
                 } else {
                     // The chosen option is marked by a gold border, a thicker stroke, a stronger
                     // fill, a check icon and bold text.
                     val borderCol = if (isMyVote) HdColorSpec.Token("gold") else HdColorSpec.Token("primary_border")
-                    pb.stack(justify = HdAlign.START, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { ob ->
+                    pb.stack(hAlign = HdAlign.START, vAlign = HdAlign.CENTER, width = HdSizeSpec.Fill) { ob ->
                         height = HdSizeSpec.Fixed(21f)
-                        background = HdBackground(HdColorSpec.Token("surface"), radius = 7f, borderWidth = if (isMyVote) 1.1f else 0.7f, borderColor = borderCol)
+                        background = HdBackground(HdColorSpec.Token("surface"), radius = 7f, borderWidthDp = if (isMyVote) 1.1f else 0.7f, borderColor = borderCol)
                         // Options stay clickable after voting and report the same index, so any
                         // change of vote is left to the onVote handler.
                         onClick = { onVote(idx) }

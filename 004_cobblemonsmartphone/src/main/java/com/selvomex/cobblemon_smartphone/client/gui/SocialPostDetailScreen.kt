@@ -74,7 +74,7 @@ class SocialPostDetailScreen(
         
         // The scroll key includes the post id, so each post keeps its own scroll position and a
         // different post never reuses this one's offset.
-        builder.scroll("post_detail_scroll_${post.id}", 7f, padding = HdPadding.symmetric(7f, 6f)) { _, sb ->
+        builder.scroll("post_detail_scroll_${post.id}", 7f, padding = HdPadding.symmetric(7f, 6f)) { sb ->
             // Post card
             SocialComponents.buildPostCard(
                 sb,
@@ -144,12 +144,12 @@ class SocialPostDetailScreen(
             // Comments section
             val comments = SocialCommentCache.commentsFor(post.id)
             
-            sb.row(6f, HdAlign.CENTER, padding = HdPadding.symmetric(4f, 2f), width = HdSizeSpec.Fill) { _, ch ->
+            sb.row(6f, HdAlign.CENTER, padding = HdPadding.symmetric(4f, 2f), width = HdSizeSpec.Fill) { ch ->
                 ch.text(SocialComponents.lang("comments") + " (${comments.size})", 9.4f, HdTextLayout.Weight.BOLD, HdColorSpec.Token("text_primary"))
             }
 
             if (comments.isEmpty()) {
-                sb.card(padding = HdPadding.all(10f), strokeAlpha = 3f) { _, eb ->
+                sb.card(padding = HdPadding.all(10f)) { eb ->
                     eb.text(SocialComponents.lang("no_comments"), 9f, color = HdColorSpec.Token("text_dark_muted"), align = HdAlign.CENTER) { it.width = HdSizeSpec.Fill }
                 }
             } else {
@@ -160,22 +160,22 @@ class SocialPostDetailScreen(
         }
 
         // Comment input footer
-        builder.column(padding = HdPadding.only(3f, 7f, 7f, 7f), width = HdSizeSpec.Fill) { _, wrap ->
+        builder.column(padding = HdPadding.only(3f, 7f, 7f, 7f), width = HdSizeSpec.Fill) { wrap ->
             wrap.row(
                 gap = 6f,
                 align = HdAlign.CENTER,
                 padding = HdPadding.all(5f),
                 width = HdSizeSpec.Fill,
                 background = HdBackground(
-                    colorSpec = HdColorSpec.Token("surface"),
-                    cornerDp = 12f,
+                    fill = HdColorSpec.Token("surface"),
+                    radius = 12f,
                     alpha = 0.85f,
-                    borderColorSpec = HdColorSpec.Token("primary_border"),
+                    borderColor = HdColorSpec.Token("primary_border"),
                     borderWidthDp = 6f,
                     shadowDp = 2f,
-                    shadowColorSpec = HdColorSpec.Fixed(0x28000000)
+                    shadowColor = HdColorSpec.Fixed(0x28000000)
                 )
-            ) { _, ib ->
+            ) { ib ->
                 val maxLen = CobblemonSmartphone.config.social.maxCommentLength
                 // This id must match the key read in trySendComment, or sending reads an empty
                 // state.
@@ -184,7 +184,7 @@ class SocialPostDetailScreen(
                     inputNode.fontSizeDp = 9.2f
                     inputNode.padding = HdPadding.symmetric(8f, 5f)
                 }
-                ib.button(icon = HdIconAtlas.Icon.SEND, variant = ButtonNode.Variant.PRIMARY, cornerDp = 8f) { btn ->
+                ib.button(icon = HdIconAtlas.Icon.SEND, variant = ButtonNode.Variant.PRIMARY, radiusDp = 8f) { btn ->
                     btn.padding = HdPadding.symmetric(8f, 5.5f)
                     btn.iconSizeDp = 12f
                     btn.tooltip = SocialComponents.lang("send")
@@ -197,13 +197,11 @@ class SocialPostDetailScreen(
     private fun buildCommentCard(sb: HdBuilder, comment: SocialCommentView) {
         sb.card(
             gap = 4f,
-            padding = HdPadding.all(8f),
-            fillAlpha = 9f,
-            strokeAlpha = 4f
-        ) { _, cb ->
-            cb.row(6f, HdAlign.CENTER, width = HdSizeSpec.Fill) { _, hb ->
-                hb.row(gap = 6f, align = HdAlign.CENTER, width = HdSizeSpec.Weight(1f)) { row, ab ->
-                    row.onClick = {
+            padding = HdPadding.all(8f)
+        ) { cb ->
+            cb.row(6f, HdAlign.CENTER, width = HdSizeSpec.Fill) { hb ->
+                hb.row(gap = 6f, align = HdAlign.CENTER, width = HdSizeSpec.Weight(1f)) { ab ->
+                    onClick = {
                         playClickSound()
                         class_310.method_1551().method_1507(SocialProfileScreen(
                             color,
@@ -213,7 +211,7 @@ class SocialPostDetailScreen(
                             { SocialPostDetailScreen(color, smartphoneStack, post) }
                         ))
                     }
-                    row.tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.social_view_profile").string
+                    tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.social_view_profile").string
                     ab.avatar(comment.authorUuid, comment.authorName, comment.skinUrl, 18f)
                     ab.text(comment.authorName, 9.4f, HdTextLayout.Weight.BOLD, HdColorSpec.Token("text_dark")) { it.width = HdSizeSpec.Weight(1f) }
                 }
@@ -221,7 +219,7 @@ class SocialPostDetailScreen(
                 
                 // A comment shows either delete or report, never both.
                 if (canDeleteComment(comment)) {
-                    hb.button(icon = HdIconAtlas.Icon.TRASH, variant = ButtonNode.Variant.GHOST, cornerDp = 5f) { db ->
+                    hb.button(icon = HdIconAtlas.Icon.TRASH, variant = ButtonNode.Variant.GHOST, radiusDp = 5f) { db ->
                         db.padding = HdPadding.all(2.5f)
                         db.iconSizeDp = 10f
                         db.tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.social_delete").string
@@ -230,7 +228,7 @@ class SocialPostDetailScreen(
                         db.onClick = { playClickSound(); DeleteCommentPacket(post.id, comment.id).sendToServer() }
                     }
                 } else {
-                    hb.button(icon = HdIconAtlas.Icon.FLAG, variant = ButtonNode.Variant.GHOST, cornerDp = 5f) { db ->
+                    hb.button(icon = HdIconAtlas.Icon.FLAG, variant = ButtonNode.Variant.GHOST, radiusDp = 5f) { db ->
                         db.padding = HdPadding.all(2.5f)
                         db.iconSizeDp = 10f
                         db.tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.social_report").string

@@ -130,7 +130,7 @@ class SocialProfileScreen(
                 else -> profile.status?.ifBlank { SocialComponents.lang("trainer_role") } ?: SocialComponents.lang("profile")
             },
             icon = HdIconAtlas.Icon.USER,
-            iconTint = HdColorSpec.Token("primary"),
+            iconColor = HdColorSpec.Token("primary"),
         ) { hb ->
             if (isOwnProfile && profile != null) {
                 // This header save does the same as the form's save button, so either one submits
@@ -167,7 +167,7 @@ class SocialProfileScreen(
         // new scroll id and one view's scroll offset is not carried into another.
         builder.scroll(
             id = "profile_scroll_${targetUuid}_${editing}_${activeTab.name}",
-            spacingDp = 7f,
+            gap = 7f,
             padding = HdPadding.symmetric(7f, 6f),
         ) { sb ->
             when {
@@ -193,7 +193,7 @@ class SocialProfileScreen(
 
         // An empty selection leaves every bottom-nav item unhighlighted on this screen. "discover"
         // opens DmNewScreen rather than a SocialScreen tab.
-        SocialComponents.buildBottomNav(builder, selected = "") { dest ->
+        SocialComponents.buildBottomNav(builder, activeId = "") { dest ->
             playClickSound()
             when (dest) {
                 "feed" -> class_310.method_1551().method_1507(SocialScreen(color, smartphoneStack, initialTab = SocialScreen.Tab.FEED))
@@ -213,27 +213,27 @@ class SocialProfileScreen(
             PokeInfoDetailScreen.typeColor(profile.bannerType)
         } else theme.colors.primary
         sb.card(
-            spacingDp = 7f,
+            gap = 7f,
             padding = HdPadding.all(0f),
             radiusDp = 12f,
         ) { card ->
             // Banner stripe in the type color.
             card.row(
-                spacingDp = 6f,
-                crossAlignment = HdAlign.CENTER,
+                gap = 6f,
+                align = HdAlign.CENTER,
                 padding = HdPadding.symmetric(10f, 6f),
                 width = HdSizeSpec.Fill,
                 background = HdBackground(
                     fill = HdColorSpec.Fixed(bannerTypeColor),
-                    radiusDp = 11f,
+                    radius = 11f,
                 ),
             ) { b ->
                 // Status indicator
-                b.row(5f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Weight(1f)) { r ->
+                b.row(5f, align = HdAlign.CENTER, width = HdSizeSpec.Weight(1f)) { r ->
                     r.column(width = HdSizeSpec.Fixed(7f), height = HdSizeSpec.Fixed(7f),
                         background = HdBackground(
                             fill = if (profile.isOnline) HdColorSpec.Token("success") else HdColorSpec.Fixed(0xFF94A3B8.toInt()),
-                            radiusDp = 3.5f,
+                            radius = 3.5f,
                         )) {}
                     r.text(
                         text = if (profile.isOnline) SocialComponents.lang("online") else SocialComponents.lang("offline"),
@@ -243,10 +243,10 @@ class SocialProfileScreen(
                     )
                     // The mutual badge is never shown on one's own profile.
                     if (profile.isMutualFollow && !isOwnProfile) {
-                        r.row(2f, crossAlignment = HdAlign.CENTER, padding = HdPadding.symmetric(5f, 1f),
+                        r.row(2f, align = HdAlign.CENTER, padding = HdPadding.symmetric(5f, 1f),
                             background = HdBackground(
                                 fill = HdColorSpec.Fixed(0x38000000),
-                                radiusDp = 6f,
+                                radius = 6f,
                             )) { rb ->
                             rb.icon(HdIconAtlas.Icon.STAR_FILLED, sizeDp = 7.5f, tint = HdColorSpec.Token("gold"))
                             rb.text(SocialComponents.lang("mutual_badge"), fontSizeDp = 7.2f, weight = HdTextLayout.Weight.BOLD,
@@ -260,7 +260,7 @@ class SocialProfileScreen(
                     b.row(padding = HdPadding.symmetric(5f, 1.5f),
                         background = HdBackground(
                             fill = HdColorSpec.Fixed(0x38000000),
-                            radiusDp = 5f,
+                            radius = 5f,
                         )) { rb ->
                         val key = "cobblemon.type." + profile.bannerType.lowercase()
                         rb.text(class_2561.method_43471(key).string,
@@ -271,13 +271,13 @@ class SocialProfileScreen(
             }
 
             // Body content
-            card.column(spacingDp = 7f, padding = HdPadding.only(2f, 10f, 10f, 10f),
+            card.column(gap = 7f, padding = HdPadding.only(2f, 10f, 10f, 10f),
                 width = HdSizeSpec.Fill) { body ->
                 // Avatar + favorite pokemon + name row
-                body.row(spacingDp = 9f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { top ->
+                body.row(gap = 9f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { top ->
                     top.avatar(
-                        trainerId = profile.uuid,
-                        trainerName = profile.name,
+                        uuid = profile.uuid,
+                        playerName = profile.name,
                         skinUrl = profile.skinUrl,
                         sizeDp = 38f,
                     )
@@ -297,13 +297,13 @@ class SocialProfileScreen(
                     }
                     // Favorite partner on a plate tinted with the banner color.
                     profile.favoriteSpecies?.let { species ->
-                        top.stack(horizontal = HdAlign.CENTER, vertical = HdAlign.CENTER,
+                        top.stack(hAlign = HdAlign.CENTER, vAlign = HdAlign.CENTER,
                             width = HdSizeSpec.Fixed(48f), height = HdSizeSpec.Fixed(48f)) { box ->
                             this.background = HdBackground(
                                 fill = HdColorSpec.Fixed(HdColors.mix(theme.colors.headerNavy, bannerTypeColor, 0.38f)),
-                                radiusDp = 9f,
+                                radius = 9f,
                                 borderWidthDp = 0.8f,
-                                border = HdColorSpec.Fixed(0x44FFFFFF),
+                                borderColor = HdColorSpec.Fixed(0x44FFFFFF),
                             )
                             this.tooltip = SocialComponents.lang("favorite_pokemon") + ": " +
                                 SocialComponents.speciesName(species)
@@ -327,15 +327,15 @@ class SocialProfileScreen(
 
                 // Counters row (tap to switch tab).
                 body.row(
-                    spacingDp = 4f,
-                    crossAlignment = HdAlign.CENTER,
+                    gap = 4f,
+                    align = HdAlign.CENTER,
                     width = HdSizeSpec.Fill,
                     padding = HdPadding.symmetric(4f, 5f),
                     background = HdBackground(
                         fill = HdColorSpec.Token("surface_alt"),
-                        radiusDp = 8f,
+                        radius = 8f,
                         borderWidthDp = 0.7f,
-                        border = HdColorSpec.Token("primary_border", 0.5f),
+                        borderColor = HdColorSpec.Token("primary_border", 0.5f),
                     )
                 ) { row ->
                     buildCounterChip(
@@ -394,13 +394,13 @@ class SocialProfileScreen(
         onClick: () -> Unit,
     ) {
         parent.column(
-            spacingDp = 1f,
-            crossAlignment = HdAlign.CENTER,
+            gap = 1f,
+            align = HdAlign.CENTER,
             width = HdSizeSpec.Weight(1f),
             padding = HdPadding.symmetric(4f, 2f),
             background = if (active) HdBackground(
                 fill = HdColorSpec.Token("primary", 0.16f),
-                radiusDp = 6f,
+                radius = 6f,
             ) else null,
         ) { col ->
             this.onClick = { playClickSound(); onClick() }
@@ -416,7 +416,7 @@ class SocialProfileScreen(
         val isMutual = profile.isMutualFollow
         val caps = SocialClientSession.capabilities
 
-        body.row(spacingDp = 5f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { row1 ->
+        body.row(gap = 5f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { row1 ->
             row1.button(
                 label = if (isFollowed) "✓ " + SocialComponents.lang("feed_following") else "+ " + SocialComponents.lang("follow"),
                 variant = if (isFollowed) ButtonNode.Variant.SURFACE else ButtonNode.Variant.PRIMARY,
@@ -504,7 +504,7 @@ class SocialProfileScreen(
         val showBattle = isMutual && caps.battleEnabled && profile.acceptInteractions
         val showTrade = isMutual && caps.tradeEnabled && profile.acceptInteractions
         if (showBattle || showTrade) {
-            body.row(spacingDp = 5f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { row2 ->
+            body.row(gap = 5f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { row2 ->
                 if (showBattle) {
                     row2.button(
                         label = SocialComponents.lang("battle_action"),
@@ -556,30 +556,30 @@ class SocialProfileScreen(
      */
     private fun buildTabBar(sb: HdBuilder, profile: SocialProfileView) {
         sb.row(
-            spacingDp = 4f,
-            crossAlignment = HdAlign.CENTER,
+            gap = 4f,
+            align = HdAlign.CENTER,
             padding = HdPadding.symmetric(4f, 4f),
             width = HdSizeSpec.Fill,
             background = HdBackground(
                 fill = HdColorSpec.Token("surface"),
-                radiusDp = 10f,
+                radius = 10f,
                 borderWidthDp = 0.8f,
-                border = HdColorSpec.Token("primary_border"),
+                borderColor = HdColorSpec.Token("primary_border"),
             ),
         ) { tb ->
             tb.pill(
-                label = SocialComponents.lang("posts_label"), icon = HdIconAtlas.Icon.FEED,
-                active = activeTab == ProfileTab.POSTS,
+                text = SocialComponents.lang("posts_label"), icon = HdIconAtlas.Icon.FEED,
+                selected = activeTab == ProfileTab.POSTS,
                 onClick = { playClickSound(); switchTab(ProfileTab.POSTS) },
             )
             tb.pill(
-                label = SocialComponents.lang("photos_tab"), icon = HdIconAtlas.Icon.IMAGE,
-                active = activeTab == ProfileTab.PHOTOS,
+                text = SocialComponents.lang("photos_tab"), icon = HdIconAtlas.Icon.IMAGE,
+                selected = activeTab == ProfileTab.PHOTOS,
                 onClick = { playClickSound(); switchTab(ProfileTab.PHOTOS) },
             )
             tb.pill(
-                label = SocialComponents.lang("team_stats_tab"), icon = HdIconAtlas.Icon.SPARKLES,
-                active = activeTab == ProfileTab.TEAM,
+                text = SocialComponents.lang("team_stats_tab"), icon = HdIconAtlas.Icon.SPARKLES,
+                selected = activeTab == ProfileTab.TEAM,
                 onClick = { playClickSound(); switchTab(ProfileTab.TEAM) },
             )
         }
@@ -610,33 +610,29 @@ class SocialProfileScreen(
             // pin.
             val isPinned = !photosOnly && profile.pinnedPostId > 0L && post.id == profile.pinnedPostId
             SocialComponents.buildPostCard(
-                sb = sb,
+                builder = sb,
                 post = post,
                 colors = theme.colors,
-                modelState = postModelState,
-                onTap = {
+                floatingState = postModelState,
+                onOpenPost = {
                     playClickSound()
                     class_310.method_1551().method_1507(SocialPostDetailScreen(color, smartphoneStack, post))
                 },
-                onComment = null,
-                onLike = {
+                onCommentClick = {},
+                onLikeClick = {
                     playClickSound()
                     SocialFeedCache.toggleLikeLocally(post.id)
                     val optimistic = SocialProfileCache.toggleLikeLocally(targetUuid, post.id)
                     val nextLiked = optimistic ?: !post.likedByMe
                     LikePostPacket(post.id, nextLiked).sendToServer()
                 },
-                onOpen = {
-                    playClickSound()
-                    class_310.method_1551().method_1507(SocialPostDetailScreen(color, smartphoneStack, post))
-                },
-                onDelete = {
+                onDeleteClick = {
                     if (SocialComponents.canDeletePost(post)) {
                         playClickSound()
                         DeletePostPacket(post.id).sendToServer()
                     }
                 },
-                onReport = {
+                onReportClick = {
                     playClickSound()
                     ReportContentPacket(ReportTargetType.POST, post.id, "Inappropriate content").sendToServer()
                     class_310.method_1551().field_1724?.method_7353(
@@ -644,24 +640,24 @@ class SocialProfileScreen(
                         false,
                     )
                 },
-                onHashtagTap = { tag ->
+                onHashtagClick = { tag ->
                     playClickSound()
                     SocialFeedCache.setHashtag(tag)
                     class_310.method_1551().method_1507(
                         SocialScreen(color, smartphoneStack, initialTab = SocialScreen.Tab.FEED)
                     )
                 },
-                onVote = { idx ->
+                onVotePoll = { idx ->
                     playClickSound()
                     VotePollPacket(post.id, idx).sendToServer()
                 },
-                onSharedPhotoTap = { photoId ->
+                onLoadPhoto = { photoId ->
                     playClickSound()
                     SocialPhotoClient.request(photoId)
                 },
                 isPinned = isPinned,
                 // Only the own profile can change the pin.
-                onPin = if (isOwnProfile) {
+                onPinClick = if (isOwnProfile) {
                     {
                         playClickSound()
                         PinPostPacket(post.id).sendToServer()
@@ -677,8 +673,8 @@ class SocialProfileScreen(
 
     private fun buildTeamAndStatsTab(sb: HdBuilder, profile: SocialProfileView, theme: SmartphoneTheme) {
         // Stats card.
-        sb.card(spacingDp = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
-            card.row(spacingDp = 5f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { hdr ->
+        sb.card(gap = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
+            card.row(gap = 5f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { hdr ->
                 hdr.icon(HdIconAtlas.Icon.SPARKLES, 11f, HdColorSpec.Token("primary"))
                 hdr.text(SocialComponents.lang("trainer_stats"), 9.2f,
                     weight = HdTextLayout.Weight.BOLD,
@@ -704,8 +700,8 @@ class SocialProfileScreen(
             }
         }
         // Team showcase card.
-        sb.card(spacingDp = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
-            card.row(spacingDp = 5f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { hdr ->
+        sb.card(gap = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
+            card.row(gap = 5f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { hdr ->
                 hdr.icon(HdIconAtlas.Icon.STAR_FILLED, 11f, HdColorSpec.Token("content_gold"))
                 hdr.text(SocialComponents.lang("team_showcase"), 9.2f,
                     weight = HdTextLayout.Weight.BOLD,
@@ -724,7 +720,7 @@ class SocialProfileScreen(
                             playClickSound()
                             UpdateProfilePacket(
                                 bio = profile.bio,
-                                favoriteSlot = -1,
+                                favoritePartySlot = -1,
                                 status = profile.status,
                                 bannerType = profile.bannerType,
                                 syncTeamAction = 1,
@@ -761,16 +757,16 @@ class SocialProfileScreen(
                     profile.teamShowcase.forEachIndexed { idx, mon ->
                         val isExpanded = expandedTeamIndex == idx
                         grid.column(
-                            spacingDp = 2f,
-                            crossAlignment = HdAlign.CENTER,
+                            gap = 2f,
+                            align = HdAlign.CENTER,
                             padding = HdPadding.all(5f),
                             width = HdSizeSpec.Fill,
                             background = HdBackground(
                                 fill = if (isExpanded) HdColorSpec.Token("primary", 0.16f)
                                         else HdColorSpec.Token("surface_alt"),
-                                radiusDp = 8f,
+                                radius = 8f,
                                 borderWidthDp = if (isExpanded) 1.1f else 0.7f,
-                                border = if (isExpanded) HdColorSpec.Token("primary")
+                                borderColor = if (isExpanded) HdColorSpec.Token("primary")
                                          else HdColorSpec.Token("primary_border"),
                             ),
                         ) { tile ->
@@ -803,11 +799,11 @@ class SocialProfileScreen(
                 val expanded = expandedTeamIndex?.let { idx -> profile.teamShowcase.getOrNull(idx) }
                 if (expanded != null) {
                     SocialComponents.buildPokemonAttachmentBox(
-                        sb = card,
+                        builder = card,
                         attachment = expanded,
                         colors = theme.colors,
-                        modelState = teamModelState,
-                        expanded = true,
+                        floatingState = teamModelState,
+                        compact = false,
                     )
                 }
             }
@@ -816,14 +812,14 @@ class SocialProfileScreen(
 
     private fun buildStatBox(parent: HdBuilder, label: String, value: String, accent: HdColorSpec) {
         parent.column(
-            spacingDp = 2f,
+            gap = 2f,
             width = HdSizeSpec.Fill,
             padding = HdPadding.symmetric(8f, 6f),
             background = HdBackground(
                 fill = HdColorSpec.Token("surface_alt"),
-                radiusDp = 8f,
+                radius = 8f,
                 borderWidthDp = 0.7f,
-                border = HdColorSpec.Token("primary_border", 0.5f),
+                borderColor = HdColorSpec.Token("primary_border", 0.5f),
             )
         ) { box ->
             box.text(label, fontSizeDp = 7.4f,
@@ -854,7 +850,6 @@ class SocialProfileScreen(
     private fun buildTrainerSummaryCard(sb: HdBuilder, trainer: SocialTrainerSummary) {
         sb.card(
             padding = HdPadding.symmetric(9f, 7f),
-            clickable = true,
             onClick = {
                 playClickSound()
                 class_310.method_1551().method_1507(SocialProfileScreen(color, smartphoneStack,
@@ -863,14 +858,14 @@ class SocialProfileScreen(
             },
         ) { card ->
             this.tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.social_view_profile").string
-            card.row(spacingDp = 8f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { row ->
+            card.row(gap = 8f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { row ->
                 row.avatar(
-                    trainerId = trainer.uuid,
-                    trainerName = trainer.name,
+                    uuid = trainer.uuid,
+                    playerName = trainer.name,
                     skinUrl = trainer.skinUrl,
                     sizeDp = 26f,
                 )
-                row.column(spacingDp = 1f, width = HdSizeSpec.Weight(1f)) { col ->
+                row.column(gap = 1f, width = HdSizeSpec.Weight(1f)) { col ->
                     col.text(trainer.name, fontSizeDp = 10f, weight = HdTextLayout.Weight.BOLD,
                         color = HdColorSpec.Token("text_dark"))
                     col.text(
@@ -889,7 +884,7 @@ class SocialProfileScreen(
                     background = HdBackground(
                         fill = if (trainer.isOnline) HdColorSpec.Token("success")
                                 else HdColorSpec.Fixed(0xFF94A3B8.toInt()),
-                        radiusDp = 3.5f,
+                        radius = 3.5f,
                     )
                 ) {}
             }
@@ -900,7 +895,7 @@ class SocialProfileScreen(
 
     private fun buildEditForm(sb: HdBuilder, profile: SocialProfileView, theme: SmartphoneTheme) {
         // Bio + status fields (real inputs).
-        sb.card(spacingDp = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
+        sb.card(gap = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
             card.text(SocialComponents.lang("edit_bio"), fontSizeDp = 8.4f,
                 weight = HdTextLayout.Weight.BOLD,
                 color = HdColorSpec.Token("primary"))
@@ -952,7 +947,7 @@ class SocialProfileScreen(
         }
 
         // Banner type chip row.
-        sb.card(spacingDp = 6f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
+        sb.card(gap = 6f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
             card.text(SocialComponents.lang("banner_theme"), fontSizeDp = 8.4f,
                 weight = HdTextLayout.Weight.BOLD,
                 color = HdColorSpec.Token("primary"))
@@ -965,9 +960,9 @@ class SocialProfileScreen(
                         padding = HdPadding.symmetric(6f, 3f),
                         background = HdBackground(
                             fill = HdColorSpec.Token("primary"),
-                            radiusDp = 6f,
+                            radius = 6f,
                             borderWidthDp = if (active) 1.4f else 0.5f,
-                            border = if (active) HdColorSpec.Fixed(0xFFFFFFFF.toInt())
+                            borderColor = if (active) HdColorSpec.Fixed(0xFFFFFFFF.toInt())
                                      else HdColorSpec.Fixed(0x33000000),
                         ),
                     ) { chip ->
@@ -989,9 +984,9 @@ class SocialProfileScreen(
                         padding = HdPadding.symmetric(6f, 3f),
                         background = HdBackground(
                             fill = HdColorSpec.Fixed(typeColor),
-                            radiusDp = 6f,
+                            radius = 6f,
                             borderWidthDp = if (active) 1.4f else 0.5f,
-                            border = if (active) HdColorSpec.Fixed(0xFFFFFFFF.toInt())
+                            borderColor = if (active) HdColorSpec.Fixed(0xFFFFFFFF.toInt())
                                      else HdColorSpec.Fixed(0x33000000),
                         ),
                     ) { chip ->
@@ -1008,8 +1003,8 @@ class SocialProfileScreen(
         }
 
         // Partner picker.
-        sb.card(spacingDp = 6f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
-            card.row(spacingDp = 6f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { hdr ->
+        sb.card(gap = 6f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
+            card.row(gap = 6f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { hdr ->
                 hdr.text(SocialComponents.lang("favorite_pokemon"), fontSizeDp = 8.4f,
                     weight = HdTextLayout.Weight.BOLD,
                     color = HdColorSpec.Token("primary")) { it.width = HdSizeSpec.Weight(1f) }
@@ -1034,17 +1029,17 @@ class SocialProfileScreen(
                     val mon = party.getOrNull(slot)
                     val active = editFavoriteSlot == slot
                     grid.column(
-                        spacingDp = 2f,
-                        crossAlignment = HdAlign.CENTER,
-                        mainAlignment = HdAlign.CENTER,
+                        gap = 2f,
+                        align = HdAlign.CENTER,
+                        justify = HdAlign.CENTER,
                         padding = HdPadding.all(5f),
                         width = HdSizeSpec.Fill,
                         background = HdBackground(
                             fill = if (active) HdColorSpec.Token("primary", 0.18f)
                                     else HdColorSpec.Token("surface_alt"),
-                            radiusDp = 8f,
+                            radius = 8f,
                             borderWidthDp = if (active) 1.2f else 0.7f,
-                            border = if (active) HdColorSpec.Token("primary")
+                            borderColor = if (active) HdColorSpec.Token("primary")
                                     else HdColorSpec.Token("primary_border"),
                         ),
                     ) { tile ->
@@ -1075,11 +1070,11 @@ class SocialProfileScreen(
         }
 
         // Team sync action + clear-team toggle.
-        sb.card(spacingDp = 6f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
+        sb.card(gap = 6f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
             card.text(SocialComponents.lang("team_showcase"), fontSizeDp = 8.4f,
                 weight = HdTextLayout.Weight.BOLD,
                 color = HdColorSpec.Token("primary"))
-            card.row(spacingDp = 6f, width = HdSizeSpec.Fill) { row ->
+            card.row(gap = 6f, width = HdSizeSpec.Fill) { row ->
                 row.button(
                     label = SocialComponents.lang("sync_party"),
                     icon = HdIconAtlas.Icon.REFRESH,
@@ -1111,7 +1106,7 @@ class SocialProfileScreen(
         }
 
         // Privacy / reachability toggles.
-        sb.card(spacingDp = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
+        sb.card(gap = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
             card.text(SocialComponents.lang("privacy_section"), fontSizeDp = 8.4f,
                 weight = HdTextLayout.Weight.BOLD,
                 color = HdColorSpec.Token("primary"))
@@ -1138,7 +1133,7 @@ class SocialProfileScreen(
         }
 
         // Save / cancel buttons.
-        sb.row(spacingDp = 6f, width = HdSizeSpec.Fill) { row ->
+        sb.row(gap = 6f, width = HdSizeSpec.Fill) { row ->
             row.button(
                 label = SocialComponents.lang("cancel"),
                 variant = ButtonNode.Variant.SURFACE,
@@ -1174,8 +1169,8 @@ class SocialProfileScreen(
         value: Boolean,
         onChange: (Boolean) -> Unit,
     ) {
-        parent.row(spacingDp = 8f, crossAlignment = HdAlign.CENTER, width = HdSizeSpec.Fill) { row ->
-            row.column(spacingDp = 1f, width = HdSizeSpec.Weight(1f)) { col ->
+        parent.row(gap = 8f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { row ->
+            row.column(gap = 1f, width = HdSizeSpec.Weight(1f)) { col ->
                 col.text(title, fontSizeDp = 8.8f, weight = HdTextLayout.Weight.BOLD,
                     color = HdColorSpec.Token("text_dark"))
                 col.text(blurb, fontSizeDp = 7.2f,
@@ -1184,7 +1179,7 @@ class SocialProfileScreen(
             }
             // Shows the value passed in. The caller's onChange must update the backing field, or
             // the switch returns to its old state on the next build.
-            row.switch(checked = value, onChange = onChange)
+            row.switch(checked = value, onToggle = onChange)
         }
     }
 
@@ -1222,7 +1217,7 @@ class SocialProfileScreen(
         // "clear partner" (-2) was picked. syncTeamAction is 0, 1 for sync or -1 for clear.
         UpdateProfilePacket(
             bio = newBio,
-            favoriteSlot = editFavoriteSlot,
+            favoritePartySlot = editFavoriteSlot,
             status = newStatus,
             bannerType = editBannerType,
             syncTeamAction = editSyncTeamAction,
@@ -1261,13 +1256,13 @@ class SocialProfileScreen(
      * Shared placeholder for loading and empty states in every tab.
      */
     private fun buildEmptyState(sb: HdBuilder, icon: HdIconAtlas.Icon, message: String) {
-        sb.column(spacingDp = 8f, crossAlignment = HdAlign.CENTER, mainAlignment = HdAlign.CENTER,
+        sb.column(gap = 8f, align = HdAlign.CENTER, justify = HdAlign.CENTER,
             padding = HdPadding.symmetric(vertical = 44f), width = HdSizeSpec.Fill) { box ->
             box.column(
                 padding = HdPadding.all(10f),
                 background = HdBackground(
                     fill = HdColorSpec.Fixed(0x22FFFFFF),
-                    radiusDp = 20f,
+                    radius = 20f,
                 ),
             ) { inner ->
                 inner.icon(icon, sizeDp = 18f, tint = HdColorSpec.Token("text_primary"))

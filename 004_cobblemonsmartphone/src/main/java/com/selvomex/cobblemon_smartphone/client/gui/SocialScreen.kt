@@ -136,16 +136,16 @@ class SocialScreen(
         ) { col ->
             col.row(
                 gap = 5f,
-                vAlign = HdAlign.CENTER,
+                align = HdAlign.CENTER,
                 padding = HdPadding.symmetric(7f, 5.5f),
                 width = HdSizeSpec.Fill,
                 background = HdBackground(
-                    color = HdColorSpec.Token("surface"),
-                    cornerRadiusDp = 12f,
+                    fill = HdColorSpec.Token("surface"),
+                    radius = 12f,
                     shadowDp = 0.85f,
                     borderColor = HdColorSpec.Token("primary_border"),
                     borderWidthDp = 6f,
-                    lift = 2f,
+                    shadowOffsetY = 2f,
                     shadowColor = HdColorSpec.Fixed(0x28000000)
                 )
             ) { hb ->
@@ -184,10 +184,10 @@ class SocialScreen(
                         // also rewinds the feed scroll.
                         if (activeTag != null) {
                             hb.button(
-                                text = "#$activeTag ×",
+                                label = "#$activeTag ×",
                                 variant = ButtonNode.Variant.PRIMARY,
                                 fontSizeDp = 8.2f,
-                                cornerRadiusDp = 10f,
+                                radiusDp = 10f,
                                 configure = {
                                     padding = HdPadding.symmetric(7f, 3.5f)
                                     tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.social_clear_hashtag").string
@@ -237,7 +237,7 @@ class SocialScreen(
                             width = HdSizeSpec.Fixed(22f),
                             height = HdSizeSpec.Fixed(22f)
                         ) { icBox ->
-                            background = HdBackground(HdColorSpec.Token("primary", 0.16f), cornerRadiusDp = 11f)
+                            background = HdBackground(HdColorSpec.Token("primary", 0.16f), radius = 11f)
                             icBox.icon(HdIconAtlas.Icon.MESSAGE, 12f, HdColorSpec.Token("primary"))
                         }
                         hb.column(gap = 0.5f, width = HdSizeSpec.Weight(1f)) { tb ->
@@ -253,8 +253,8 @@ class SocialScreen(
                     hb.row(
                         padding = HdPadding.all(1.5f),
                         background = HdBackground(
-                            color = HdColorSpec.Token("surface_alt"),
-                            cornerRadiusDp = 10f,
+                            fill = HdColorSpec.Token("surface_alt"),
+                            radius = 10f,
                             shadowDp = 0.8f,
                             borderColor = HdColorSpec.Token("primary_border")
                         )
@@ -278,7 +278,7 @@ class SocialScreen(
                     hb.button(
                         icon = HdIconAtlas.Icon.PLUS,
                         variant = ButtonNode.Variant.PRIMARY,
-                        cornerRadiusDp = 9f,
+                        radiusDp = 9f,
                         configure = {
                             padding = HdPadding.all(4.5f)
                             iconSizeDp = 11f
@@ -315,15 +315,15 @@ class SocialScreen(
         }
         for (post in posts) {
             SocialComponents.buildPostCard(
-                sb = sb,
+                builder = sb,
                 post = post,
-                theme = theme.colors,
-                posableState = posableState,
-                onOpen = {
+                colors = theme.colors,
+                floatingState = posableState,
+                onOpenPost = {
                     playClickSound()
                     class_310.method_1551().method_1507(SocialPostDetailScreen(color, smartphoneStack, post))
                 },
-                onOpenProfile = {
+                onAuthorClick = {
                     playClickSound()
                     class_310.method_1551().method_1507(
                         SocialProfileScreen(color, smartphoneStack, post.authorUuid, post.authorName) {
@@ -334,37 +334,37 @@ class SocialScreen(
                         }
                     )
                 },
-                onLike = {
+                onLikeClick = {
                     playClickSound()
                     // Optimistic: update the cache instantly, then sync state to server.
                     SocialFeedCache.toggleLikeLocally(post.id)?.let { liked ->
                         LikePostPacket(post.id, liked).sendToServer()
                     }
                 },
-                onComment = {
+                onCommentClick = {
                     playClickSound()
                     class_310.method_1551().method_1507(SocialPostDetailScreen(color, smartphoneStack, post))
                 },
-                onDelete = {
+                onDeleteClick = {
                     if (SocialComponents.canDeletePost(post)) {
                         playClickSound()
                         DeletePostPacket(post.id).sendToServer()
                     }
                 },
-                onHashtag = { tag ->
+                onHashtagClick = { tag ->
                     playClickSound()
                     SocialFeedCache.setHashtag(tag)
                     stateStore.scroll("social_main_scroll_FEED").offset = 0f
                 },
-                onVote = { optionIndex ->
+                onVotePoll = { optionIndex ->
                     playClickSound()
                     VotePollPacket(post.id, optionIndex).sendToServer()
                 },
-                onPhotoRequest = { srcId ->
+                onLoadPhoto = { srcId ->
                     playClickSound()
                     SocialPhotoClient.request(srcId)
                 },
-                onReport = {
+                onReportClick = {
                     playClickSound()
                     ReportContentPacket(ReportTargetType.POST, post.id, "Inappropriate content").sendToServer()
                     class_310.method_1551().field_1724?.method_7353(class_2561.method_43471("message.nbp.social.report_sent"), false)
@@ -384,12 +384,12 @@ class SocialScreen(
         }
         for (thread in threads) {
             // The whole card opens the conversation with the other participant.
-            sb.card(padding = HdPadding.symmetric(9f, 8f), clickable = true, onClick = {
+            sb.card(padding = HdPadding.symmetric(9f, 8f), onClick = {
                 playClickSound()
                 class_310.method_1551().method_1507(DmThreadScreen(color, smartphoneStack, thread.otherUuid, thread.otherName))
             }) { cb ->
                 tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.social_open_conversation").string
-                cb.row(gap = 9f, vAlign = HdAlign.CENTER, width = HdSizeSpec.Fill) { rb ->
+                cb.row(gap = 9f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { rb ->
                     rb.avatar(
                         uuid = thread.otherUuid,
                         playerName = thread.otherName,
@@ -410,7 +410,7 @@ class SocialScreen(
                     if (unread > 0) {
                         rb.column(
                             padding = HdPadding.symmetric(6f, 2.5f),
-                            background = HdBackground(HdColorSpec.Token("danger"), cornerRadiusDp = 8f)
+                            background = HdBackground(HdColorSpec.Token("danger"), radius = 8f)
                         ) { bb ->
                             bb.text(unread.toString(), 8.4f, weight = HdTextLayout.Weight.BOLD, color = HdColorSpec.Token("text_primary"))
                         }
@@ -439,8 +439,8 @@ class SocialScreen(
         }
         // Mark-all-read action only matters while something is unread.
         if (SocialNotificationCache.unreadCount > 0) {
-            sb.row(hAlign = HdAlign.END, width = HdSizeSpec.Fill) { rb ->
-                rb.button(SocialComponents.lang("mark_all_read"), variant = ButtonNode.Variant.SURFACE, fontSizeDp = 8.4f, cornerRadiusDp = 10f) {
+            sb.row(justify = HdAlign.END, width = HdSizeSpec.Fill) { rb ->
+                rb.button(SocialComponents.lang("mark_all_read"), variant = ButtonNode.Variant.SURFACE, fontSizeDp = 8.4f, radiusDp = 10f) {
                     padding = HdPadding.symmetric(9f, 4f)
                     onClick = {
                         playClickSound()
@@ -450,7 +450,7 @@ class SocialScreen(
             }
         }
         for (notif in notifications) {
-            sb.card(padding = HdPadding.symmetric(9f, 8f), clickable = true, onClick = {
+            sb.card(padding = HdPadding.symmetric(9f, 8f), onClick = {
                 playClickSound()
                 SocialNotificationCache.markRead(notif.id)
                 when (notif.type) {
@@ -475,13 +475,13 @@ class SocialScreen(
             }) { cb ->
                 val tipKey = if (notif.type == SocialNotificationType.FOLLOW) "social_view_profile" else "social_view_post"
                 tooltip = class_2561.method_43471("cobblemon_smartphone.tooltip.$tipKey").string
-                cb.row(gap = 8f, vAlign = HdAlign.CENTER, width = HdSizeSpec.Fill) { rb ->
+                cb.row(gap = 8f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { rb ->
                     // Unread marker.
                     if (!notif.read) {
                         rb.column(
                             width = HdSizeSpec.Fixed(3f),
                             height = HdSizeSpec.Fixed(26f),
-                            background = HdBackground(HdColorSpec.Token("primary"), cornerRadiusDp = 1.5f)
+                            background = HdBackground(HdColorSpec.Token("primary"), radius = 1.5f)
                         ) { }
                     }
                     // Actor avatar with a type badge.
@@ -505,8 +505,8 @@ class SocialScreen(
                         sb2.column(
                             padding = HdPadding.all(pad),
                             background = HdBackground(
-                                color = HdColorSpec.Token("surface"),
-                                cornerRadiusDp = 7f,
+                                fill = HdColorSpec.Token("surface"),
+                                radius = 7f,
                                 shadowDp = 0.8f,
                                 borderColor = HdColorSpec.Token("primary_border")
                             )
@@ -515,7 +515,7 @@ class SocialScreen(
                         }
                     }
                     rb.column(gap = 2f, width = HdSizeSpec.Weight(1f)) { tb ->
-                        tb.row(gap = 4f, vAlign = HdAlign.CENTER, width = HdSizeSpec.Fill) { t ->
+                        tb.row(gap = 4f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { t ->
                             t.text(notif.actorName, 10f, weight = HdTextLayout.Weight.BOLD, color = HdColorSpec.Token("text_dark")) {
                                 // The name takes the remaining width, so the relative time stays
                                 // pinned to the right.
@@ -555,7 +555,7 @@ class SocialScreen(
         }
 
         // ── General — master controls ────────────────────────────────────────
-        sb.card(gap = 7f, padding = HdPadding.all(10f), cornerRadius = 11f) { card ->
+        sb.card(gap = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
             card.text(SocialComponents.lang("notif_settings_general"), 8.4f, weight = HdTextLayout.Weight.BOLD, color = HdColorSpec.Token("primary"))
             // The do-not-disturb row is the only one never disabled. While it is on, every other
             // switch is greyed out but keeps its stored value, because each save copies just one
@@ -575,7 +575,7 @@ class SocialScreen(
         }
 
         // ── DMs & Calls ──────────────────────────────────────────────────────
-        sb.card(gap = 7f, padding = HdPadding.all(10f), cornerRadius = 11f) { card ->
+        sb.card(gap = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
             card.text(SocialComponents.lang("notif_settings_comms"), 8.4f, weight = HdTextLayout.Weight.BOLD, color = HdColorSpec.Token("primary"))
             buildNotifToggleRow(card, HdIconAtlas.Icon.MESSAGE,
                 iconColor = HdColorSpec.Token("primary"),
@@ -591,7 +591,7 @@ class SocialScreen(
         }
 
         // ── Social ───────────────────────────────────────────────────────────
-        sb.card(gap = 7f, padding = HdPadding.all(10f), cornerRadius = 11f) { card ->
+        sb.card(gap = 7f, padding = HdPadding.all(10f), radiusDp = 11f) { card ->
             card.text(SocialComponents.lang("notif_settings_social"), 8.4f, weight = HdTextLayout.Weight.BOLD, color = HdColorSpec.Token("primary"))
             buildNotifToggleRow(card, HdIconAtlas.Icon.HEART_FILLED,
                 iconColor = SocialComponents.LIKED_COLOR,
@@ -633,11 +633,11 @@ class SocialScreen(
         enabled: Boolean = true,
         onToggle: (Boolean) -> Unit
     ) {
-        parent.row(gap = 8f, vAlign = HdAlign.CENTER, width = HdSizeSpec.Fill) { rb ->
+        parent.row(gap = 8f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { rb ->
             rb.stack(hAlign = HdAlign.CENTER, vAlign = HdAlign.CENTER, width = HdSizeSpec.Fixed(22f), height = HdSizeSpec.Fixed(22f)) { iconBox ->
                 background = HdBackground(
                     if (enabled) HdColorSpec.Token("primary", 0.13f) else HdColorSpec.Token("surface_alt"),
-                    cornerRadiusDp = 11f
+                    radius = 11f
                 )
                 iconBox.icon(icon, 11f, if (enabled) iconColor else HdColorSpec.Token("text_dark_muted"))
             }
@@ -670,10 +670,10 @@ class SocialScreen(
      * padding keeps it clear of the header.
      */
     private fun buildEmptyState(sb: HdBuilder, icon: HdIconAtlas.Icon, message: String) {
-        sb.column(gap = 10f, hAlign = HdAlign.CENTER, vAlign = HdAlign.CENTER, padding = HdPadding.symmetric(vertical = 70f), width = HdSizeSpec.Fill) { eb ->
+        sb.column(gap = 10f, align = HdAlign.CENTER, justify = HdAlign.CENTER, padding = HdPadding.symmetric(vertical = 70f), width = HdSizeSpec.Fill) { eb ->
             eb.column(
                 padding = HdPadding.all(10f),
-                background = HdBackground(color = HdColorSpec.Fixed(0x22ffffff), cornerRadiusDp = 20f)
+                background = HdBackground(fill = HdColorSpec.Fixed(0x22ffffff), radius = 20f)
             ) {
                 it.icon(icon, 20f, HdColorSpec.Token("text_primary"))
             }
