@@ -3,20 +3,24 @@ package com.selvomex.cobblemon_smartphone
 import com.selvomex.cobblemon_smartphone.api.DatapackActionLoader
 import com.selvomex.cobblemon_smartphone.calendar.CalendarPersonalStorage
 import com.selvomex.cobblemon_smartphone.calendar.CalendarServerData
+import com.selvomex.cobblemon_smartphone.command.SmartphoneCommands
 import com.selvomex.cobblemon_smartphone.command.SocialCommands
 import com.selvomex.cobblemon_smartphone.api.SmartphoneActionRegistry
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.network.SocialRequestLimiter
+import com.selvomex.cobblemon_smartphone.network.handler.ExecuteDatapackActionHandler
 import com.selvomex.cobblemon_smartphone.network.packet.SocialCapabilitiesPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackActionsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncDatapackScreensPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncMutedPlayersPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncNotesPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncPersonalCalendarPacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncQuickActionsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncRotomConfigPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSmartphoneSkinsPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
+import com.selvomex.cobblemon_smartphone.network.packet.SyncStructuresPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncThemePacket
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneRecipeSerializers
@@ -28,9 +32,12 @@ import com.selvomex.cobblemon_smartphone.social.SocialCallManager
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialEvents
 import com.selvomex.cobblemon_smartphone.social.SocialPhotoStore
+import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenExecutor
 import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenLoader
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
+import com.selvomex.cobblemon_smartphone.util.QuickActionBindingsStorage
 import com.selvomex.cobblemon_smartphone.util.SocialMuteStorage
+import com.selvomex.cobblemon_smartphone.util.StructureDataProvider
 import com.selvomex.cobblemon_smartphone.util.ThemeStorage
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
@@ -90,6 +97,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
         }
 
         // apps
+        CommandRegistrationCallback.EVENT.register { dispatcher, _, _ -> SmartphoneCommands.register(dispatcher) }
         ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
             val player = handler.field_14140
             SyncPersonalCalendarPacket(
@@ -99,6 +107,10 @@ class CobblemonSmartphoneFabric : ModInitializer {
             SyncServerCalendarPacket(CalendarServerData.get(server).listEvents()).sendToPlayer(player)
             SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson()).sendToPlayer(player)
             SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions()).sendToPlayer(player)
+            SyncQuickActionsPacket(QuickActionBindingsStorage.read(player)).sendToPlayer(player)
+            if (CobblemonSmartphone.config.features.enableStructureCompass) {
+                SyncStructuresPacket(StructureDataProvider.all(server)).sendToPlayer(player)
+            }
         }
         ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackScreenLoader)
         ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackActionLoader)
@@ -110,6 +122,11 @@ class CobblemonSmartphoneFabric : ModInitializer {
                 actions.sendToPlayer(it)
             }
         }
+        ServerPlayConnectionEvents.DISCONNECT.register { handler, _ ->
+            DatapackScreenExecutor.onPlayerDisconnect(handler.field_14140.method_5667())
+            ExecuteDatapackActionHandler.onPlayerDisconnect(handler.field_14140.method_5667())
+        }
+        ServerLifecycleEvents.SERVER_STOPPED.register { DatapackScreenExecutor.clearAll() }
 
         // rotom
         ServerTickEvents.END_SERVER_TICK.register { server ->

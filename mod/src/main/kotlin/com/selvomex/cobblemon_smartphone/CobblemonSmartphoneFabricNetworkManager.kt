@@ -40,6 +40,16 @@ object CobblemonSmartphoneFabricNetworkManager {
         toClient(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataPacket::decode)
         toClient(OpenDatapackScreenPacket.ID, OpenDatapackScreenPacket::decode)
         toClient(SyncDatapackActionsPacket.ID, SyncDatapackActionsPacket::decode)
+        toServer(UpsertServerCalendarEventPacket.ID, UpsertServerCalendarEventPacket::decode, UpsertServerCalendarEventHandler)
+        toServer(RequestDatapackScreenDataPacket.ID, RequestDatapackScreenDataPacket::decode, RequestDatapackScreenDataHandler)
+        toServer(ExecuteDatapackScreenActionPacket.ID, ExecuteDatapackScreenActionPacket::decode, ExecuteDatapackScreenActionHandler)
+        toServer(ExecuteDatapackActionPacket.ID, ExecuteDatapackActionPacket::decode, ExecuteDatapackActionHandler)
+        toServer(OpenCraftingTablePacket.ID, OpenCraftingTablePacket::decode, OpenCraftingTableHandler)
+        toServer(SaveQuickActionsPacket.ID, SaveQuickActionsPacket::decode, SaveQuickActionsHandler)
+        toClient(SyncQuickActionsPacket.ID, SyncQuickActionsPacket::decode)
+        toServer(RequestStructureSearchPacket.ID, RequestStructureSearchPacket::decode, RequestStructureSearchHandler)
+        toClient(StructureSearchResultPacket.ID, StructureSearchResultPacket::decode)
+        toClient(SyncStructuresPacket.ID, SyncStructuresPacket::decode)
 
         // social
         toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)
@@ -118,6 +128,9 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncDatapackScreensPacket.ID, SyncDatapackScreensHandler)
         clientHandler(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataHandler)
         clientHandler(SyncDatapackActionsPacket.ID, SyncDatapackActionsHandler)
+        clientHandler(SyncQuickActionsPacket.ID, SyncQuickActionsHandler)
+        clientHandler(StructureSearchResultPacket.ID, StructureSearchResultHandler)
+        clientHandler(SyncStructuresPacket.ID, SyncStructuresHandler)
 
         // social
         clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)
