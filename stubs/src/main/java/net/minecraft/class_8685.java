@@ -8,4 +8,7 @@ public record class_8685(class_7920 comp_1629) { // model
         field_41122, // SLIM
         field_41123; // WIDE
     }
+
+    /** texture: the stand-in's skin is always the default one. */
+    public class_2960 comp_1626() { return class_2960.method_60655("minecraft", "textures/entity/player/wide/steve.png"); }
 }

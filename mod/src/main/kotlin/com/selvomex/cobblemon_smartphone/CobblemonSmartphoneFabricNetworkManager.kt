@@ -27,6 +27,19 @@ object CobblemonSmartphoneFabricNetworkManager {
         toClient(InstallUpgradeResultPacket.ID, InstallUpgradeResultPacket::decode)
         toServer(SaveNotesPacket.ID, SaveNotesPacket::decode, SaveNotesHandler)
         toClient(SyncNotesPacket.ID, SyncNotesPacket::decode)
+        // apps
+        toServer(SavePersonalCalendarPacket.ID, SavePersonalCalendarPacket::decode, SavePersonalCalendarHandler)
+        toServer(DeleteServerCalendarEventPacket.ID, DeleteServerCalendarEventPacket::decode, DeleteServerCalendarEventHandler)
+        toClient(SyncPersonalCalendarPacket.ID, SyncPersonalCalendarPacket::decode)
+        toClient(SyncServerCalendarPacket.ID, SyncServerCalendarPacket::decode)
+        toServer(RequestSpeciesListPacket.ID, RequestSpeciesListPacket::decode, RequestSpeciesListHandler)
+        toServer(RequestSpeciesDetailPacket.ID, RequestSpeciesDetailPacket::decode, RequestSpeciesDetailHandler)
+        toClient(SpeciesListResponsePacket.ID, SpeciesListResponsePacket::decode)
+        toClient(SpeciesDetailResponsePacket.ID, SpeciesDetailResponsePacket::decode)
+        toClient(SyncDatapackScreensPacket.ID, SyncDatapackScreensPacket::decode)
+        toClient(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataPacket::decode)
+        toClient(OpenDatapackScreenPacket.ID, OpenDatapackScreenPacket::decode)
+        toClient(SyncDatapackActionsPacket.ID, SyncDatapackActionsPacket::decode)
 
         // social
         toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)
@@ -93,6 +106,14 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncThemePacket.ID, SyncThemeHandler)
         clientHandler(SyncSmartphoneSkinsPacket.ID, SyncSmartphoneSkinsHandler)
         clientHandler(SyncNotesPacket.ID, SyncNotesHandler)
+        // apps
+        clientHandler(SyncPersonalCalendarPacket.ID, SyncPersonalCalendarHandler)
+        clientHandler(SyncServerCalendarPacket.ID, SyncServerCalendarHandler)
+        clientHandler(SpeciesListResponsePacket.ID, SpeciesListResponseHandler)
+        clientHandler(SpeciesDetailResponsePacket.ID, SpeciesDetailResponseHandler)
+        clientHandler(SyncDatapackScreensPacket.ID, SyncDatapackScreensHandler)
+        clientHandler(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataHandler)
+        clientHandler(SyncDatapackActionsPacket.ID, SyncDatapackActionsHandler)
 
         // social
         clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)
