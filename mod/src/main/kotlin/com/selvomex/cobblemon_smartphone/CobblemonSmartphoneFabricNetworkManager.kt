@@ -140,6 +140,7 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncRotomEquipStatePacket.ID, SyncRotomEquipStateHandler)
         clientHandler(SyncRotomSocialSessionPacket.ID, SyncRotomSocialSessionHandler)
         clientHandler(SyncSmartphoneOpenStatePacket.ID, SyncSmartphoneOpenStateHandler)
+        clientHandler(RotomAlertPacket.ID, RotomAlertHandler)
     }
 
     fun sendToServer(packet: CobblemonSmartphoneNetworkPacket<*>) = ClientPlayNetworking.send(packet.id, packet)
