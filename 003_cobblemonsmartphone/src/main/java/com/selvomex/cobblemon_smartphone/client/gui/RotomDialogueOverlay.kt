@@ -95,7 +95,7 @@ object RotomDialogueOverlay {
         val font = mc.field_1772
 
         val elapsedMs = dialogue.getElapsedMs()
-        val maxDurationMs = dialogue.maxDurationMs
+        val maxDurationMs = dialogue.getMaxDurationMs()
         val remainingMs = maxDurationMs - elapsedMs
 
         val dismissProg = dialogue.getDismissProgress()
