@@ -15,11 +15,12 @@ import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.impl.Launcher;
 import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Actions, one a line: {@code /command}, {@code give ITEM_ID [COUNT]}, {@code use},
  * {@code key NAME} (a key binding's translation key), {@code click X Y}, {@code scroll X Y AMOUNT},
- * {@code type TEXT}, {@code press KEYCODE} (on the open screen), {@code tick N},
+ * {@code type TEXT} (on the open screen), {@code press KEYCODE} (through the keyboard), {@code tick N},
  * {@code screenshot FILE.png}, {@code login NAME}, {@code quit}.
  */
 public final class HostExample {
@@ -57,15 +58,19 @@ public final class HostExample {
                     player.method_6047().method_7909().method_7836(player.method_51469(), player, class_1268.field_5808);
                     server.tick(); client.tick();
                 }
-                case "click", "scroll", "type", "press" -> {
+                case "press" -> {
+                    // A key goes through the keyboard, which hands it to the open screen if any.
+                    client.field_1774.method_1466(client.method_22683().method_4490(), Integer.parseInt(parts[1].trim()), 0, GLFW.GLFW_PRESS, 0);
+                    client.tick();
+                }
+                case "click", "scroll", "type" -> {
                     class_437 screen = client.field_1755;
                     if (screen == null) { System.out.println("No screen is open"); break; }
                     String[] a = parts[1].split(" ");
                     switch (parts[0]) {
                         case "click" -> { double x = Double.parseDouble(a[0]), y = Double.parseDouble(a[1]); screen.method_25402(x, y, 0); screen.method_25406(x, y, 0); }
                         case "scroll" -> screen.method_25401(Double.parseDouble(a[0]), Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]));
-                        case "type" -> parts[1].chars().forEach(c -> screen.method_25400((char) c, 0));
-                        default -> screen.method_25404(Integer.parseInt(a[0]), 0, 0);
+                        default -> parts[1].chars().forEach(c -> screen.method_25400((char) c, 0));
                     }
                     client.tick();
                 }
@@ -75,6 +80,7 @@ public final class HostExample {
                     BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
                     class_332 context = new class_332(image);
                     context.method_25294(0, 0, 427, 240, 0xFF2B3A2E); // the world behind the GUI
+                    client.field_1773.method_3192(new class_9779(), true); // a world frame (nothing of it is drawn)
                     drawHotbar(client, context);
                     if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
                     HudRenderCallback.EVENT.invoker().onHudRender(context, null);

@@ -8,4 +8,5 @@ public class class_1041 {
     public int method_4489() { return 854; } // getFramebufferWidth
     public int method_4506() { return 480; } // getFramebufferHeight
     public double method_4495() { return 2; } // getScaleFactor
+    public long method_4490() { return 1L; } // getHandle: the one window there is
 }

@@ -74,8 +74,8 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public double method_5649(double a0, double a1, double a2) { return (x - a0) * (x - a0) + (y - a1) * (y - a1) + (z - a2) * (z - a2); } // squaredDistanceTo
     public class_2168 method_5671() { return null; } // getCommandSource
     public boolean method_5687(int a0) { return false; } // hasPermissionLevel
-    public float method_5695(float a0) { return 0; } // getPitch
-    public float method_5705(float a0) { return 0; } // getYaw
+    public float method_5695(float a0) { return pitch; } // getPitch
+    public float method_5705(float a0) { return yaw; } // getYaw
     public float method_5739(class_1297 a0) { return (float) Math.sqrt(method_5858(a0)); } // distanceTo
     public float method_5751() { return 0.85f * method_17682(); } // getStandingEyeHeight
     public boolean method_5767() { return false; } // isInvisible

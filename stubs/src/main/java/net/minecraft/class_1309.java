@@ -6,7 +6,7 @@ public class class_1309 extends class_1297 {
     protected class_1799 mainHand = class_1799.field_8037, offHand = class_1799.field_8037;
 
     public class_1309(class_1937 world) { super(world); }
-    public class_8080 field_42108; // limbAnimator
+    public class_8080 field_42108 = new class_8080(); // limbAnimator
     public float field_6220; // prevBodyYaw
     public int field_6235; // hurtTime
     public float field_6241; // headYaw

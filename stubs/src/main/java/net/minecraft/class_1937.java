@@ -9,7 +9,7 @@ import java.util.function.Predicate;
  * Stand-in for world.World: its time, the entities in it, and the sounds and particles played
  * (kept in order so the host can show them). It has no blocks: a raycast through it misses.
  */
-public class class_1937 {
+public class class_1937 implements class_1922 {
     /** A sound or particle, as the host reports it. */
     public record Effect(String kind, Object what, double x, double y, double z) {}
 

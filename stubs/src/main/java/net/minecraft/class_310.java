@@ -13,6 +13,8 @@ public class class_310 implements java.util.concurrent.Executor {
         instance = this;
         field_1690 = new class_315();
         field_1772 = new class_327();
+        field_1773 = new class_757(this);
+        field_1769 = new class_761(this);
     }
 
     @Override public void execute(Runnable task) { task.run(); }
@@ -58,6 +60,10 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_1060 field_1764; // textureManager
     public class_327 field_1772; // textRenderer
     public class_757 field_1773; // gameRenderer
+    public class_761 field_1769; // worldRenderer
+    public final class_309 field_1774 = new class_309(this); // keyboard
+    private final class_898 entityRenderDispatcher = new class_898();
+    private final class_1092 bakedModelManager = new class_1092();
     public class_3300 method_1478() { return resourceManager; }
     private final class_3300 resourceManager = new host.ClasspathResources("assets"); // getResourceManager
     public class_918 method_1480() { return null; } // getItemRenderer
@@ -69,8 +75,8 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_276 method_1522() { return null; } // getFramebuffer
     public class_320 method_1548() { return null; } // getSession
     public static class_310 method_1551() { return instance; } // getInstance
-    public class_1092 method_1554() { return null; } // getBakedModelManager
-    public class_898 method_1561() { return null; } // getEntityRenderDispatcher
+    public class_1092 method_1554() { return bakedModelManager; } // getBakedModelManager
+    public class_898 method_1561() { return entityRenderDispatcher; } // getEntityRenderDispatcher
     public class_634 method_1562() { return networkHandler; } // getNetworkHandler
     public void method_1592() {  } // scheduleStop
     public class_4071 method_18506() { return null; } // getOverlay

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 /** Stand-in for client.render.entity.feature.FeatureRendererContext. */
-public interface class_3883<T, M extends class_583> {
+public interface class_3883<T extends class_1297, M extends class_583<T>> {
     M method_4038(); // getModel
 }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** Stand-in for client.render.entity.feature.FeatureRenderer: a layer drawn over an entity's model. */
-public abstract class class_3887<T, M extends class_583> {
+public abstract class class_3887<T extends class_1297, M extends class_583<T>> {
     private final class_3883<T, M> context;
 
     public class_3887(class_3883<T, M> context) { this.context = context; }

@@ -15,6 +15,7 @@ public class class_4587 {
 
     public void method_22903() { class_4665 top = stack.peek(); stack.push(new class_4665(new Matrix4f(top.position), new Matrix3f(top.normal))); } // push
     public void method_22909() { stack.pop(); } // pop
+    public boolean method_22911() { return stack.size() == 1; } // isEmpty
     public class_4665 method_23760() { return stack.peek(); } // peek
     public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); } // translate
     public void method_46416(float x, float y, float z) { stack.peek().position.translate(x, y, z); } // translate

@@ -28,7 +28,7 @@ public abstract class CameraMixin {
     @Shadow protected abstract void method_19325(float yaw, float pitch);
     @Shadow protected abstract void method_19322(class_243 pos);
 
-    @Inject(method = "setup", at = @At("RETURN"))
+    @Inject(method = "method_19321", at = @At("RETURN"))
     private void cobblemonsmartphone$applySelfieCamera(class_1922 level, class_1297 entity, boolean detached, boolean mirrored, float partialTicks, CallbackInfo ci) {
         // All three conditions must hold, otherwise vanilla's placement stays untouched.
         if (!SocialPhotoClient.INSTANCE.isCameraActive() || !detached || !(entity instanceof class_1657 player)) return;

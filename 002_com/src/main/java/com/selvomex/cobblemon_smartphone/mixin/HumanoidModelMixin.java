@@ -28,7 +28,7 @@ public abstract class HumanoidModelMixin {
     @Shadow @Final public class_630 field_3398;
     @Shadow @Final public class_630 field_3394;
 
-    @Inject(method = "setupAnim(Lnet/minecraft/world/entity/LivingEntity;FFFFF)V", at = @At("RETURN"))
+    @Inject(method = "method_2819(Lnet/minecraft/class_1309;FFFFF)V", at = @At("RETURN"))
     private void cobblemonsmartphone$applySelfiePose(class_1309 entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, CallbackInfo ci) {
         if (!(entity instanceof class_1657 player)) return;
         // Only players flagged as selfie-taking by their method_5667 id are posed.

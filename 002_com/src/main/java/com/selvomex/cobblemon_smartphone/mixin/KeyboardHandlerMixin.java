@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_309.class)
 public class KeyboardHandlerMixin {
 
-    @Inject(method = "keyPress", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_1466", at = @At("HEAD"), cancellable = true)
     private void cobblemonsmartphone$closeScannerOrCameraOnEscape(long windowPointer, int key, int scanCode, int action, int modifiers, CallbackInfo ci) {
         // Reacts only to the initial press of Escape, and only while field_1755 is null.
         if (action != GLFW.GLFW_PRESS) return;

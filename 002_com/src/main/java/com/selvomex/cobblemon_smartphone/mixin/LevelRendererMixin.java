@@ -26,7 +26,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class LevelRendererMixin {
     @Shadow @Final private class_4599 field_20951;
 
-    @Inject(method = "renderLevel", at = @At(value = "HEAD"))
+    @Inject(method = "method_22710", at = @At(value = "HEAD"))
     private void cobblemon_smartphone$onRenderLevelHead(class_9779 deltaTracker, boolean renderBlockOutline, class_4184 camera, class_757 gameRenderer, class_765 lightTexture, Matrix4f frustumMatrix, Matrix4f projectionMatrix, CallbackInfo ci) {
         // Set at HEAD and cleared at RETURN so code checking the flag knows a world render is in
         // progress.
@@ -36,7 +36,7 @@ public abstract class LevelRendererMixin {
     /**
      * Runs just before the first checkPoseStack call, each render with its own fresh pose stack.
      */
-    @Inject(method = "renderLevel", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/LevelRenderer;checkPoseStack(Lcom/mojang/blaze3d/vertex/PoseStack;)V", ordinal = 0))
+    @Inject(method = "method_22710", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_761;method_22979(Lnet/minecraft/class_4587;)V", ordinal = 0))
     private void cobblemon_smartphone$renderFirstPersonRotom(class_9779 deltaTracker, boolean renderBlockOutline, class_4184 camera, class_757 gameRenderer, class_765 lightTexture, Matrix4f frustumMatrix, Matrix4f projectionMatrix, CallbackInfo ci) {
         float partialTick = deltaTracker.method_60637(true);
         // The first-person Rotom is drawn only when method_19333 is false. The auto-scanner
@@ -47,7 +47,7 @@ public abstract class LevelRendererMixin {
         RotomAutoScannerRenderer.render(new class_4587(), field_20951.method_23000(), camera, partialTick);
     }
 
-    @Inject(method = "renderLevel", at = @At(value = "RETURN"))
+    @Inject(method = "method_22710", at = @At(value = "RETURN"))
     private void cobblemon_smartphone$onRenderLevelReturn(class_9779 deltaTracker, boolean renderBlockOutline, class_4184 camera, class_757 gameRenderer, class_765 lightTexture, Matrix4f frustumMatrix, Matrix4f projectionMatrix, CallbackInfo ci) {
         RotomPlayerRenderLayer.setRenderingWorld(false);
     }

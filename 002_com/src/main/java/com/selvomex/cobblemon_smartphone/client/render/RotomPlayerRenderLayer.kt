@@ -15,6 +15,8 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlin.random.Random
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback
+import net.minecraft.class_1007
 import net.minecraft.class_1091
 import net.minecraft.class_1657
 import net.minecraft.class_2960
@@ -80,6 +82,14 @@ class RotomPlayerRenderLayer(
          * One state per player UUID, shared by both render passes.
          */
         private val playerAnimStates = ConcurrentHashMap<UUID, RotomAnimState>()
+
+        /** Adds the companion layer to the player renderers as they are built. */
+        @JvmStatic
+        fun register() {
+            LivingEntityFeatureRendererRegistrationCallback.EVENT.register { _, renderer, helper, _ ->
+                if (renderer is class_1007) helper.register(RotomPlayerRenderLayer(renderer))
+            }
+        }
 
         /**
          * Matches by class name: any class under the gui package except names containing
