@@ -56,7 +56,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public float method_17682() { return 1.8f; } // getHeight
     public boolean method_18276() { return false; } // isInSneakingPose
     public class_4050 method_18376() { return null; } // getPose
-    public float method_18381(class_4050 a0) { return 0; } // getEyeHeight
+    public float method_18381(class_4050 a0) { return method_5751(); } // getEyeHeight: one pose, standing
     public class_243 method_19538() { return new class_243(x, y, z); } // getPos
     public static class_243 method_20736(class_1297 a0, class_243 a1, class_238 a2, class_1937 a3, java.util.List a4) { return null; } // adjustMovementForCollisions
     public double method_23317() { return x; } // getX

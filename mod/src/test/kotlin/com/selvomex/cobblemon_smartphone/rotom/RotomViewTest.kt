@@ -1,0 +1,84 @@
+package com.selvomex.cobblemon_smartphone.rotom
+
+import com.mojang.authlib.GameProfile
+import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
+import com.selvomex.cobblemon_smartphone.TestHost
+import com.selvomex.cobblemon_smartphone.client.render.RotomPlayerRenderLayer
+import com.selvomex.cobblemon_smartphone.client.scanner.ScannerManager
+import com.selvomex.cobblemon_smartphone.client.social.SocialPhotoClient
+import com.selvomex.cobblemon_smartphone.item.SmartphoneColor
+import com.selvomex.cobblemon_smartphone.network.packet.SetSmartphoneOpenStatePacket
+import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
+import com.selvomex.cobblemon_smartphone.util.SmartphoneHelper
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry
+import net.minecraft.class_1799
+import net.minecraft.class_5498
+import net.minecraft.class_742
+import net.minecraft.class_9779
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.lwjgl.glfw.GLFW
+import java.util.UUID
+
+class RotomViewTest {
+    @Test
+    fun `a player taking a selfie is drawn with the phone raised`() {
+        TestHost.start()
+        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
+        val session = TestHost.Session("rotom-selfie-world")
+        val ash = session.join(UUID.randomUUID(), "Ash")
+        val garyUuid = UUID.randomUUID()
+        val gary = session.server.login(garyUuid, "Gary", null)
+        val garyHere = class_742(session.client.field_1687, GameProfile(garyUuid, "Gary"))
+        garyHere.method_5814(3.0, 0.0, 3.0)
+        session.client.field_1687.method_8649(garyHere)
+        val model = session.client.method_1561().method_3953(garyHere).method_4038()
+
+        session.client.field_1773.method_3192(class_9779(), true)
+        assertEquals(0f, model.field_3401.field_3654, 0.01f)
+
+        val selfie = SetSmartphoneOpenStatePacket(isOpen = true, isHorizontal = true, isSelfie = true, isPhotoMode = true)
+        session.server.receive(gary, selfie.id, PayloadTypeRegistry.playC2S().encode(selfie.id, selfie))
+        session.tick()
+        session.client.field_1773.method_3192(class_9779(), true)
+
+        // The right arm holds the phone up in front of the face, the sleeve with it.
+        assertEquals(-1.45f, model.field_3401.field_3654, 0.05f)
+        assertEquals(model.field_3401.field_3654, model.field_3486.field_3654)
+        assertFalse(RotomPlayerRenderLayer.isRenderingWorld)
+        session.server.logout(gary)
+        session.leave(ash)
+    }
+
+    @Test
+    fun `escape puts the phone down and the selfie camera looks back at the player`() {
+        TestHost.start()
+        val session = TestHost.Session("rotom-view-world")
+        val ash = session.join(UUID.randomUUID(), "Ash")
+        val client = session.client
+        val phone = class_1799(CobblemonSmartphoneItems.YELLOW_SMARTPHONE)
+        SmartphoneHelper.setRotomPhone(phone, true)
+        client.field_1724.method_31548().method_7394(phone)
+
+        ScannerManager.toggle()
+        assertTrue(ScannerManager.isInUse())
+        client.field_1774.method_1466(client.method_22683().method_4490(), GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_PRESS, 0)
+        assertFalse(ScannerManager.isInUse())
+
+        // Third person: the camera is 4 blocks behind the eyes, unless the phone camera is up.
+        client.field_1690.method_31043(class_5498.field_26665)
+        client.field_1773.method_3192(class_9779(), true)
+        val eyes = client.field_1724.method_33571()
+        assertEquals(4.0, client.field_1773.method_19418().method_19326().method_1022(eyes), 0.01)
+        SocialPhotoClient.startCamera(SocialPhotoClient.ComposeDraft(SmartphoneColor.YELLOW, phone, ""))
+        client.field_1773.method_3192(class_9779(), true)
+        assertTrue(client.field_1773.method_19418().method_19326().method_1022(eyes) < 1.5)
+
+        client.field_1774.method_1466(client.method_22683().method_4490(), GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_PRESS, 0)
+        assertFalse(SocialPhotoClient.isCameraActive())
+        client.field_1690.method_31043(class_5498.field_26664)
+        session.leave(ash)
+    }
+}
