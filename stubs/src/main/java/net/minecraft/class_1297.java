@@ -56,7 +56,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public float method_17682() { return 1.8f; } // getHeight
     public boolean method_18276() { return false; } // isInSneakingPose
     public class_4050 method_18376() { return null; } // getPose
-    public float method_18381(class_4050 a0) { return 0; } // getEyeHeight
+    public float method_18381(class_4050 a0) { return method_5751(); } // getEyeHeight: one pose, standing
     public class_243 method_19538() { return new class_243(x, y, z); } // getPos
     public static class_243 method_20736(class_1297 a0, class_243 a1, class_238 a2, class_1937 a3, java.util.List a4) { return null; } // adjustMovementForCollisions
     public double method_23317() { return x; } // getX
@@ -74,8 +74,8 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public double method_5649(double a0, double a1, double a2) { return (x - a0) * (x - a0) + (y - a1) * (y - a1) + (z - a2) * (z - a2); } // squaredDistanceTo
     public class_2168 method_5671() { return null; } // getCommandSource
     public boolean method_5687(int a0) { return false; } // hasPermissionLevel
-    public float method_5695(float a0) { return 0; } // getPitch
-    public float method_5705(float a0) { return 0; } // getYaw
+    public float method_5695(float a0) { return pitch; } // getPitch
+    public float method_5705(float a0) { return yaw; } // getYaw
     public float method_5739(class_1297 a0) { return (float) Math.sqrt(method_5858(a0)); } // distanceTo
     public float method_5751() { return 0.85f * method_17682(); } // getStandingEyeHeight
     public boolean method_5767() { return false; } // isInvisible

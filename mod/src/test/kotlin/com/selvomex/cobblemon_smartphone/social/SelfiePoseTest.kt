@@ -4,7 +4,6 @@ import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.render.RotomClientManager
 import com.mojang.authlib.GameProfile
 import net.minecraft.class_591
-import net.minecraft.class_630
 import net.minecraft.class_742
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -17,10 +16,7 @@ class SelfiePoseTest {
         val session = TestHost.Session("selfie-world")
         val me = session.join(UUID.randomUUID(), "Ash")
         val friend = class_742(session.client.field_1687, GameProfile(UUID.randomUUID(), "Misty"))
-        val model = class_591<class_742>().apply {
-            field_3401 = class_630(); field_27433 = class_630(); field_3398 = class_630(); field_3394 = class_630()
-            field_3486 = class_630(); field_3484 = class_630()
-        }
+        val model = class_591<class_742>(false)
 
         model.method_2819(friend, 0f, 0f, 0f, 0f, 0f)
         assertEquals(0f, model.field_3401.field_3654)
