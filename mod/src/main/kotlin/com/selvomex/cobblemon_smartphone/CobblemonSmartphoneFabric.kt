@@ -4,6 +4,7 @@ import com.selvomex.cobblemon_smartphone.api.DatapackActionLoader
 import com.selvomex.cobblemon_smartphone.calendar.CalendarPersonalStorage
 import com.selvomex.cobblemon_smartphone.calendar.CalendarServerData
 import com.selvomex.cobblemon_smartphone.command.SocialCommands
+import com.selvomex.cobblemon_smartphone.api.SmartphoneActionRegistry
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.network.SocialRequestLimiter
 import com.selvomex.cobblemon_smartphone.network.packet.SocialCapabilitiesPacket
@@ -26,6 +27,7 @@ import com.selvomex.cobblemon_smartphone.social.SmartphoneInteractionManager
 import com.selvomex.cobblemon_smartphone.social.SocialCallManager
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialEvents
+import com.selvomex.cobblemon_smartphone.social.SocialPhotoStore
 import com.selvomex.cobblemon_smartphone.ui.datapack.DatapackScreenLoader
 import com.selvomex.cobblemon_smartphone.util.NotesStorage
 import com.selvomex.cobblemon_smartphone.util.SocialMuteStorage
@@ -49,6 +51,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
         CobblemonSmartphone.config = SmartphoneConfig.load()
         CobblemonSmartphoneItems.register()
         CobblemonSmartphoneRecipeSerializers.register()
+        SmartphoneActionRegistry.registerBuiltins()
         CobblemonSmartphoneFabricNetworkManager.registerMessages()
 
         ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(DatapackSkinReloadListenerWrapper())
@@ -83,6 +86,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
             SmartphoneInteractionManager.onLogout(player)
             SocialCallManager.onLogout(player)
             SocialRequestLimiter.forget(player.method_5667())
+            SocialPhotoStore.forget(player.method_5667())
         }
 
         // apps
