@@ -58,7 +58,8 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public class_4050 method_18376() { return null; } // getPose
     public float method_18381(class_4050 a0) { return method_5751(); } // getEyeHeight: one pose, standing
     public class_243 method_19538() { return new class_243(x, y, z); } // getPos
-    public static class_243 method_20736(class_1297 a0, class_243 a1, class_238 a2, class_1937 a3, java.util.List a4) { return null; } // adjustMovementForCollisions
+    /** adjustMovementForCollisions: there are no blocks here, so nothing stops the movement. */
+    public static class_243 method_20736(class_1297 a0, class_243 a1, class_238 a2, class_1937 a3, java.util.List<class_265> a4) { return a1; }
     public double method_23317() { return x; } // getX
     public double method_23318() { return y; } // getY
     public double method_23320() { return y + method_5751(); } // getEyeY

@@ -51,6 +51,7 @@ public class class_1937 implements class_1922 {
         return found;
     }
     public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) { return method_8390(type, box, e -> !e.method_7325()); } // getNonSpectatingEntities
+    @Override public class_3610 method_8316(class_2338 pos) { return new class_3610(); } // getFluidState: no fluids here
     public class_3965 method_17742(class_3959 context) { return new class_3965(context.end, class_239.class_240.field_1333); } // raycast
 
     public void method_43128(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) { effects.add(new Effect("sound", sound.id(), x, y, z)); } // playSound

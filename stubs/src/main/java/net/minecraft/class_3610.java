@@ -3,5 +3,5 @@ package net.minecraft;
 
 /** Stand-in for fluid.FluidState. */
 public class class_3610 {
-    public boolean method_15769() { return false; } // isEmpty
+    public boolean method_15769() { return true; } // isEmpty: there are no fluids here
 }

@@ -62,7 +62,7 @@ object RotomDroneOverlay {
         // 2. Telemetria do Drone (Topo Central)
         // ==========================================
         val dist = RotomDroneClientManager.getDistanceToPlayer()
-        val maxRange = RotomDroneClientManager.maxRange
+        val maxRange = RotomDroneClientManager.getMaxRange()
         // Signal ratio: 30 m of 100 m gives 0.7, which is 3 bars. At or beyond max range the ratio
         // clamps to 0.
         val ratio = (1.0 - (dist / maxRange)).coerceIn(0.0, 1.0)
