@@ -4,9 +4,10 @@ package net.minecraft;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for client.texture.TextureManager: one texture object, with its own GL id, per location. */
+/** Stand-in for client.texture.TextureManager: the textures registered under their ids, else one per resource location. */
 public class class_1060 {
     private final Map<class_2960, class_1044> textures = new HashMap<>();
 
-    public class_1044 method_4619(class_2960 location) { return textures.computeIfAbsent(location, l -> new class_1044(textures.size() + 1, l)); } // getTexture
+    public class_1044 method_4619(class_2960 id) { return textures.computeIfAbsent(id, class_1044::new); } // getTexture
+    public void method_4616(class_2960 id, class_1044 texture) { textures.put(id, texture); } // registerTexture
 }

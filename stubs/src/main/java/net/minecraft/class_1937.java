@@ -9,7 +9,7 @@ import java.util.function.Predicate;
  * Stand-in for world.World: its time, the entities in it, and the sounds and particles played
  * (kept in order so the host can show them). It has no blocks: a raycast through it misses.
  */
-public class class_1937 {
+public class class_1937 implements class_1922 {
     /** A sound or particle, as the host reports it. */
     public record Effect(String kind, Object what, double x, double y, double z) {}
 
@@ -61,6 +61,7 @@ public class class_1937 {
         return found;
     }
     public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) { return method_8390(type, box, e -> !e.method_7325()); } // getNonSpectatingEntities
+    @Override public class_3610 method_8316(class_2338 pos) { return new class_3610(); } // getFluidState: no fluids here
     public class_3965 method_17742(class_3959 context) { return new class_3965(context.end, class_239.class_240.field_1333); } // raycast
 
     public void method_43128(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) { effects.add(new Effect("sound", sound.id(), x, y, z)); } // playSound
