@@ -13,8 +13,15 @@ public class class_1937 implements class_1922 {
     /** A sound or particle, as the host reports it. */
     public record Effect(String kind, Object what, double x, double y, double z) {}
 
+    /** The biomes: plains only, in the overworld's tag. */
+    public static final class_2370<class_1959> BIOMES = new class_2370<>(class_7924.field_41236);
+    static {
+        class_2960 plains = class_2960.method_60654("plains");
+        BIOMES.add(plains, new class_1959());
+        BIOMES.tag(plains, class_6862.method_40092(class_7924.field_41236, class_2960.method_60654("is_overworld")));
+    }
     /** The one biome of the stand-in worlds. */
-    public static final class_6880<class_1959> PLAINS_ENTRY = new class_6880<>(new class_1959(), class_5321.method_29179(class_7924.field_41236, class_2960.method_60654("plains")));
+    public static final class_6880<class_1959> PLAINS_ENTRY = BIOMES.method_40264(class_5321.method_29179(class_7924.field_41236, class_2960.method_60654("plains"))).orElseThrow();
     public final boolean field_9236; // isClient
     private final List<class_1297> entities = new ArrayList<>();
     public final List<Effect> effects = new ArrayList<>();
@@ -28,11 +35,12 @@ public class class_1937 implements class_1922 {
     public class_5321<class_1937> method_27983() { return class_5321.method_29179(class_5321.method_29180(class_2960.method_60654("dimension")), class_2960.method_60654("overworld")); } // getRegistryKey
     /** For the host: the worldgen structures, empty until the host registers some. */
     public static final class_2378<class_3195> STRUCTURES = new class_2370<>(class_7924.field_41246);
-    /** The game's registries; this project has the item and structure registries only. */
+    /** The game's registries; this project has the item, biome and structure registries only. */
     private static final class_5455.class_6890 REGISTRY_MANAGER = new class_5455.class_6890() {
         @SuppressWarnings("unchecked")
         @Override public <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
             if (class_7924.field_41197.equals(key)) return (class_2378<E>) (Object) class_7923.field_41178;
+            if (class_7924.field_41236.equals(key)) return (class_2378<E>) (Object) BIOMES;
             return class_7924.field_41246.equals(key) ? (class_2378<E>) (Object) STRUCTURES : null;
         }
     };

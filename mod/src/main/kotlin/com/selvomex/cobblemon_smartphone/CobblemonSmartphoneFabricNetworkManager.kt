@@ -51,6 +51,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         toClient(StructureSearchResultPacket.ID, StructureSearchResultPacket::decode)
         toClient(SyncStructuresPacket.ID, SyncStructuresPacket::decode)
         toClient(OpenPokeInfoScreenPacket.ID, OpenPokeInfoScreenPacket::decode)
+        toClient(OpenGpsScreenPacket.ID, OpenGpsScreenPacket::decode)
+        toClient(OpenStructureCompassScreenPacket.ID, OpenStructureCompassScreenPacket::decode)
 
         // social
         toServer(CreatePostPacket.ID, CreatePostPacket::decode, CreatePostHandler)
@@ -133,6 +135,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(StructureSearchResultPacket.ID, StructureSearchResultHandler)
         clientHandler(SyncStructuresPacket.ID, SyncStructuresHandler)
         clientHandler(OpenPokeInfoScreenPacket.ID, OpenPokeInfoScreenHandler)
+        clientHandler(OpenGpsScreenPacket.ID, OpenGpsScreenHandler)
+        clientHandler(OpenStructureCompassScreenPacket.ID, OpenStructureCompassScreenHandler)
 
         // social
         clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)
