@@ -61,16 +61,21 @@ class SyncDatapackScreenDataPacket(
         // Each string is cut to the same length its read allows in decode, so a 300-char screen id
         // is sent as its first 256 chars.
         buffer.method_10788(screenId.take(256), 256)
-        buffer.method_10804(placeholders.size)
-        placeholders.forEach {
+        // Counts are capped as decode clamps them, so the bytes after a long map still line up.
+        val cappedPlaceholders = placeholders.entries.take(256)
+        buffer.method_10804(cappedPlaceholders.size)
+        cappedPlaceholders.forEach {
             buffer.method_10788(it.key.take(128), 128)
             buffer.method_10788(it.value.take(1024), 1024)
         }
-        buffer.method_10804(lists.size)
-        lists.forEach { (listKey, rows) ->
+        val cappedLists = lists.entries.take(64)
+        buffer.method_10804(cappedLists.size)
+        cappedLists.forEach { (listKey, allRows) ->
+            val rows = allRows.take(128)
             buffer.method_10788(listKey.take(128), 128)
             buffer.method_10804(rows.size)
-            rows.forEach { row ->
+            rows.forEach { allColumns ->
+                val row = allColumns.entries.take(64)
                 buffer.method_10804(row.size)
                 row.forEach {
                     buffer.method_10788(it.key.take(128), 128)
