@@ -10,6 +10,7 @@ public class class_315 {
     public class_304 field_1881; // backKey
     public class_304 field_1894; // forwardKey
     public class_304 field_1903; // jumpKey
+    public class_304 field_1904; // useKey
     public class_304 field_1913; // leftKey
     private class_5498 perspective = class_5498.field_26664;
     public class_5498 method_31044() { return perspective; } // getPerspective

@@ -149,6 +149,8 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(DmThreadListPacket.ID, DmThreadListHandler)
         clientHandler(ThreadPagePacket.ID, ThreadPageHandler)
         clientHandler(CallStatePacket.ID, CallStateHandler)
+        clientHandler(SocialPhotoUploadedPacket.ID, SocialPhotoUploadedHandler)
+        clientHandler(SocialPhotoDataPacket.ID, SocialPhotoDataHandler)
 
         // rotom
         clientHandler(SyncRotomRadarPacket.ID, SyncRotomRadarHandler)

@@ -13,13 +13,12 @@ import com.selvomex.cobblemon_smartphone.network.packet.VotePollPacket
 import com.selvomex.cobblemon_smartphone.social.ReportTargetType
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialNotificationType
-import com.selvomex.cobblemon_smartphone.network.packet.RequestSocialPhotoPacket
-import com.selvomex.cobblemon_smartphone.network.packet.SocialPhotoDataPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SocialPhotoUploadedPacket
 import com.selvomex.cobblemon_smartphone.network.packet.UploadSocialPhotoPacket
 import com.selvomex.cobblemon_smartphone.social.SocialPhotoStore
 import net.minecraft.server.MinecraftServer
-import org.junit.jupiter.api.Assertions.assertArrayEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import com.selvomex.cobblemon_smartphone.client.social.SocialPhotoClient
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.UUID
@@ -174,7 +173,7 @@ class SocialFeedTest {
     }
 
     @Test
-    fun `a photo uploaded in chunks goes on a post and other players can fetch it`() {
+    fun `a photo uploaded in chunks goes on a post and other players load it as a texture`() {
         val s = SocialSession("social-photo")
         val misty = s.join("Misty")
         val png = ByteArrayOutputStream().also { out ->
@@ -192,10 +191,14 @@ class SocialFeedTest {
 
         misty.send(CreatePostPacket("Sunset at Cerulean", photoId = photo.id))
         s.tick()
-        val brock = s.join("Brock")
-        brock.send(RequestSocialPhotoPacket(SocialData.get(s.server).feed().single().photo!!.id))
+        s.loadFeed()
+        val shown = SocialFeedCache.posts().single().photo!!
+        assertEquals(null, SocialPhotoClient.texture(shown.id))
+        SocialPhotoClient.request(shown.id)
+        assertTrue(SocialPhotoClient.isRequested(shown.id))
         s.tick()
-        assertArrayEquals(png, brock.all<SocialPhotoDataPacket>().single().png)
+        assertNotNull(SocialPhotoClient.texture(shown.id))
+        assertEquals(320 to 180, SocialPhotoClient.dimensions(shown.id))
     }
 
     @Test

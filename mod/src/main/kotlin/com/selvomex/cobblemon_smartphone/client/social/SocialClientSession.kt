@@ -32,5 +32,6 @@ object SocialClientSession {
         SocialMute.prefs = SocialNotificationPrefs()
         MutedPlayers.replaceAll(emptyList())
         CallState.clear()
+        SocialPhotoClient.clear()
     }
 }
