@@ -5,6 +5,7 @@ import com.selvomex.cobblemon_smartphone.actions.CalculatorAction
 import com.selvomex.cobblemon_smartphone.actions.CalendarAction
 import com.selvomex.cobblemon_smartphone.actions.NotesAction
 import com.selvomex.cobblemon_smartphone.actions.RotomAppAction
+import com.selvomex.cobblemon_smartphone.actions.SocialAction
 
 /** The apps of the phone: the built-in ones and those a datapack adds. */
 object SmartphoneActionRegistry {
@@ -12,7 +13,7 @@ object SmartphoneActionRegistry {
 
     /** The mod's own apps, in their default home-screen order. */
     fun registerBuiltins() {
-        listOf(AppStoreAction, RotomAppAction, NotesAction, CalendarAction, CalculatorAction).forEach(::register)
+        listOf(AppStoreAction, RotomAppAction, SocialAction, NotesAction, CalendarAction, CalculatorAction).forEach(::register)
     }
 
     fun register(action: SmartphoneAction) {
