@@ -153,6 +153,7 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SocialPhotoDataPacket.ID, SocialPhotoDataHandler)
 
         // rotom
+        clientHandler(SyncRotomDroneStatePacket.ID, SyncRotomDroneStateHandler)
         clientHandler(SyncRotomRadarPacket.ID, SyncRotomRadarHandler)
         clientHandler(SyncRotomConfigPacket.ID, SyncRotomConfigHandler)
         clientHandler(SyncRotomScanPacket.ID, SyncRotomScanHandler)
