@@ -11,7 +11,8 @@ import javax.imageio.ImageIO;
  * Stand-in for client.texture.NativeImage: a width × height image kept in memory, one int per pixel
  * in the game's ABGR order; read from and written to PNG.
  */
-public class class_1011 {
+public class class_1011 implements AutoCloseable {
+    @Override public void close() {}
     private final int width;
     private final int height;
     private final int[] pixels;

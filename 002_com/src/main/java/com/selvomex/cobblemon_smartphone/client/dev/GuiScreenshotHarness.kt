@@ -347,17 +347,17 @@ object GuiScreenshotHarness {
             authorUuid = ashUuid,
             authorName = "Red",
             text = "Just caught a wild Pikachu in Viridian Forest! #Pokemon #Cobblemon",
-            createdAt = System.currentTimeMillis() - 30 * 60_000L,
-            pokemon = PokemonAttachment(
+            timestamp = System.currentTimeMillis() - 30 * 60_000L,
+            attachment = PokemonAttachment(
                 species = "pikachu",
                 aspects = emptySet(),
                 level = 25,
                 nickname = "Sparky"
             ),
-            status = null,
-            likesCount = 42,
+            photo = null,
+            likeCount = 42,
             likedByMe = true,
-            replyCount = 2
+            commentCount = 2
         )
 
         // List order is capture order. Some createScreen lambdas change shared client state before
@@ -436,12 +436,12 @@ object GuiScreenshotHarness {
                             authorUuid = garyUuid,
                             authorName = "Blue",
                             text = "Looking for gym challengers at Cerulean Gym today!",
-                            createdAt = System.currentTimeMillis() - 2 * 60 * 60 * 1000L,
-                            pokemon = null,
-                            status = null,
-                            likesCount = 18,
+                            timestamp = System.currentTimeMillis() - 2 * 60 * 60 * 1000L,
+                            attachment = null,
+                            photo = null,
+                            likeCount = 18,
                             likedByMe = false,
-                            replyCount = 1
+                            commentCount = 1
                         )
                     )
                     SocialFeedCache.clear()
@@ -454,16 +454,18 @@ object GuiScreenshotHarness {
                 postInit = {
                     val threads = listOf(
                         DmThreadSummary(
-                            peerUuid = ashUuid,
-                            peerName = "Red",
-                            lastMessagePreview = "Let's trade later today!",
+                            otherUuid = ashUuid,
+                            otherName = "Red",
+                            skinUrl = null,
+                            preview = "Let's trade later today!",
                             lastMessageAt = System.currentTimeMillis() - 15 * 60_000L,
                             unreadCount = 1
                         ),
                         DmThreadSummary(
-                            peerUuid = garyUuid,
-                            peerName = "Blue",
-                            lastMessagePreview = "You won't beat my Blastoise!",
+                            otherUuid = garyUuid,
+                            otherName = "Blue",
+                            skinUrl = null,
+                            preview = "You won't beat my Blastoise!",
                             lastMessageAt = System.currentTimeMillis() - 60 * 60_000L,
                             unreadCount = 0
                         )
@@ -505,7 +507,7 @@ object GuiScreenshotHarness {
             ScreenshotTask("social_compose", "social", guiWidth = 211, guiHeight = 207, createScreen = {
                 SocialComposeScreen(
                     SmartphoneColor.RED,
-                    background = null,
+                    smartphoneStack = null,
                     initialText = "Working on some exciting Cobblemon updates! #hype"
                 )
             }),
@@ -517,7 +519,7 @@ object GuiScreenshotHarness {
                         authorUuid = garyUuid,
                         authorName = "Blue",
                         text = "Pikachu is overrated, check my Eevee!",
-                        createdAt = System.currentTimeMillis() - 20 * 60_000L
+                        timestamp = System.currentTimeMillis() - 20 * 60_000L
                     ),
                     SocialCommentView(
                         id = 2L,
@@ -525,7 +527,7 @@ object GuiScreenshotHarness {
                         authorUuid = ashUuid,
                         authorName = "Red",
                         text = "Volt Tackle incoming!",
-                        createdAt = System.currentTimeMillis() - 10 * 60_000L
+                        timestamp = System.currentTimeMillis() - 10 * 60_000L
                     )
                 ))
                 SocialPostDetailScreen(SmartphoneColor.RED, null, samplePost)
@@ -573,8 +575,8 @@ object GuiScreenshotHarness {
             ScreenshotTask("rotom_targets", "rotom", guiWidth = 211, guiHeight = 207, createScreen = {
                 val cfg = RotomRadarClientState.config
                 cfg.targets.clear()
-                cfg.targets.add(RotomTarget(species = "pikachu", sensitivity = 80, radius = 2, nature = "timid", isShiny = true, isPerfectEV = true))
-                cfg.targets.add(RotomTarget(species = "charizard", sensitivity = 90, radius = 3, nature = "jolly", isShiny = false, isPerfectEV = false))
+                cfg.targets.add(RotomTarget(species = "pikachu", minIvPercent = 80, minPerfectIvs = 2, nature = "timid", shinyOnly = true))
+                cfg.targets.add(RotomTarget(species = "charizard", minIvPercent = 90, minPerfectIvs = 3, nature = "jolly", shinyOnly = false))
                 RotomAppScreen(SmartphoneColor.RED, null, RotomAppScreen.Tab.TARGETS, false)
             }),
             ScreenshotTask("rotom_targets_empty", "rotom", guiWidth = 211, guiHeight = 207, createScreen = {
