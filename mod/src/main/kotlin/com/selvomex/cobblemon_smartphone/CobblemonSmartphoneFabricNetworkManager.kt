@@ -153,8 +153,11 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(DmThreadListPacket.ID, DmThreadListHandler)
         clientHandler(ThreadPagePacket.ID, ThreadPageHandler)
         clientHandler(CallStatePacket.ID, CallStateHandler)
+        clientHandler(SocialPhotoUploadedPacket.ID, SocialPhotoUploadedHandler)
+        clientHandler(SocialPhotoDataPacket.ID, SocialPhotoDataHandler)
 
         // rotom
+        clientHandler(SyncRotomDroneStatePacket.ID, SyncRotomDroneStateHandler)
         clientHandler(SyncRotomRadarPacket.ID, SyncRotomRadarHandler)
         clientHandler(SyncRotomConfigPacket.ID, SyncRotomConfigHandler)
         clientHandler(SyncRotomScanPacket.ID, SyncRotomScanHandler)
