@@ -131,6 +131,7 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(SyncDatapackScreensPacket.ID, SyncDatapackScreensHandler)
         clientHandler(SyncDatapackScreenDataPacket.ID, SyncDatapackScreenDataHandler)
         clientHandler(SyncDatapackActionsPacket.ID, SyncDatapackActionsHandler)
+        clientHandler(OpenDatapackScreenPacket.ID, OpenDatapackScreenHandler)
         clientHandler(SyncQuickActionsPacket.ID, SyncQuickActionsHandler)
         clientHandler(StructureSearchResultPacket.ID, StructureSearchResultHandler)
         clientHandler(SyncStructuresPacket.ID, SyncStructuresHandler)
