@@ -24,10 +24,11 @@ object GpsClientState {
 
     val tracking: Boolean get() = targetBiomeId != null
 
-    /** The biomes of the client's world, read again each time. */
-    fun getBiomes(): List<GpsDataProvider.BiomeInfo> {
+    fun getBiomes(): List<GpsDataProvider.BiomeInfo> = biomes
+
+    /** Reads the biomes of the client's world again. */
+    fun refreshBiomes() {
         class_310.method_1551().field_1687?.let { biomes = GpsDataProvider.all(it) }
-        return biomes
     }
 
     fun startTracking(biomeId: String) {

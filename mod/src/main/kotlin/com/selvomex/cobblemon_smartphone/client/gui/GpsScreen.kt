@@ -25,6 +25,11 @@ class GpsScreen(
 
     private fun tr(key: String, vararg args: Any): String = class_2561.method_43469("cobblemon_smartphone.gps.$key", *args).string
 
+    override fun method_25426() {
+        super.method_25426()
+        GpsClientState.refreshBiomes()
+    }
+
     override fun buildContent(theme: SmartphoneTheme, builder: HdBuilder) {
         val tracked = GpsClientState.targetBiomeId
         builder.appHeader(
