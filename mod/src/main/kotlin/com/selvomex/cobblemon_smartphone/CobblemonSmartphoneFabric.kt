@@ -22,6 +22,7 @@ import com.selvomex.cobblemon_smartphone.network.packet.SyncSmartphoneSkinsPacke
 import com.selvomex.cobblemon_smartphone.network.packet.SyncSocialMutePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncStructuresPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncThemePacket
+import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneGpsItems
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneRecipeSerializers
 import com.selvomex.cobblemon_smartphone.server.RotomDroneServerManager
@@ -57,6 +58,7 @@ class CobblemonSmartphoneFabric : ModInitializer {
     override fun onInitialize() {
         CobblemonSmartphone.config = SmartphoneConfig.load()
         CobblemonSmartphoneItems.register()
+        CobblemonSmartphoneGpsItems.register()
         CobblemonSmartphoneRecipeSerializers.register()
         SmartphoneActionRegistry.registerBuiltins()
         CobblemonSmartphoneFabricNetworkManager.registerMessages()

@@ -13,6 +13,7 @@ import com.selvomex.cobblemon_smartphone.client.gui.StructureCompassOverlay
 import com.selvomex.cobblemon_smartphone.client.keybind.QuickActionDispatcher
 import com.selvomex.cobblemon_smartphone.client.keybind.SmartphoneKeybinds
 import com.selvomex.cobblemon_smartphone.client.render.RotomClientManager
+import com.selvomex.cobblemon_smartphone.client.render.RotomPlayerRenderLayer
 import com.selvomex.cobblemon_smartphone.client.social.CallClientTicker
 import com.selvomex.cobblemon_smartphone.client.social.SocialClientSession
 import com.selvomex.cobblemon_smartphone.client.social.SocialPhotoClient
@@ -76,6 +77,7 @@ class CobblemonSmartphoneFabricClient : ClientModInitializer {
             class_310.method_1551()?.method_1478()
         }
         RotomInteractionClientHandler.register()
+        RotomPlayerRenderLayer.register()
 
         // Register item color providers for tinting
         ColorProviderRegistry.ITEM.register(
