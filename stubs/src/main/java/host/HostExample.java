@@ -30,7 +30,7 @@ public final class HostExample {
         class_310 client = new class_310();
         client.messageSink = (message, overlay) -> System.out.println((overlay ? "[action bar] " : "[chat] ") + message.getString());
         Launcher.runEntrypoints(EnvType.CLIENT);
-        client.reloadResources();
+        client.start();
         MinecraftServer server = new MinecraftServer(gameDir.resolve("world"));
         class_3222 player = login(client, server, "Player");
         String shownScreen = null;

@@ -23,6 +23,12 @@ public class class_310 implements java.util.concurrent.Executor {
     /** The item tint providers, built with the resources. */
     public class_325 itemColors = class_325.method_1706(new class_324());
 
+    /** The client has started, after the mods' entry points: its resources load, then the started event runs. */
+    public void start() {
+        reloadResources();
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(this);
+    }
+
     /**
      * Loads the client's resources as the game does once the mods have started: the item colours,
      * then every model JSON under assets/, each item's inventory model and the models the mods

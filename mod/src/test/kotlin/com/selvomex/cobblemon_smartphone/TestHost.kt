@@ -20,7 +20,7 @@ object TestHost {
     }
 
     /** The client that loads the resources once the mod has started, as the game's does. */
-    val client: class_310 by lazy { class_310().also { it.reloadResources() } }
+    val client: class_310 by lazy { class_310().also { it.start() } }
 
     fun start() = Unit
 
