@@ -20,8 +20,12 @@ import net.minecraft.class_1799
 import net.minecraft.class_2561
 import net.minecraft.class_310
 import net.minecraft.class_332
+import java.util.Locale
 
-/** One species in PokeInfo: its model, number, types, forms and labels, asked of the server. */
+/**
+ * One species in PokeInfo, asked of the server: its model, number, types, size and labels, base
+ * stats, abilities, evolutions, moves, breeding data and habitat.
+ */
 class PokeInfoDetailScreen(
     color: SmartphoneColor,
     smartphoneStack: class_1799? = null,
@@ -107,25 +111,146 @@ class PokeInfoDetailScreen(
                 row.pokemonView(species = PokeInfoDataProvider.findSpecies(detail.id)?.resourceIdentifier?.toString() ?: detail.id,
                     sizeDp = 56f, state = floatingState)
                 row.column(gap = 4f, width = HdSizeSpec.Weight(1f)) { info ->
-                    info.text(detail.form, 10f, HdTextLayout.Weight.BOLD)
+                    info.text(speciesName(detail.id, detail.name), 10f, HdTextLayout.Weight.BOLD)
                     info.row(gap = 4f, align = HdAlign.CENTER) { types ->
-                        listOfNotNull(detail.primaryType, detail.secondaryType).forEach { type ->
-                            types.row(padding = HdPadding.symmetric(6f, 2f), background = HdBackground(HdColorSpec.Fixed(typeColor(type)), radius = 5f)) { pill ->
-                                pill.text(type.replaceFirstChar { it.uppercase() }, 7.8f, HdTextLayout.Weight.BOLD, HdColorSpec.Fixed(0xFFFFFFFF.toInt()))
-                            }
-                        }
+                        listOfNotNull(detail.primaryType, detail.secondaryType).forEach { typePill(types, it) }
                     }
+                    info.text(tr("size", "%.1f".format(Locale.ROOT, detail.height), "%.1f".format(Locale.ROOT, detail.weight)),
+                        7.8f, color = HdColorSpec.Token("text_dark_muted"))
                     if (detail.labels.isNotEmpty()) {
                         info.text(detail.labels.joinToString(", "), 7.8f, color = HdColorSpec.Token("text_dark_muted"), wrap = true)
                     }
                 }
             }
         }
+        section(builder, "stats") { card ->
+            val base = detail.baseStats.toList()
+            STATS.forEachIndexed { index, stat ->
+                card.row(gap = 5f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { row ->
+                    row.text(tr("stat.$stat"), 7.8f, HdTextLayout.Weight.BOLD, HdColorSpec.Token("text_dark_muted")) { width = HdSizeSpec.Fixed(24f) }
+                    row.text(base[index].toString(), 7.8f) { width = HdSizeSpec.Fixed(16f) }
+                    row.progressBar(base[index] / MAX_STAT, 5f) { width = HdSizeSpec.Weight(1f) }
+                }
+            }
+            infoRow(card, tr("total"), detail.baseStats.total.toString())
+            val ev = detail.evYield.toList().mapIndexedNotNull { index, value -> if (value > 0) "$value ${tr("stat.${STATS[index]}")}" else null }
+            infoRow(card, tr("ev_yield"), ev.joinToString(", ").ifEmpty { "—" })
+        }
+        if (detail.abilities.isNotEmpty()) section(builder, "abilities") { card ->
+            detail.abilities.forEach { ability ->
+                val name = class_2561.method_48321("cobblemon.ability.${keyOf(ability.name)}", ability.name).string
+                card.text(if (ability.hidden) tr("hidden", name) else name, 8.4f, HdTextLayout.Weight.BOLD)
+                val description = class_2561.method_48321(ability.descKey, "").string
+                if (description.isNotBlank()) card.text(description, 7.6f, color = HdColorSpec.Token("text_dark_muted"), wrap = true)
+            }
+        }
+        if (detail.evolutionFromId != null || detail.evolutions.isNotEmpty()) section(builder, "evolution") { card ->
+            detail.evolutionFromId?.let { infoRow(card, tr("evolves_from"), speciesName(it, humanize(it))) }
+            detail.evolutions.forEach { evolution ->
+                card.text("→ ${speciesName(evolution.name, evolution.name)}", 8.4f, HdTextLayout.Weight.BOLD)
+                if (evolution.requirements.isNotEmpty()) {
+                    card.text(evolution.requirements.joinToString(", ") { requirementText(it) }, 7.6f,
+                        color = HdColorSpec.Token("text_dark_muted"), wrap = true)
+                }
+            }
+        }
+        if (detail.moves.isNotEmpty()) section(builder, "moves") { card ->
+            detail.moves.forEach { move ->
+                card.row(gap = 5f, align = HdAlign.CENTER, width = HdSizeSpec.Fill) { row ->
+                    val learned = if (move.method == "level_up") tr("level", move.level) else tr("method.${move.method}")
+                    row.text(learned, 7.6f, color = HdColorSpec.Token("text_dark_muted")) { width = HdSizeSpec.Fixed(26f) }
+                    row.text(class_2561.method_48321("cobblemon.move.${keyOf(move.name)}", move.name).string, 8f,
+                        HdTextLayout.Weight.BOLD) { width = HdSizeSpec.Weight(1f) }
+                    typePill(row, move.type)
+                    val power = if (move.power > 0) move.power.toString() else "—"
+                    val accuracy = if (move.accuracy > 0) "${move.accuracy}%" else "—"
+                    row.text("${tr("category.${move.category}")} $power · $accuracy", 7.4f,
+                        color = HdColorSpec.Token("text_dark_muted"))
+                }
+            }
+        }
+        section(builder, "breeding") { card ->
+            infoRow(card, tr("catch_rate"), detail.catchRate.toString())
+            infoRow(card, tr("base_experience"), detail.baseExperience.toString())
+            infoRow(card, tr("experience_group"), humanize(detail.experienceGroup))
+            infoRow(card, tr("base_friendship"), detail.baseFriendship.toString())
+            infoRow(card, tr("egg_groups"), detail.eggGroups.joinToString(", ") { humanize(it) }.ifEmpty { "—" })
+            infoRow(card, tr("egg_cycles"), detail.eggCycles.toString())
+            val male = Math.round(detail.maleRatio * 100)
+            infoRow(card, tr("gender"), if (detail.maleRatio < 0f) tr("genderless") else tr("gender_ratio", male, 100 - male))
+        }
+        if (detail.habitatBiomes.isNotEmpty() || detail.habitatBlockTags.isNotEmpty() || detail.habitatRarity.isNotEmpty()) {
+            section(builder, "habitat") { card ->
+                if (detail.habitatRarity.isNotEmpty()) infoRow(card, tr("rarity"), humanize(detail.habitatRarity))
+                if (detail.habitatBiomes.isNotEmpty()) {
+                    card.text(tr("biomes"), 7.8f, color = HdColorSpec.Token("text_dark_muted"))
+                    card.text(detail.habitatBiomes.joinToString(", ") { biomeName(it) }, 7.8f, wrap = true)
+                }
+                if (detail.habitatBlockTags.isNotEmpty()) {
+                    card.text(tr("blocks"), 7.8f, color = HdColorSpec.Token("text_dark_muted"))
+                    card.text(detail.habitatBlockTags.joinToString(", ") { humanize(it) }, 7.8f, wrap = true)
+                }
+            }
+        }
     }
+
+    private fun section(builder: HdBuilder, key: String, block: (HdBuilder) -> Unit) {
+        builder.card(gap = 4f, padding = HdPadding.all(8f)) { card ->
+            card.text(tr("section.$key"), 9.4f, HdTextLayout.Weight.BOLD)
+            block(card)
+        }
+    }
+
+    private fun infoRow(builder: HdBuilder, label: String, value: String) {
+        builder.row(gap = 6f, width = HdSizeSpec.Fill) { row ->
+            row.text(label, 7.8f, color = HdColorSpec.Token("text_dark_muted"))
+            row.spacer(flex = 1f)
+            row.text(value, 7.8f, HdTextLayout.Weight.BOLD)
+        }
+    }
+
+    private fun typePill(builder: HdBuilder, type: String) {
+        builder.row(padding = HdPadding.symmetric(6f, 2f), background = HdBackground(HdColorSpec.Fixed(typeColor(type)), radius = 5f)) { pill ->
+            pill.text(type.replaceFirstChar { it.uppercase() }, 7.8f, HdTextLayout.Weight.BOLD, HdColorSpec.Fixed(0xFFFFFFFF.toInt()))
+        }
+    }
+
+    /** "level:16" reads "Level 16", "item:thunder_stone" "Use Thunder Stone"; an unknown kind shows as sent. */
+    private fun requirementText(requirement: PokeInfoDataProvider.LocalizedText): String {
+        val kind = requirement.text.substringBefore(':')
+        val value = requirement.text.substringAfter(':', "")
+        if (kind !in REQUIREMENT_KINDS) return requirement.text
+        val shown = if (kind == "item" || kind == "held_item") {
+            val id = if (':' in value) value else "cobblemon:$value"
+            class_2561.method_48321("item.${id.replace(':', '.')}", humanize(id)).string
+        } else {
+            value
+        }
+        return tr("requirement.$kind", shown)
+    }
+
+    private fun speciesName(id: String, fallback: String): String =
+        PokeInfoDataProvider.findSpecies(id)?.translatedName?.string ?: fallback
+
+    private fun biomeName(id: String): String =
+        if (id.startsWith("#")) humanize(id) else class_2561.method_48321("biome.${id.replace(':', '.')}", humanize(id)).string
+
+    private fun tr(key: String, vararg args: Any): String = class_2561.method_43469("cobblemon_smartphone.pokeinfo.$key", *args).string
+
+    /** "minecraft:snowy_plains" and "medium_fast" read "Snowy Plains" and "Medium Fast". */
+    private fun humanize(id: String): String = id.removePrefix("#").substringAfter(':').split('_', '-', '/')
+        .filter { it.isNotEmpty() }.joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
+
+    /** The language key part of an ability or move name: "Thunder Shock" gives "thundershock". */
+    private fun keyOf(name: String): String = name.lowercase(Locale.ROOT).replace(Regex("[^a-z0-9]"), "")
 
     companion object {
         private const val SCROLL_ID = "pokeinfo_detail"
         private const val REQUEST_TIMEOUT_MS = 10_000L
+        /** A base stat this high fills its bar. */
+        private const val MAX_STAT = 255f
+        private val STATS = listOf("hp", "attack", "defence", "special_attack", "special_defence", "speed")
+        private val REQUIREMENT_KINDS = setOf("level", "item", "held_item", "trade", "friendship", "time")
 
         /** The colour of a type's label (ARGB); grey for an unknown type. */
         fun typeColor(type: String): Int = when (type.lowercase()) {

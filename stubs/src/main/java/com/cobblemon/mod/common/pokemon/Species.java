@@ -1,9 +1,15 @@
 // Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
 package com.cobblemon.mod.common.pokemon;
 
+import com.cobblemon.mod.common.api.abilities.PotentialAbility;
+import com.cobblemon.mod.common.api.pokemon.evolution.Evolution;
+import com.cobblemon.mod.common.api.pokemon.moves.Learnset;
+import com.cobblemon.mod.common.api.pokemon.stats.Stat;
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.api.types.ElementalType;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 import net.minecraft.class_2561;
@@ -13,6 +19,8 @@ import net.minecraft.class_5250;
 /**
  * A species, as registered in {@link com.cobblemon.mod.common.api.pokemon.PokemonSpecies}:
  * name, identifier, national dex number, standard form, types and labels (e.g. "legendary").
+ * The rest (stats, abilities, evolutions, moves, breeding, size, where it spawns) starts at plain
+ * defaults and is set with the setters.
  */
 public class Species {
     public static final String NAMESPACE = "cobblemon";
@@ -25,6 +33,24 @@ public class Species {
     private final boolean implemented;
     private final ElementalType primaryType;
     private final ElementalType secondaryType;
+    private Map<Stat, Integer> baseStats = Map.of();
+    private Map<Stat, Integer> evYield = Map.of();
+    private List<PotentialAbility> abilities = List.of();
+    private Species preEvolution;
+    private List<Evolution> evolutions = List.of();
+    private final Learnset moves = new Learnset();
+    private int catchRate = 45;
+    private int baseExperienceYield = 10;
+    private String experienceGroup = "medium_fast";
+    private int baseFriendship = 50;
+    private List<String> eggGroups = List.of();
+    private int eggCycles = 20;
+    private float maleRatio = 0.5f;
+    private float height = 10f;
+    private float weight = 100f;
+    private List<String> spawnBiomes = List.of();
+    private List<String> spawnBlockTags = List.of();
+    private String spawnRarity = "";
 
     public Species(class_2960 resourceIdentifier, String name, int nationalPokedexNumber,
                    String standardFormName, Set<String> labels, boolean implemented) {
@@ -62,6 +88,55 @@ public class Species {
     public boolean getImplemented() { return implemented; }
     public ElementalType getPrimaryType() { return primaryType; }
     public ElementalType getSecondaryType() { return secondaryType; }
+
+    /** Base stats by stat; a stat not in the map counts 0. */
+    public Map<Stat, Integer> getBaseStats() { return baseStats; }
+    public void setBaseStats(Map<Stat, Integer> baseStats) { this.baseStats = Map.copyOf(baseStats); }
+    /** The effort values a defeated Pokémon of this species gives, by stat. */
+    public Map<Stat, Integer> getEvYield() { return evYield; }
+    public void setEvYield(Map<Stat, Integer> evYield) { this.evYield = Map.copyOf(evYield); }
+    public List<PotentialAbility> getAbilities() { return abilities; }
+    public void setAbilities(List<PotentialAbility> abilities) { this.abilities = List.copyOf(abilities); }
+    /** The species this one evolves from, or null. */
+    public Species getPreEvolution() { return preEvolution; }
+    public void setPreEvolution(Species preEvolution) { this.preEvolution = preEvolution; }
+    public List<Evolution> getEvolutions() { return evolutions; }
+    public void setEvolutions(List<Evolution> evolutions) { this.evolutions = List.copyOf(evolutions); }
+    /** The learnset, filled in place. */
+    public Learnset getMoves() { return moves; }
+    /** 3 (hardest) to 255 (easiest). */
+    public int getCatchRate() { return catchRate; }
+    public void setCatchRate(int catchRate) { this.catchRate = catchRate; }
+    public int getBaseExperienceYield() { return baseExperienceYield; }
+    public void setBaseExperienceYield(int baseExperienceYield) { this.baseExperienceYield = baseExperienceYield; }
+    /** The levelling curve: "fast", "medium_fast", "medium_slow", "slow", "erratic" or "fluctuating". */
+    public String getExperienceGroup() { return experienceGroup; }
+    public void setExperienceGroup(String experienceGroup) { this.experienceGroup = experienceGroup; }
+    public int getBaseFriendship() { return baseFriendship; }
+    public void setBaseFriendship(int baseFriendship) { this.baseFriendship = baseFriendship; }
+    /** Lowercase ("field", "fairy"; "undiscovered" for none). */
+    public List<String> getEggGroups() { return eggGroups; }
+    public void setEggGroups(List<String> eggGroups) { this.eggGroups = List.copyOf(eggGroups); }
+    public int getEggCycles() { return eggCycles; }
+    public void setEggCycles(int eggCycles) { this.eggCycles = eggCycles; }
+    /** The share of males, 0..1; -1 for a genderless species. */
+    public float getMaleRatio() { return maleRatio; }
+    public void setMaleRatio(float maleRatio) { this.maleRatio = maleRatio; }
+    /** In decimetres. */
+    public float getHeight() { return height; }
+    public void setHeight(float height) { this.height = height; }
+    /** In hectograms. */
+    public float getWeight() { return weight; }
+    public void setWeight(float weight) { this.weight = weight; }
+    /** The biomes it spawns in: identifiers, or biome tags as "#namespace:path". */
+    public List<String> getSpawnBiomes() { return spawnBiomes; }
+    public void setSpawnBiomes(List<String> spawnBiomes) { this.spawnBiomes = List.copyOf(spawnBiomes); }
+    /** The block tags it spawns on. */
+    public List<String> getSpawnBlockTags() { return spawnBlockTags; }
+    public void setSpawnBlockTags(List<String> spawnBlockTags) { this.spawnBlockTags = List.copyOf(spawnBlockTags); }
+    /** How rare its spawns are ("common", "uncommon", "rare", "ultra-rare"); empty when it does not spawn. */
+    public String getSpawnRarity() { return spawnRarity; }
+    public void setSpawnRarity(String spawnRarity) { this.spawnRarity = spawnRarity; }
 
     /** The name shown to players: the translation key, falling back to {@link #getName()}. */
     public class_5250 getTranslatedName() {
