@@ -31,6 +31,11 @@ object GpsClientState {
         class_310.method_1551().field_1687?.let { biomes = GpsDataProvider.all(it) }
     }
 
+    /** Shows [list] instead of the world's biomes until the next refresh (screenshot dev tool). */
+    fun injectMockBiomes(list: List<GpsDataProvider.BiomeInfo>) {
+        biomes = list
+    }
+
     fun startTracking(biomeId: String) {
         targetBiomeId = biomeId
         targetPos = null

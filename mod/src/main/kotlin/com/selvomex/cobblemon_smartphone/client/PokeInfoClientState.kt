@@ -2,6 +2,7 @@ package com.selvomex.cobblemon_smartphone.client
 
 import com.selvomex.cobblemon_smartphone.network.packet.SpeciesDetailResponsePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SpeciesListResponsePacket
+import com.selvomex.cobblemon_smartphone.util.PokeInfoDataProvider
 
 /**
  * The PokeInfo requests the client waits on, by requestId, and their answers until a screen takes
@@ -48,4 +49,15 @@ object PokeInfoClientState {
 
     fun consumeDetailResponse(requestId: Long): SpeciesDetailResponsePacket? =
         detailResponses.remove(requestId)?.also { pendingDetails -= requestId }
+
+    /** Answers every list request waiting with [species], as the server would (screenshot dev tool). */
+    fun injectMockList(species: List<PokeInfoDataProvider.SpeciesInfo>) {
+        pendingLists.forEach { acceptListResponse(SpeciesListResponsePacket(it, SpeciesListResponsePacket.Status.SUCCESS, species)) }
+    }
+
+    /** Answers every detail request waiting with [details], as the server would (screenshot dev tool). */
+    fun injectMockDetail(details: List<PokeInfoDataProvider.SpeciesDetail>) {
+        val status = if (details.isEmpty()) SpeciesDetailResponsePacket.Status.NOT_FOUND else SpeciesDetailResponsePacket.Status.SUCCESS
+        pendingDetails.forEach { acceptDetailResponse(SpeciesDetailResponsePacket(it, details.firstOrNull()?.id ?: "", status, details)) }
+    }
 }

@@ -36,6 +36,9 @@ object StructureCompassClientState {
         structures = list
     }
 
+    /** Takes [list] as if the server had sent it (screenshot dev tool). */
+    fun injectMockStructures(list: List<StructureDataProvider.StructureInfo>) = setStructures(list)
+
     fun search(structureId: String) {
         pendingRequestId = ++lastRequestId
         pendingSince = System.currentTimeMillis()
