@@ -13,7 +13,6 @@ class NotesSyncTest {
     @Test
     fun `notes sent from the client are saved with the player and come back on the next join`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("notes-world")
         val uuid = UUID.randomUUID()
         var player = session.join(uuid, "Ash")

@@ -25,7 +25,6 @@ class SocialSession(worldName: String) {
 
     init {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         SocialClientSession.clear()
         session.client.messageSink = java.util.function.BiConsumer { message, _ -> shown.add(message.string) }
         me = session.join(meUuid, "Ash")

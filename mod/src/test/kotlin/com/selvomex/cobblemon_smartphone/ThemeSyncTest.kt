@@ -13,7 +13,6 @@ class ThemeSyncTest {
     @Test
     fun `a theme picked on the phone is saved on the player and the phone and synced back on join`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("theme-world")
         val uuid = UUID.randomUUID()
         var player = session.join(uuid, "Brock")

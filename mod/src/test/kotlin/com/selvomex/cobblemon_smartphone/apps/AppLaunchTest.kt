@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.apps
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.actions.CalculatorAction
 import com.selvomex.cobblemon_smartphone.actions.CalendarAction
@@ -22,7 +21,6 @@ class AppLaunchTest {
     @Test
     fun `the calendar, notes and calculator open from their icons and draw, and opening the calendar clears its badge`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("app-launch-world")
         val player = session.join(UUID.randomUUID(), "Cynthia")
         session.server.method_3734().method_44252(session.server.method_3739(), "smartphone calendar add world 2 night event Moon watch")

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.apps
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.GpsClientState
 import com.selvomex.cobblemon_smartphone.client.gui.GpsCompassOverlay
@@ -18,7 +17,6 @@ class GpsTest {
     @Test
     fun `the server opens the GPS, which lists the world's biomes and tracks the one picked`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("gps-world")
         val player = session.join(UUID.randomUUID(), "Dawn")
 

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.apps
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.api.QuickActionBindings
 import com.selvomex.cobblemon_smartphone.network.packet.SaveQuickActionsPacket
@@ -12,7 +11,6 @@ class QuickActionBindingsSyncTest {
     @Test
     fun `quick-action keys saved from the client come back on the next join, without invalid slots`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("quick-actions-world")
         val uuid = UUID.randomUUID()
         var player = session.join(uuid, "Dawn")

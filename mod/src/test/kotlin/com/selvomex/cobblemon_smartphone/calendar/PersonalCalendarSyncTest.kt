@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.calendar
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.CalendarClientState
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -12,7 +11,6 @@ class PersonalCalendarSyncTest {
     @Test
     fun `a personal event saved from the client comes back after a relog`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("calendar-personal-world")
         val uuid = UUID.randomUUID()
         var player = session.join(uuid, "Brock")

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.calendar
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.SocialSession
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.CalendarClientState
@@ -14,7 +13,6 @@ class ServerCalendarCommandTest {
     @Test
     fun `an operator's calendar add reaches every player and a non-operator is refused`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("calendar-command-world")
         val shown = mutableListOf<String>()
         session.client.messageSink = java.util.function.BiConsumer { message, _ -> shown += message.string }

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.calendar
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.SocialSession
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.CalendarClientState
@@ -16,7 +15,6 @@ class ServerCalendarFromPhoneTest {
     @Test
     fun `an operator's phone schedules an announced server event and removes it, a player's cannot`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("calendar-phone-world")
         val me = session.join(UUID.randomUUID(), "Ash")
         val lance = SocialSession.Other(session.server, UUID.randomUUID(), "Lance")

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.datapack
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.SocialSession
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.api.DatapackAction
@@ -18,7 +17,6 @@ class DatapackAppTest {
     @Test
     fun `a datapack app reaches the client's apps and its click opens its screen`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("datapack-app-world")
         val me = session.join(UUID.randomUUID(), "Ash")
         assertTrue(SmartphoneActionRegistry.getActionById("testpack:trainer_card") is DatapackAction)

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.datapack
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.gui.DatapackScreen
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
@@ -17,7 +16,6 @@ class DatapackScreenCommandTest {
     @Test
     fun `a screen from a data pack is listed, refused without a phone and opened with one`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("datapack-command-world")
         val shown = mutableListOf<String>()
         session.client.messageSink = java.util.function.BiConsumer { message, _ -> shown += message.string }

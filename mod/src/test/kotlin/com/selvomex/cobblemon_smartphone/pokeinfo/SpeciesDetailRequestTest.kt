@@ -7,7 +7,6 @@ import com.cobblemon.mod.common.api.pokemon.PokemonSpecies
 import com.cobblemon.mod.common.api.pokemon.stats.Stats
 import com.cobblemon.mod.common.api.types.ElementalType
 import com.cobblemon.mod.common.pokemon.Species
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.PokeInfoClientState
 import com.selvomex.cobblemon_smartphone.network.packet.RequestSpeciesDetailPacket
@@ -31,7 +30,6 @@ class SpeciesDetailRequestTest {
     @Test
     fun `a detail request answers a registered species, refuses a quick second one and misses an unknown one`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         PokemonSpecies.register(
             Species(class_2960.method_60655("cobblemon", "zapdos"), "Zapdos", 145, "Normal", setOf("legendary"), true,
                 ElementalType("electric"), ElementalType("flying")).apply {

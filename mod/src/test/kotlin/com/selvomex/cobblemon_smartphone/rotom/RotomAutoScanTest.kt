@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.pokemon.PokemonSpecies
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Species
 import com.selvomex.cobblemon_smartphone.CobblemonSmartphone
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.RotomDialogueClientState
 import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
@@ -27,7 +26,6 @@ class RotomAutoScanTest {
     @Test
     fun `the Rotom phone scans a wild Pokemon in range into the Pokedex and reports it until the dialogue is closed`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("rotom-scan-world")
         val player = session.join(UUID.randomUUID(), "Brock")
         val phone = class_1799(CobblemonSmartphoneItems.BLUE_SMARTPHONE)

@@ -1,7 +1,6 @@
 package com.selvomex.cobblemon_smartphone.rotom
 
 import com.mojang.authlib.GameProfile
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.render.RotomClientManager
 import com.selvomex.cobblemon_smartphone.item.SmartphoneColor
@@ -24,7 +23,6 @@ class RotomCompanionSyncTest {
     @Test
     fun `another player's Rotom phone, accessory and open phone reach this client`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("rotom-companion-world")
         val ash = session.join(UUID.randomUUID(), "Ash")
 

@@ -3,7 +3,6 @@ package com.selvomex.cobblemon_smartphone.rotom
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Species
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.RotomTrackerClientState
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
@@ -20,7 +19,6 @@ class RotomRadarAlertTest {
     @Test
     fun `a shiny wild Pokemon near a Rotom phone alerts its owner once and is tracked on the HUD`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("rotom-alert-world")
         val chat = mutableListOf<String>()
         session.client.messageSink = BiConsumer { message, overlay -> if (!overlay) chat += message.string }

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.rotom
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.RotomRadarClientState
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -11,7 +10,6 @@ class RotomRadarSyncTest {
     @Test
     fun `radar settings saved from the client survive a relog`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("rotom-radar-world")
         val uuid = UUID.randomUUID()
         var player = session.join(uuid, "Misty")

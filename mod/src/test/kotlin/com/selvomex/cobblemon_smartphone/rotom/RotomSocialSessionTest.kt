@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.rotom
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.render.RotomClientManager
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
@@ -16,7 +15,6 @@ class RotomSocialSessionTest {
     @Test
     fun `idle Rotom phone players standing together start a social session that ends when they part`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("rotom-social-world")
         val observer = session.join(UUID.randomUUID(), "Oak")
 

@@ -1,7 +1,6 @@
 package com.selvomex.cobblemon_smartphone.rotom
 
 import com.mojang.authlib.GameProfile
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.render.RotomPlayerRenderLayer
 import com.selvomex.cobblemon_smartphone.client.scanner.ScannerManager
@@ -26,7 +25,6 @@ class RotomViewTest {
     @Test
     fun `a player taking a selfie is drawn with the phone raised`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val session = TestHost.Session("rotom-selfie-world")
         val ash = session.join(UUID.randomUUID(), "Ash")
         val garyUuid = UUID.randomUUID()

@@ -1,6 +1,5 @@
 package com.selvomex.cobblemon_smartphone.structure
 
-import com.selvomex.cobblemon_smartphone.CobblemonSmartphoneFabricNetworkManager
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.StructureCompassClientState
 import com.selvomex.cobblemon_smartphone.network.packet.StructureSearchResultPacket.Status
@@ -23,7 +22,6 @@ class StructureSearchTest {
     @Test
     fun `the compass finds a generated structure once the phone has its upgrade`() {
         TestHost.start()
-        CobblemonSmartphoneFabricNetworkManager.registerClientHandlers()
         val villageId = class_2960.method_60655("minecraft", "village_plains")
         class_2378.method_10230(class_1937.STRUCTURES, villageId, class_3195(class_6885.method_40246(class_1937.PLAINS_ENTRY)))
         val session = TestHost.Session("structure-world")
