@@ -47,11 +47,33 @@ public class class_1657 extends class_1309 {
     protected void method_5652(class_2487 nbt) { // writeCustomDataToNbt
         nbt.method_10569("XpLevel", field_7520);
         nbt.method_10569("SelectedItemSlot", inventory.field_7545);
+        class_2499 items = new class_2499();
+        for (int slot = 0; slot < inventory.field_7547.size(); slot++) {
+            class_1799 stack = inventory.field_7547.get(slot);
+            if (stack.method_7960()) continue;
+            class_2487 item = stack.toNbt();
+            item.method_10569("Slot", slot);
+            items.add(item);
+        }
+        if (!offHand.method_7960()) {
+            class_2487 item = offHand.toNbt();
+            item.method_10569("Slot", -106);
+            items.add(item);
+        }
+        nbt.method_10566("Inventory", items);
     }
 
     @Override
     protected void method_5749(class_2487 nbt) { // readCustomDataFromNbt
         field_7520 = nbt.method_10550("XpLevel");
         inventory.field_7545 = nbt.method_10550("SelectedItemSlot");
+        class_2499 items = nbt.method_10554("Inventory", 10);
+        for (int i = 0; i < items.size(); i++) {
+            class_2487 item = items.method_10602(i);
+            class_1799 stack = class_1799.fromNbt(item);
+            int slot = item.method_10550("Slot");
+            if (slot == -106) offHand = stack;
+            else if (slot >= 0 && slot < inventory.field_7547.size()) inventory.field_7547.set(slot, stack);
+        }
     }
 }

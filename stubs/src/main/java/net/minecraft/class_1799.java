@@ -48,5 +48,28 @@ public final class class_1799 implements class_9322 {
         return copy;
     }
     public Map<class_9331<?>, Object> components() { return components; }
+
+    /** The stack as saved: item id, count, and its custom data and dyed colour. */
+    public class_2487 toNbt() {
+        class_2487 nbt = new class_2487();
+        nbt.method_10582("id", String.valueOf(class_7923.field_41178.method_10221(item)));
+        nbt.method_10569("count", count);
+        class_9279 custom = method_57824(class_9334.field_49628);
+        if (custom != null) nbt.method_10566("custom_data", custom.method_57461());
+        class_9282 dyed = method_57824(class_9334.field_49644);
+        if (dyed != null) nbt.method_10569("dyed_color", dyed.rgb());
+        return nbt;
+    }
+
+    /** A saved stack; an item no longer registered gives the empty stack. */
+    public static class_1799 fromNbt(class_2487 nbt) {
+        class_2960 id = class_2960.method_12829(nbt.method_10558("id"));
+        class_1792 item = id == null ? null : class_7923.field_41178.method_10223(id);
+        if (item == null) return field_8037;
+        class_1799 stack = new class_1799(item, nbt.method_10550("count"));
+        if (nbt.method_10573("custom_data", 10)) stack.method_57379(class_9334.field_49628, class_9279.method_57456(nbt.method_10562("custom_data")));
+        if (nbt.method_10545("dyed_color")) stack.method_57379(class_9334.field_49644, new class_9282(nbt.method_10550("dyed_color"), true));
+        return stack;
+    }
     @Override public String toString() { return count + " " + (item == null ? "air" : item); }
 }

@@ -27,6 +27,8 @@ class ThemeSyncTest {
         SmartphoneThemeHelper.clientPreferredTheme = null
         player = session.join(uuid, "Brock")
         assertEquals("cobblemon_smartphone:ocean", SmartphoneThemeHelper.clientPreferredTheme)
+        // The phone was saved with the player, its theme with it.
+        assertEquals("cobblemon_smartphone:ocean", player.method_31548().field_7547[0].getTheme())
         session.leave(player)
     }
 }
