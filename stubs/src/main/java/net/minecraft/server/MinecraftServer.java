@@ -29,7 +29,7 @@ public class MinecraftServer implements Executor {
     private final Path worldDir;
     private final class_3218 overworld;
     private final class_3324 playerManager = new class_3324();
-    private final class_3312 userCache = new class_3312();
+    private final class_3312 userCache;
     private final class_2170 commandManager = new class_2170();
     private final class_2995 scoreboard = new class_2995();
     private final Deque<Inbound> inbound = new ArrayDeque<>();
@@ -38,6 +38,7 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
+        this.userCache = new class_3312(worldDir.resolve("usercache.json"));
         this.overworld = new class_3218(this);
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), null, class_2170.class_5364.field_25419);
         commandManager.method_9235().register(class_2170.method_9247("reload").requires(source -> source.method_9259(2)).executes(context -> {
