@@ -74,9 +74,9 @@ object SmartphoneHelper {
     fun getSmartphone(player: class_1657): class_1799? {
         // A context phone comes before every other source while it is still a smartphone item. It
         // therefore has to be reset to null when the context ends, or later lookups keep returning
-        // it.
+        // it. The context is the client's, so it only stands for a player in a client world.
         val ctx = contextSmartphone
-        if (ctx != null && ctx.method_7909() is SmartphoneItem) return ctx
+        if (ctx != null && player.method_37908().field_9236 && ctx.method_7909() is SmartphoneItem) return ctx
         getSmartphoneImpl?.invoke(player)?.let { return it }
         // Unlike getEquippedSmartphone, this checks the compat lookup and the inventory list
         // before offHand.
