@@ -203,6 +203,7 @@ class CobblemonSmartphoneFabricClient : ClientModInitializer {
             SmartphoneHelper.clearClientContext()
             DatapackScreenClientState.clear()
             SmartphoneActionRegistry.clearDatapackActions()
+            SmartphoneSkinRegistry.clearDatapackSkins()
             CobblemonSmartphone.config = SmartphoneConfig.load()
         })
 
