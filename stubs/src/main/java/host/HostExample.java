@@ -6,7 +6,9 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.UUID;
+import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
@@ -19,7 +21,8 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Actions, one a line: {@code /command}, {@code give ITEM_ID [COUNT]}, {@code use},
- * {@code key NAME} (a key binding's translation key), {@code click X Y}, {@code scroll X Y AMOUNT},
+ * {@code key NAME} (a key binding's translation key: the game's own, such as {@code key.use}, or a
+ * mod's), {@code click X Y}, {@code scroll X Y AMOUNT},
  * {@code type TEXT} (on the open screen), {@code press KEYCODE} (through the keyboard), {@code tick N},
  * {@code screenshot FILE.png}, {@code login NAME}, {@code quit}.
  */
@@ -75,7 +78,8 @@ public final class HostExample {
                     }
                     client.tick();
                 }
-                case "key" -> KeyBindingHelper.registered().stream().filter(k -> k.method_1431().equals(parts[1])).findFirst()
+                case "key" -> Stream.concat(Arrays.stream(client.field_1690.field_1839), KeyBindingHelper.registered().stream())
+                        .filter(k -> k.method_1431().equals(parts[1])).findFirst()
                         .ifPresentOrElse(k -> { k.method_23481(true); client.tick(); k.method_23481(false); }, () -> System.out.println("No key binding " + parts[1]));
                 case "screenshot" -> {
                     BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);

@@ -89,5 +89,10 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     }
     public class_243 method_5836(float a0) { return method_33571(); } // getCameraPosVec
     public double method_5858(class_1297 a0) { return method_5649(a0.x, a0.y, a0.z); } // squaredDistanceTo
+    /** changeLookDirection: a cursor movement turns the entity, 0.15 degrees a unit, the pitch kept within ±90. */
+    public void method_5872(double cursorDeltaX, double cursorDeltaY) {
+        yaw += (float) cursorDeltaX * 0.15f;
+        pitch = Math.max(-90f, Math.min(90f, pitch + (float) cursorDeltaY * 0.15f));
+    }
     public boolean method_7325() { return false; } // isSpectator
 }

@@ -80,14 +80,31 @@ public class class_310 implements java.util.concurrent.Executor {
         field_1687 = null;
     }
 
-    /** One client tick: the packets that arrived, the screen, then the end-of-tick event. */
+    /**
+     * One client tick: the packets that arrived, the screen, the key presses in the world (with no
+     * screen open), then the end-of-tick event.
+     */
     public void tick() {
         for (Object[] packet; (packet = inbound.poll()) != null; ) {
             net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.receive(this, (class_2960) packet[0], (byte[]) packet[1]);
         }
         if (field_1687 != null) field_1687.tick();
         if (field_1755 != null) field_1755.method_25393();
+        if (field_1755 == null && field_1724 != null) method_1508();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** handleInputEvents: each press of the use key uses the held item. */
+    private void method_1508() {
+        while (field_1690.field_1904.method_1436()) method_1583();
+    }
+
+    /** doItemUse: the item in the main hand is used, on the client and, through the connection, on the server. */
+    private void method_1583() {
+        class_1799 held = field_1724.method_6047();
+        if (held.method_7960()) return;
+        held.method_7909().method_7836(field_1687, field_1724, class_1268.field_5808);
+        if (networkHandler != null) networkHandler.useItem(class_1268.field_5808);
     }
     public class_638 field_1687; // world
     public class_315 field_1690; // options
@@ -98,6 +115,7 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_757 field_1773; // gameRenderer
     public class_761 field_1769; // worldRenderer
     public final class_309 field_1774 = new class_309(this); // keyboard
+    public final class_312 field_1729 = new class_312(this); // mouse
     private final class_898 entityRenderDispatcher = new class_898();
     private final class_1092 bakedModelManager = new class_1092();
     public class_3300 method_1478() { return resourceManager; }

@@ -7,8 +7,14 @@ public class class_3532 {
     public static float method_15355(float a0) { return 0; } // sqrt
     public static float method_15362(float a0) { return 0; } // cos
     public static float method_15374(float a0) { return 0; } // sin
-    public static float method_15393(float a0) { return 0; } // wrapDegrees
-    public static double method_16436(double a0, double a1, double a2) { return 0; } // lerp
-    public static float method_16439(float a0, float a1, float a2) { return 0; } // lerp
-    public static float method_17821(float a0, float a1, float a2) { return 0; } // lerpAngleDegrees
+    /** wrapDegrees: the same angle within [-180, 180). */
+    public static float method_15393(float a0) {
+        float f = a0 % 360f;
+        if (f >= 180f) f -= 360f;
+        if (f < -180f) f += 360f;
+        return f;
+    }
+    public static double method_16436(double a0, double a1, double a2) { return a1 + a0 * (a2 - a1); } // lerp
+    public static float method_16439(float a0, float a1, float a2) { return a1 + a0 * (a2 - a1); } // lerp
+    public static float method_17821(float a0, float a1, float a2) { return a1 + a0 * method_15393(a2 - a1); } // lerpAngleDegrees
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import org.joml.Matrix4f;
 
-/** Stand-in for client.render.GameRenderer: a frame places the camera, then renders the world. */
+/** Stand-in for client.render.GameRenderer: a frame takes up the mouse, places the camera, then renders the world. */
 public class class_757 {
     private final class_310 client;
     private final class_4184 camera = new class_4184();
@@ -13,6 +13,7 @@ public class class_757 {
     public class_4184 method_19418() { return camera; } // getCamera
 
     public void method_3192(class_9779 tickCounter, boolean tick) { // render
+        client.field_1729.method_1606(0); // the cursor's movement turns the view before the world is placed
         if (client.field_1687 != null && client.field_1724 != null) method_3188(tickCounter);
     }
 
