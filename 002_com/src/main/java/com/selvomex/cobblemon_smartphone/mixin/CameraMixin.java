@@ -1,5 +1,6 @@
 package com.selvomex.cobblemon_smartphone.mixin;
 
+import com.selvomex.cobblemon_smartphone.client.RotomDroneClientManager;
 import com.selvomex.cobblemon_smartphone.client.social.SocialPhotoClient;
 
 import net.minecraft.class_1297;
@@ -132,5 +133,13 @@ public abstract class CameraMixin {
         // Rotation is set before position, and both only after every value above is final.
         method_19325(camYaw, camPitch);
         method_19322(finalCamPos);
+    }
+
+    /** While the Rotom drone flies, the camera sits at the drone, blended between ticks, and looks its way. */
+    @Inject(method = "method_19321", at = @At("RETURN"))
+    private void cobblemonsmartphone$applyDroneCamera(class_1922 level, class_1297 entity, boolean detached, boolean mirrored, float partialTicks, CallbackInfo ci) {
+        if (!RotomDroneClientManager.isActive()) return;
+        method_19325(RotomDroneClientManager.INSTANCE.getInterpolatedYaw(partialTicks), RotomDroneClientManager.INSTANCE.getInterpolatedPitch(partialTicks));
+        method_19322(RotomDroneClientManager.INSTANCE.getInterpolatedPos(partialTicks));
     }
 }

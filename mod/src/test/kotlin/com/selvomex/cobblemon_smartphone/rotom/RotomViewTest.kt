@@ -2,6 +2,7 @@ package com.selvomex.cobblemon_smartphone.rotom
 
 import com.mojang.authlib.GameProfile
 import com.selvomex.cobblemon_smartphone.TestHost
+import com.selvomex.cobblemon_smartphone.client.RotomDroneClientManager
 import com.selvomex.cobblemon_smartphone.client.render.RotomPlayerRenderLayer
 import com.selvomex.cobblemon_smartphone.client.scanner.ScannerManager
 import com.selvomex.cobblemon_smartphone.client.social.SocialPhotoClient
@@ -16,6 +17,7 @@ import net.minecraft.class_742
 import net.minecraft.class_9779
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.lwjgl.glfw.GLFW
@@ -78,5 +80,56 @@ class RotomViewTest {
         assertFalse(SocialPhotoClient.isCameraActive())
         client.field_1690.method_31043(class_5498.field_26664)
         session.leave(ash)
+    }
+
+    @Test
+    fun `the drone turns with the mouse, carries the camera and takes a photo on a right click`() {
+        TestHost.start()
+        val session = TestHost.Session("rotom-drone-view-world")
+        val ash = session.join(UUID.randomUUID(), "Ash")
+        val client = session.client
+        val player = client.field_1724
+        val phone = class_1799(CobblemonSmartphoneItems.RED_SMARTPHONE)
+        SmartphoneHelper.setRotomPhone(phone, true)
+        ash.method_31548().method_7394(phone.method_7972())
+        player.method_31548().method_7394(phone)
+        val window = client.method_22683().method_4490()
+        val camera = client.field_1773.method_19418()
+
+        // On foot, a cursor move of 20 to the right turns the player 3 degrees.
+        client.field_1729.method_1600(window, 0.0, 0.0)
+        client.field_1773.method_3192(class_9779(), true)
+        val startYaw = player.method_36454()
+        client.field_1729.method_1600(window, 20.0, 0.0)
+        client.field_1773.method_3192(class_9779(), true)
+        assertEquals(startYaw + 3f, player.method_36454(), 0.001f)
+
+        assertTrue(RotomDroneClientManager.activate(SmartphoneColor.RED, phone))
+        client.field_1729.method_1600(window, 120.0, 40.0)
+        client.field_1773.method_3192(class_9779(), true)
+        // The drone turned 15 degrees and looks 6 down; the player did not turn.
+        assertEquals(startYaw + 18f, RotomDroneClientManager.getInterpolatedYaw(1f), 0.001f)
+        assertEquals(6f, RotomDroneClientManager.getInterpolatedPitch(1f), 0.001f)
+        assertEquals(startYaw + 3f, player.method_36454(), 0.001f)
+        assertEquals(0f, player.method_36455())
+        // The camera sits at the drone, 0.85 ahead of the eyes.
+        assertEquals(0.0, camera.method_19326().method_1022(RotomDroneClientManager.getInterpolatedPos(0f)), 1e-9)
+        assertEquals(0.85, camera.method_19326().method_1022(player.method_33571()), 0.001)
+
+        // After a tick the frame's rotation is the drone's new one.
+        session.tick()
+        client.field_1773.method_3192(class_9779(), true)
+        assertEquals(startYaw + 18f, camera.method_19330(), 0.001f)
+        assertEquals(6f, camera.method_19329(), 0.001f)
+
+        // The use key takes the photo; the phone in hand is not used (its screen stays shut).
+        val use = client.field_1690.field_1904
+        use.method_23481(true)
+        client.tick()
+        use.method_23481(false)
+        assertTrue(RotomDroneClientManager.isCapturingPhoto())
+        assertNull(client.field_1755)
+        session.leave(ash)
+        assertFalse(RotomDroneClientManager.isActive())
     }
 }
