@@ -3,10 +3,10 @@ package net.minecraft;
 
 /** Stand-in for util.math.MathHelper. */
 public class class_3532 {
-    public static double method_15349(double a0, double a1) { return 0; } // atan2
-    public static float method_15355(float a0) { return 0; } // sqrt
-    public static float method_15362(float a0) { return 0; } // cos
-    public static float method_15374(float a0) { return 0; } // sin
+    public static double method_15349(double y, double x) { return Math.atan2(y, x); } // atan2
+    public static float method_15355(float value) { return (float) Math.sqrt(value); } // sqrt
+    public static float method_15362(float value) { return (float) Math.cos(value); } // cos
+    public static float method_15374(float value) { return (float) Math.sin(value); } // sin
     /** wrapDegrees: the same angle within [-180, 180). */
     public static float method_15393(float a0) {
         float f = a0 % 360f;
