@@ -1,11 +1,10 @@
 package com.selvomex.cobblemon_smartphone.energy
 
 import com.selvomex.cobblemon_smartphone.CobblemonSmartphone
+import com.selvomex.cobblemon_smartphone.upgrade.customData
+import com.selvomex.cobblemon_smartphone.upgrade.editCustomData
 import com.selvomex.cobblemon_smartphone.upgrade.getExtraEnergyCapacity
 import net.minecraft.class_1799
-import net.minecraft.class_2487
-import net.minecraft.class_9279
-import net.minecraft.class_9334
 
 /*
  * The phone's battery, kept in its custom data: a new phone is full; the capacity is the base one
@@ -26,18 +25,15 @@ fun getMaxEnergy(stack: class_1799): Int = BASE_ENERGY_CAPACITY + getExtraEnergy
 fun class_1799.getMaxEnergy(): Int = getMaxEnergy(this)
 
 fun getEnergy(stack: class_1799): Int {
-    val tag = stack.method_57824(class_9334.field_49628)?.method_57461()
-    return if (tag != null && tag.method_10545(ENERGY_TAG)) tag.method_10550(ENERGY_TAG).coerceIn(0, getMaxEnergy(stack)) else getMaxEnergy(stack)
+    val tag = stack.customData()
+    return if (tag.method_10545(ENERGY_TAG)) tag.method_10550(ENERGY_TAG).coerceIn(0, getMaxEnergy(stack)) else getMaxEnergy(stack)
 }
 
 @JvmName("getEnergyOf")
 fun class_1799.getEnergy(): Int = getEnergy(this)
 
-fun setEnergy(stack: class_1799, energy: Int) {
-    val tag = stack.method_57824(class_9334.field_49628)?.method_57461() ?: class_2487()
-    tag.method_10569(ENERGY_TAG, energy.coerceIn(0, getMaxEnergy(stack)))
-    stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag))
-}
+fun setEnergy(stack: class_1799, energy: Int) =
+    stack.editCustomData { it.method_10569(ENERGY_TAG, energy.coerceIn(0, getMaxEnergy(stack))) }
 
 fun hasEnoughEnergy(stack: class_1799, amount: Int): Boolean = isInfiniteEnergy(stack) || getEnergy(stack) >= amount
 

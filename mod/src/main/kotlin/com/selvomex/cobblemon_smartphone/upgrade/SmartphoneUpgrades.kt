@@ -23,9 +23,11 @@ private const val EXTRA_ENERGY_CAPACITY_TAG = "cobblemon_smartphone:extra_energy
 /** The key of the battery upgrade that only marks the phone, adding no capacity. */
 const val BATTERY_UPGRADE_KEY = "upgrade_battery"
 
-private fun class_1799.customData(): class_2487 = method_57824(class_9334.field_49628)?.method_57461() ?: class_2487()
+/** The stack's custom data, a copy to read or edit. */
+internal fun class_1799.customData(): class_2487 = method_57824(class_9334.field_49628)?.method_57461() ?: class_2487()
 
-private fun class_1799.editCustomData(edit: (class_2487) -> Unit) {
+/** Edits the stack's custom data and stores it back. */
+internal fun class_1799.editCustomData(edit: (class_2487) -> Unit) {
     val tag = customData()
     edit(tag)
     method_57379(class_9334.field_49628, class_9279.method_57456(tag))
