@@ -84,7 +84,7 @@ public final class HostExample {
                 case "screenshot" -> {
                     BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
                     class_332 context = new class_332(image);
-                    context.method_25294(0, 0, 427, 240, 0xFF2B3A2E); // the world behind the GUI
+                    context.method_25294(0, 0, 427, 240, class_276.WORLD_COLOR); // the world behind the GUI
                     client.field_1773.method_3192(new class_9779(), true); // a world frame (nothing of it is drawn)
                     drawHotbar(client, context);
                     if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);

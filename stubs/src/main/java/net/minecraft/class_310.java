@@ -127,7 +127,8 @@ public class class_310 implements java.util.concurrent.Executor {
         field_1755 = screen;
         if (screen != null) screen.method_25423(this, method_22683().method_4486(), method_22683().method_4502());
     } // setScreen
-    public class_276 method_1522() { return null; } // getFramebuffer
+    public class_276 method_1522() { return framebuffer; }
+    private final class_276 framebuffer = new class_276(854, 480); // getFramebuffer
     public class_320 method_1548() { return null; } // getSession
     public static class_310 method_1551() { return instance; } // getInstance
     public class_1092 method_1554() { return bakedModelManager; } // getBakedModelManager

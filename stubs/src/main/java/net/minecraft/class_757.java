@@ -14,6 +14,7 @@ public class class_757 {
 
     public void method_3192(class_9779 tickCounter, boolean tick) { // render
         client.field_1729.method_1606(0); // the cursor's movement turns the view before the world is placed
+        client.method_1522().clear();
         if (client.field_1687 != null && client.field_1724 != null) method_3188(tickCounter);
     }
 
