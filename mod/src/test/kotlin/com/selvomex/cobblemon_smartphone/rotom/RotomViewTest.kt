@@ -20,6 +20,9 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import net.minecraft.class_2561
+import net.minecraft.class_2588
+import com.selvomex.cobblemon_smartphone.client.gui.SocialComposeScreen
 import org.lwjgl.glfw.GLFW
 import java.util.UUID
 
@@ -123,12 +126,18 @@ class RotomViewTest {
         assertEquals(6f, camera.method_19329(), 0.001f)
 
         // The use key takes the photo; the phone in hand is not used (its screen stays shut).
+        val shown = mutableListOf<class_2561>()
+        client.messageSink = java.util.function.BiConsumer { message, _ -> shown += message }
         val use = client.field_1690.field_1904
         use.method_23481(true)
         client.tick()
         use.method_23481(false)
         assertTrue(RotomDroneClientManager.isCapturingPhoto())
         assertNull(client.field_1755)
+        // The photo is taken from the frame and uploaded; the server's answer opens the composer with it.
+        repeat(4) { session.tick() }
+        assertTrue(client.field_1755 is SocialComposeScreen)
+        assertTrue(shown.none { (it.method_10851() as? class_2588)?.key() == "cobblemon_smartphone.social.photo_failed" })
         session.leave(ash)
         assertFalse(RotomDroneClientManager.isActive())
     }
