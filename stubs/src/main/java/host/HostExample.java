@@ -12,7 +12,6 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
-import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.fabricmc.loader.impl.Launcher;
 import net.minecraft.*;
@@ -44,7 +43,7 @@ public final class HostExample {
             System.out.println("> " + line);
             String[] parts = line.split(" ", 2);
             switch (parts[0]) {
-                case "tick" -> { for (int i = parts.length > 1 ? Integer.parseInt(parts[1]) : 1; i > 0; i--) { server.tick(); client.tick(); } }
+                case "tick" -> { for (int i = parts.length > 1 ? Integer.parseInt(parts[1]) : 1; i > 0; i--) { server.tick(); client.tick(); client.field_1773.method_3192(new class_9779(), true); } }
                 case "give" -> {
                     String[] a = parts[1].split(" ");
                     class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(a[0]));
@@ -85,10 +84,8 @@ public final class HostExample {
                     BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
                     class_332 context = new class_332(image);
                     context.method_25294(0, 0, 427, 240, class_276.WORLD_COLOR); // the world behind the GUI
-                    client.field_1773.method_3192(new class_9779(), true); // a world frame (nothing of it is drawn)
-                    drawHotbar(client, context);
-                    if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
-                    HudRenderCallback.EVENT.invoker().onHudRender(context, null);
+                    client.field_1773.method_3192(new class_9779(), true); // a frame, then the GUI again at its own scale
+                    client.field_1773.renderGui(context, new class_9779());
                     ImageIO.write(image, "png", gameDir.resolve(parts[1]).toFile());
                     System.out.println("Saved " + parts[1] + ", screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
                 }
@@ -105,20 +102,6 @@ public final class HostExample {
         }
         client.disconnect();
         server.stop();
-    }
-
-    /** The hotbar at the bottom of the HUD, its items with their slot decorations, as the game draws it. */
-    private static void drawHotbar(class_310 client, class_332 context) {
-        if (client.field_1724 == null) return;
-        int left = 427 / 2 - 91;
-        context.method_25294(left, 218, left + 182, 240, 0x80000000);
-        for (int i = 0; i < 9; i++) {
-            class_1799 stack = client.field_1724.method_31548().field_7547.get(i);
-            int x = left + 3 + i * 20;
-            if (i == client.field_1724.method_31548().field_7545) context.method_49601(x - 2, 219, 20, 20, 0xFFFFFFFF);
-            context.method_51427(stack, x, 221);
-            context.method_51431(client.field_1772, stack, x, 221);
-        }
     }
 
     private static class_3222 login(class_310 client, MinecraftServer server, String name) {

@@ -23,6 +23,15 @@ public class class_332 {
     private final Graphics2D g;
     private final class_4587 matrices = new class_4587();
 
+    private float guiScale = 1f;
+
+    /** A context for an image of physical pixels, drawing GUI units guiScale pixels wide. */
+    public class_332(BufferedImage image, float guiScale) {
+        this(image);
+        this.guiScale = guiScale;
+        matrices.method_22905(guiScale, guiScale, 1f);
+    }
+
     public class_332(BufferedImage image) {
         this.image = image;
         this.g = image.createGraphics();
@@ -53,8 +62,8 @@ public class class_332 {
 
     public BufferedImage image() { return image; }
     public class_4587 method_51448() { return matrices; } // getMatrices
-    public int method_51421() { return image.getWidth(); } // getScaledWindowWidth
-    public int method_51443() { return image.getHeight(); } // getScaledWindowHeight
+    public int method_51421() { return Math.round(image.getWidth() / guiScale); } // getScaledWindowWidth
+    public int method_51443() { return Math.round(image.getHeight() / guiScale); } // getScaledWindowHeight
 
     private int[] at(int x, int y) {
         Vector3f v = matrices.method_23760().method_23761().transformPosition(new Vector3f(x, y, 0));
@@ -75,9 +84,11 @@ public class class_332 {
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) { // drawText
         int argb = (color & 0xFF000000) == 0 ? color | 0xFF000000 : color;
         int[] p = at(x, y);
-        if (shadow) { g.setColor(new java.awt.Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true)); g.drawString(text, p[0] + 1, p[1] + 8); }
+        float scale = Math.abs(matrices.method_23760().method_23761().m00());
+        g.setFont(scale == 1f ? class_327.FONT : class_327.FONT.deriveFont(class_327.FONT.getSize2D() * scale));
+        if (shadow) { g.setColor(new java.awt.Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true)); g.drawString(text, p[0] + Math.round(scale), p[1] + Math.round(8 * scale)); }
         g.setColor(new java.awt.Color(argb, true));
-        g.drawString(text, p[0], p[1] + 7);
+        g.drawString(text, p[0], p[1] + Math.round(7 * scale));
         return x + font.method_1727(text);
     }
     public int method_51430(class_327 font, class_5481 text, int x, int y, int color, boolean shadow) { return method_51433(font, text.getString(), x, y, color, shadow); } // drawText

@@ -16,6 +16,30 @@ public class class_757 {
         client.field_1729.method_1606(0); // the cursor's movement turns the view before the world is placed
         client.method_1522().clear();
         if (client.field_1687 != null && client.field_1724 != null) method_3188(tickCounter);
+        renderGui(new class_332(client.method_1522().image, (float) client.method_22683().method_4495()), tickCounter);
+    }
+
+    /** The GUI over the world: the hotbar and the mods' HUD, unless hidden, then the open screen. */
+    public void renderGui(class_332 context, class_9779 tickCounter) {
+        if (client.field_1724 != null && !client.field_1690.field_1842) {
+            drawHotbar(context);
+            net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
+        }
+        if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
+    }
+
+    /** The hotbar at the bottom of the screen, its items with their slot decorations, as the game's HUD draws it. */
+    private void drawHotbar(class_332 context) {
+        int width = client.method_22683().method_4486(), height = client.method_22683().method_4502();
+        int left = width / 2 - 91;
+        context.method_25294(left, height - 22, left + 182, height, 0x80000000);
+        for (int i = 0; i < 9; i++) {
+            class_1799 stack = client.field_1724.method_31548().field_7547.get(i);
+            int x = left + 3 + i * 20;
+            if (i == client.field_1724.method_31548().field_7545) context.method_49601(x - 2, height - 21, 20, 20, 0xFFFFFFFF);
+            context.method_51427(stack, x, height - 19);
+            context.method_51431(client.field_1772, stack, x, height - 19);
+        }
     }
 
     public void method_3188(class_9779 tickCounter) { // renderWorld

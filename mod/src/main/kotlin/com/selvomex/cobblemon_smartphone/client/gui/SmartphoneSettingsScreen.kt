@@ -98,14 +98,14 @@ class SmartphoneSettingsScreen(
         SettingsTab.entries.forEachIndexed { i, t ->
             val x = screenX + 10 + i * TAB_WIDTH
             context.method_25294(x, screenY + 26, x + TAB_WIDTH - 2, screenY + 36, if (t == tab) theme.colors.primary else theme.colors.surfaceAlt)
-            context.method_51433(font, t.name.take(5), x + 2, screenY + 27, theme.colors.textPrimary, false)
+            context.method_51433(font, t.name.take(5), x + 2, screenY + 27, if (t == tab) theme.colors.textPrimary else theme.colors.textDark, false)
         }
         rows().forEachIndexed { i, row ->
             val y = screenY + LIST_TOP + i * ROW_HEIGHT
             if (row.selected) context.method_25294(screenX + 10, y - 1, screenX + SmartphoneScreen.WIDTH - 10, y + ROW_HEIGHT - 2, theme.colors.primaryHover)
-            context.method_51433(font, font.method_27523(row.label, SmartphoneScreen.WIDTH - 24), screenX + 12, y, theme.colors.textPrimary, false)
+            context.method_51433(font, font.method_27523(row.label, SmartphoneScreen.WIDTH - 24), screenX + 12, y, if (row.selected) theme.colors.textPrimary else theme.colors.textDark, false)
         }
-        status?.let { context.method_51433(font, font.method_27523(it.string, SmartphoneScreen.WIDTH - 20), screenX + 10, screenY + 170, it.method_10866().colorValue() ?: theme.colors.textPrimary, false) }
+        status?.let { context.method_51433(font, font.method_27523(it.string, SmartphoneScreen.WIDTH - 20), screenX + 10, screenY + 170, it.method_10866().colorValue() ?: theme.colors.textDark, false) }
         context.method_25290(SmartphoneSkinHelper.resolveFrameTexture(smartphoneStack, theme, color), screenX, screenY, 0f, 0f, SmartphoneScreen.WIDTH, SmartphoneScreen.HEIGHT, SmartphoneScreen.WIDTH, SmartphoneScreen.HEIGHT)
     }
 
