@@ -23,7 +23,11 @@ import org.lwjgl.glfw.GLFW;
  * {@code key NAME} (a key binding's translation key: the game's own, such as {@code key.use}, or a
  * mod's), {@code click X Y}, {@code scroll X Y AMOUNT},
  * {@code type TEXT} (on the open screen), {@code press KEYCODE} (through the keyboard), {@code tick N},
- * {@code screenshot FILE.png}, {@code login NAME}, {@code quit}.
+ * {@code screenshot FILE.png}, {@code login NAME}, {@code quit}; {@code give ITEM_ID[custom_data={...}]},
+ * {@code switch NAME} (the client goes to another player, the one it leaves stays online), {@code op NAME}
+ * (the console's {@code /op}), {@code sneak}, {@code stand}, {@code move X Y} (the mouse cursor),
+ * {@code hold KEYCODE}, {@code release KEYCODE}. A frame is drawn after each action, and the host
+ * stops when the client is asked to stop.
  */
 public final class HostExample {
     public static void main(String[] args) throws Exception {
@@ -43,16 +47,27 @@ public final class HostExample {
             System.out.println("> " + line);
             String[] parts = line.split(" ", 2);
             switch (parts[0]) {
-                case "tick" -> { for (int i = parts.length > 1 ? Integer.parseInt(parts[1]) : 1; i > 0; i--) { server.tick(); client.tick(); client.field_1773.method_3192(new class_9779(), true); } }
+                case "tick" -> { for (int i = parts.length > 1 ? Integer.parseInt(parts[1]) : 1; i > 0 && client.method_22108(); i--) { server.tick(); client.tick(); client.field_1773.method_3192(new class_9779(), true); } }
                 case "give" -> {
-                    String[] a = parts[1].split(" ");
-                    class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(a[0]));
-                    if (item == null) { System.out.println("No item " + a[0]); break; }
-                    class_1799 stack = new class_1799(item, a.length > 1 ? Integer.parseInt(a[1]) : 1);
-                    System.out.println("Gave " + stack.method_7947() + " " + a[0]);
-                    // The client's inventory mirrors the server's, as the game's sync does.
-                    player.method_31548().method_7394(stack.method_7972());
-                    client.field_1724.method_31548().method_7394(stack);
+                    // ITEM_ID, then its components as the game's /give takes them ([custom_data={...}]), then a count.
+                    String arg = parts[1].trim();
+                    int open = arg.indexOf('['), close = arg.lastIndexOf(']');
+                    String id = open < 0 ? arg.split(" ")[0] : arg.substring(0, open);
+                    String components = open < 0 ? "" : arg.substring(open, close + 1), rest = arg.substring(open < 0 ? id.length() : close + 1).trim();
+                    class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id));
+                    if (item == null) { System.out.println("No item " + id); break; }
+                    class_1799 stack = new class_1799(item, rest.isEmpty() ? 1 : Integer.parseInt(rest));
+                    if (!components.isEmpty()) {
+                        if (!components.startsWith("[custom_data=")) { System.out.println("Only custom_data is taken: " + components); break; }
+                        try {
+                            stack.method_57379(class_9334.field_49628, class_9279.method_57456(class_2522.method_10718(components.substring(13, components.length() - 1))));
+                        } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) { System.out.println(e.getMessage()); break; }
+                    }
+                    System.out.println("Gave " + stack.method_7947() + " " + id);
+                    // As the game's /give: into the server's inventory, whose changes then go to the client.
+                    player.method_31548().method_7394(stack);
+                    player.field_7512.method_7623();
+                    client.tick();
                 }
                 case "use" -> {
                     class_1799 held = client.field_1724.method_6047();
@@ -63,13 +78,31 @@ public final class HostExample {
                 }
                 case "press" -> {
                     // A key goes through the keyboard, which hands it to the open screen if any.
-                    client.field_1774.method_1466(client.method_22683().method_4490(), Integer.parseInt(parts[1].trim()), 0, GLFW.GLFW_PRESS, 0);
+                    int key = Integer.parseInt(parts[1].trim());
+                    client.field_1774.method_1466(client.method_22683().method_4490(), key, 0, GLFW.GLFW_PRESS, 0);
+                    client.field_1774.method_1466(client.method_22683().method_4490(), key, 0, GLFW.GLFW_RELEASE, 0);
                     client.tick();
+                }
+                case "hold", "release", "sneak", "stand" -> {
+                    // A key goes down or up on the window, then through the keyboard; sneaking is holding the sneak key.
+                    boolean down = parts[0].equals("hold") || parts[0].equals("sneak");
+                    int key = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : client.field_1690.field_1832.boundCode();
+                    client.method_22683().setKeyDown(key, down);
+                    client.field_1774.method_1466(client.method_22683().method_4490(), key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
+                    client.tick();
+                }
+                case "move" -> {
+                    // The cursor, given in GUI coordinates, as the window reports it in pixels.
+                    String[] a = parts[1].split(" ");
+                    double scale = client.method_22683().method_4495();
+                    client.field_1729.method_1600(client.method_22683().method_4490(), Double.parseDouble(a[0]) * scale, Double.parseDouble(a[1]) * scale);
                 }
                 case "click", "scroll", "type" -> {
                     class_437 screen = client.field_1755;
                     if (screen == null) { System.out.println("No screen is open"); break; }
                     String[] a = parts[1].split(" ");
+                    double scale = client.method_22683().method_4495();
+                    if (!parts[0].equals("type")) client.field_1729.method_1600(client.method_22683().method_4490(), Double.parseDouble(a[0]) * scale, Double.parseDouble(a[1]) * scale);
                     switch (parts[0]) {
                         case "click" -> { double x = Double.parseDouble(a[0]), y = Double.parseDouble(a[1]); screen.method_25402(x, y, 0); screen.method_25406(x, y, 0); }
                         case "scroll" -> screen.method_25401(Double.parseDouble(a[0]), Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]));
@@ -90,24 +123,36 @@ public final class HostExample {
                     System.out.println("Saved " + parts[1] + ", screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
                 }
                 case "login" -> { client.disconnect(); server.logout(player); player = login(client, server, parts[1]); }
+                case "switch" -> {
+                    // The player left stays online; what the server says to them is printed with their name.
+                    client.disconnect();
+                    String left = player.method_7334().getName();
+                    player.field_13987.away((message, overlay) -> System.out.println("[" + left + (overlay ? " action bar] " : " chat] ") + message.getString()));
+                    player = login(client, server, parts[1]);
+                }
+                case "op" -> server.method_3734().method_44252(server.method_3739(), "op " + parts[1]);
                 case "quit" -> { client.disconnect(); server.stop(); return; }
                 default -> {
                     if (line.startsWith("/")) { client.method_1562().method_45730(line.substring(1)); server.tick(); client.tick(); }
                     else System.out.println("Unknown action: " + line);
                 }
             }
+            client.field_1773.method_3192(new class_9779(), true); // the game draws a frame continuously
             String screen = client.field_1755 == null ? null : client.field_1755.getClass().getName();
             if (screen != null && !screen.equals(shownScreen)) System.out.println("[screen] " + screen);
             shownScreen = screen;
+            if (!client.method_22108()) { System.out.println("The client stopped"); break; }
         }
         client.disconnect();
         server.stop();
     }
 
     private static class_3222 login(class_310 client, MinecraftServer server, String name) {
-        class_3222 player = client.connect(server, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        boolean online = server.method_3760().method_14602(uuid) != null;
+        class_3222 player = client.connect(server, uuid, name);
         client.tick();
-        System.out.println(name + " joined the game");
+        System.out.println(online ? "The client is " + name + "'s again" : name + " joined the game");
         return player;
     }
 }

@@ -10,6 +10,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     protected double x, y, z;
     protected float yaw, pitch;
     private boolean removed;
+    private boolean sneaking;
 
     public class_1297(class_1937 world) { this.world = world; }
 
@@ -54,7 +55,9 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public double field_6038; // lastRenderX
     public float method_17681() { return 0.6f; } // getWidth
     public float method_17682() { return 1.8f; } // getHeight
-    public boolean method_18276() { return false; } // isInSneakingPose
+    public boolean method_18276() { return sneaking; } // isInSneakingPose: a sneaking entity crouches
+    public boolean method_5715() { return sneaking; } // isSneaking
+    public void method_5660(boolean sneaking) { this.sneaking = sneaking; } // setSneaking
     public class_4050 method_18376() { return null; } // getPose
     public float method_18381(class_4050 a0) { return method_5751(); } // getEyeHeight: one pose, standing
     public class_243 method_19538() { return new class_243(x, y, z); } // getPos

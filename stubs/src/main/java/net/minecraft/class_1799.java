@@ -48,6 +48,11 @@ public final class class_1799 implements class_9322 {
         return copy;
     }
     public Map<class_9331<?>, Object> components() { return components; }
+    /** areEqual: the same item, count and components, or both empty. */
+    public static boolean method_7973(class_1799 a, class_1799 b) {
+        if (a.method_7960() || b.method_7960()) return a.method_7960() && b.method_7960();
+        return a.item == b.item && a.count == b.count && a.components.equals(b.components);
+    }
 
     /** The stack as saved: item id, count, and its custom data and dyed colour. */
     public class_2487 toNbt() {

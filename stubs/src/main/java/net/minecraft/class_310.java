@@ -4,7 +4,8 @@ package net.minecraft;
 /** Stand-in for client.MinecraftClient. */
 public class class_310 implements java.util.concurrent.Executor {
     private static class_310 instance;
-    private final java.util.Deque<Object[]> inbound = new java.util.ArrayDeque<>();
+    private final java.util.Deque<Runnable> inbound = new java.util.ArrayDeque<>();
+    private boolean running = true;
     /** Where the chat and action-bar messages the player is shown go (the host prints them). */
     public java.util.function.BiConsumer<class_2561, Boolean> messageSink = (m, overlay) -> {};
     private class_634 networkHandler;
@@ -61,8 +62,12 @@ public class class_310 implements java.util.concurrent.Executor {
         field_1724 = new class_746(field_1687, new com.mojang.authlib.GameProfile(uuid, name));
         field_1687.method_8649(field_1724);
         class_3222 serverPlayer = server.login(uuid, name, new class_3244.ClientLink() {
-            @Override public void packet(class_2960 id, byte[] bytes) { inbound.add(new Object[]{id, bytes}); }
+            @Override public void packet(class_2960 id, byte[] bytes) {
+                inbound.add(() -> net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.receive(class_310.this, id, bytes));
+            }
             @Override public void message(class_2561 message, boolean overlay) { messageSink.accept(message, overlay); }
+            @Override public void slot(int slot, class_1799 stack) { inbound.add(() -> networkHandler.onSlotUpdate(slot, stack)); }
+            @Override public void permissionLevel(int level) { inbound.add(() -> field_1724.method_3147(level)); }
         });
         networkHandler = new class_634(server, serverPlayer);
         field_1724.field_3944 = networkHandler;
@@ -81,14 +86,13 @@ public class class_310 implements java.util.concurrent.Executor {
     }
 
     /**
-     * One client tick: the packets that arrived, the screen, the key presses in the world (with no
-     * screen open), then the end-of-tick event.
+     * One client tick: the packets that arrived, the player's input, the screen, the key presses in
+     * the world (with no screen open), then the end-of-tick event.
      */
     public void tick() {
-        for (Object[] packet; (packet = inbound.poll()) != null; ) {
-            net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.receive(this, (class_2960) packet[0], (byte[]) packet[1]);
-        }
+        for (Runnable packet; (packet = inbound.poll()) != null; ) packet.run();
         if (field_1687 != null) field_1687.tick();
+        if (field_1724 != null) field_1724.tickInput();
         if (field_1755 != null) field_1755.method_25393();
         if (field_1755 == null && field_1724 != null) method_1508();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -134,7 +138,8 @@ public class class_310 implements java.util.concurrent.Executor {
     public class_1092 method_1554() { return bakedModelManager; } // getBakedModelManager
     public class_898 method_1561() { return entityRenderDispatcher; } // getEntityRenderDispatcher
     public class_634 method_1562() { return networkHandler; } // getNetworkHandler
-    public void method_1592() {  } // scheduleStop
+    public void method_1592() { running = false; } // scheduleStop: the host stops once the current action is done
+    public boolean method_22108() { return running; } // isRunning
     public class_4071 method_18506() { return null; } // getOverlay
     public class_1041 method_22683() { return window; }
     private final class_1041 window = new class_1041(); // getWindow

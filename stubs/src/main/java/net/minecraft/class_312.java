@@ -22,6 +22,9 @@ public class class_312 {
         this.y = y;
     }
 
+    public double method_1603() { return x; } // getX, in window pixels
+    public double method_1604() { return y; } // getY
+
     /** updateMouse: the movement since the last frame turns the player; there is no smoothing, so the time is unused. */
     public void method_1606(double timeDelta) {
         double dx = cursorDeltaX, dy = cursorDeltaY;

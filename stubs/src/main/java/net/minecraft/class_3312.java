@@ -38,4 +38,7 @@ public class class_3312 {
         }
     }
     public Optional<GameProfile> method_14512(UUID uuid) { return Optional.ofNullable(profiles.get(uuid)); } // getByUuid
+    public Optional<GameProfile> method_14515(String name) { // findByName
+        return profiles.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst();
+    }
 }

@@ -52,7 +52,10 @@ public class class_437 implements class_364 {
     public void method_25426() {  } // init
     public <T extends class_364> T method_25429(T child) { children.add(child); return child; } // addSelectableChild
     public void method_25432() {  } // removed
-    public static boolean method_25441() { return false; } // hasControlDown
+    public static boolean method_25441() { // hasControlDown: either Ctrl key held on the window
+        class_1041 window = class_310.method_1551().method_22683();
+        return window.isKeyDown(org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL) || window.isKeyDown(org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_CONTROL);
+    }
     public <T extends class_364> T method_37063(T child) { children.add(child); return child; } // addDrawableChild
     public void method_48265(class_364 a0) {  } // setInitialFocus
 }

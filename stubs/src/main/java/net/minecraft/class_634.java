@@ -17,6 +17,13 @@ public class class_634 {
         class_1799 held = serverPlayer.method_5998(hand);
         if (!held.method_7960()) held.method_7909().method_7836(serverPlayer.method_51469(), serverPlayer, hand);
     }
+    /** onScreenHandlerSlotUpdate: a slot of the player's inventory, as the server has it. */
+    public void onSlotUpdate(int slot, class_1799 stack) {
+        class_746 player = class_310.method_1551().field_1724;
+        if (player != null) player.method_31548().field_7547.set(slot, stack);
+    }
+    /** The player starts or stops sneaking (the game's client command packet): the server's player does the same. */
+    public void sendSneaking(boolean sneaking) { serverPlayer.method_5660(sneaking); }
     /** sendChatCommand: the server runs the command as the player. */
     public void method_45730(String command) { server.method_3734().method_44252(serverPlayer.method_5671(), command); }
 }

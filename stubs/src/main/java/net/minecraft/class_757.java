@@ -19,13 +19,16 @@ public class class_757 {
         renderGui(new class_332(client.method_1522().image, (float) client.method_22683().method_4495()), tickCounter);
     }
 
-    /** The GUI over the world: the hotbar and the mods' HUD, unless hidden, then the open screen. */
+    /** The GUI over the world: the hotbar and the mods' HUD, unless hidden, then the open screen with the mouse where the cursor is. */
     public void renderGui(class_332 context, class_9779 tickCounter) {
         if (client.field_1724 != null && !client.field_1690.field_1842) {
             drawHotbar(context);
             net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
         }
-        if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
+        class_1041 window = client.method_22683();
+        int mouseX = (int) (client.field_1729.method_1603() * window.method_4486() / window.method_4489());
+        int mouseY = (int) (client.field_1729.method_1604() * window.method_4502() / window.method_4506());
+        if (client.field_1755 != null) client.field_1755.method_25394(context, mouseX, mouseY, 0f);
     }
 
     /** The hotbar at the bottom of the screen, its items with their slot decorations, as the game's HUD draws it. */

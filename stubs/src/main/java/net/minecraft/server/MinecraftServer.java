@@ -28,7 +28,7 @@ public class MinecraftServer implements Executor {
 
     private final Path worldDir;
     private final class_3218 overworld;
-    private final class_3324 playerManager = new class_3324();
+    private final class_3324 playerManager;
     private final class_3312 userCache;
     private final class_2170 commandManager = new class_2170();
     private final class_2995 scoreboard = new class_2995();
@@ -39,6 +39,7 @@ public class MinecraftServer implements Executor {
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
         this.userCache = new class_3312(worldDir.resolve("usercache.json"));
+        this.playerManager = new class_3324(worldDir.resolve("ops.json"));
         this.overworld = new class_3218(this);
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.method_9235(), null, class_2170.class_5364.field_25419);
         commandManager.method_9235().register(class_2170.method_9247("reload").requires(source -> source.method_9259(2)).executes(context -> {
@@ -46,6 +47,17 @@ public class MinecraftServer implements Executor {
             context.getSource().method_9226(() -> class_2561.method_43470("Reloading!"), true);
             return 1;
         }));
+        // /op NAME: a player online or known to the server becomes an operator.
+        commandManager.method_9235().register(class_2170.method_9247("op").requires(source -> source.method_9259(3))
+                .then(class_2170.method_9244("targets", com.mojang.brigadier.arguments.StringArgumentType.word()).executes(context -> {
+                    String name = com.mojang.brigadier.arguments.StringArgumentType.getString(context, "targets");
+                    GameProfile profile = userCache.method_14515(name).orElse(null);
+                    if (profile == null) throw new com.mojang.brigadier.exceptions.CommandSyntaxException("That player does not exist");
+                    if (playerManager.method_14569(profile)) throw new com.mojang.brigadier.exceptions.CommandSyntaxException("Nothing changed. The player already is an operator");
+                    playerManager.method_14582(profile);
+                    context.getSource().method_9226(() -> class_2561.method_43470("Made " + profile.getName() + " a server operator"), true);
+                    return 1;
+                })));
         reloadResources();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
@@ -63,6 +75,8 @@ public class MinecraftServer implements Executor {
     public Iterable<class_3218> method_3738() { return java.util.List.of(overworld); } // getWorlds
     public class_5455.class_6890 method_30611() { return overworld.method_30349(); } // getRegistryManager
     public boolean method_3806() { return running; } // isRunning
+    /** getPermissionLevel: an operator has the op permission level, 4; anyone else 0. */
+    public int method_3835(GameProfile profile) { return playerManager.method_14569(profile) ? 4 : 0; }
 
     /**
      * Loads the data packs (every data/ folder on the class path) through the registered reload
@@ -78,17 +92,27 @@ public class MinecraftServer implements Executor {
         ServerLifecycleEvents.END_DATA_PACK_RELOAD.invoker().endDataPackReload(this, data, true);
     }
 
-    /** A player logs in: their saved data is read, then the join event runs. */
+    /**
+     * A player logs in: their saved data is read, their client is sent their inventory and operator
+     * level, then the join event runs. A client that comes back to a player still online (see
+     * {@link class_3244#away}) takes up their connection: it is sent the same, then what waited for it.
+     */
     public class_3222 login(UUID uuid, String name, class_3244.ClientLink client) {
-        GameProfile profile = new GameProfile(uuid, name);
-        userCache.add(profile);
-        class_3222 player = new class_3222(this, overworld, profile);
-        class_2487 saved = readNbt(playerFile(uuid));
-        if (saved != null) player.method_5651(saved);
+        class_3222 player = playerManager.method_14602(uuid);
+        if (player == null) {
+            GameProfile profile = new GameProfile(uuid, name);
+            userCache.add(profile);
+            player = new class_3222(this, overworld, profile);
+            class_2487 saved = readNbt(playerFile(uuid));
+            if (saved != null) player.method_5651(saved);
+            playerManager.add(player);
+            overworld.method_8649(player);
+        }
         if (client != null) player.field_13987.connect(client);
-        playerManager.add(player);
-        overworld.method_8649(player);
+        player.field_7498.method_34252();
+        player.field_13987.sendPermissionLevel(player.method_5691());
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, this);
+        player.field_13987.sendWaiting();
         return player;
     }
 
@@ -120,6 +144,7 @@ public class MinecraftServer implements Executor {
         com.cobblemon.mod.common.api.scheduling.ServerTaskTracker.tick();
         ticks++;
         overworld.tick();
+        for (class_3222 player : playerManager.method_14571()) player.method_5773();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
