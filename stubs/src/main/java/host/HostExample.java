@@ -151,8 +151,8 @@ public final class HostExample {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
         boolean online = server.method_3760().method_14602(uuid) != null;
         class_3222 player = client.connect(server, uuid, name);
-        client.tick();
         System.out.println(online ? "The client is " + name + "'s again" : name + " joined the game");
+        client.tick();
         return player;
     }
 }
