@@ -138,6 +138,7 @@ object CobblemonSmartphoneFabricNetworkManager {
         clientHandler(OpenPokeInfoScreenPacket.ID, OpenPokeInfoScreenHandler)
         clientHandler(OpenGpsScreenPacket.ID, OpenGpsScreenHandler)
         clientHandler(OpenStructureCompassScreenPacket.ID, OpenStructureCompassScreenHandler)
+        clientHandler(InstallUpgradeResultPacket.ID, InstallUpgradeResultHandler)
 
         // social
         clientHandler(SocialCapabilitiesPacket.ID, SocialCapabilitiesHandler)

@@ -3,9 +3,14 @@ package com.selvomex.cobblemon_smartphone.api
 import com.selvomex.cobblemon_smartphone.actions.AppStoreAction
 import com.selvomex.cobblemon_smartphone.actions.CalculatorAction
 import com.selvomex.cobblemon_smartphone.actions.CalendarAction
+import com.selvomex.cobblemon_smartphone.actions.CraftingAction
+import com.selvomex.cobblemon_smartphone.actions.GpsAction
 import com.selvomex.cobblemon_smartphone.actions.NotesAction
+import com.selvomex.cobblemon_smartphone.actions.PokeInfoAction
+import com.selvomex.cobblemon_smartphone.actions.ProfileAction
 import com.selvomex.cobblemon_smartphone.actions.RotomAppAction
 import com.selvomex.cobblemon_smartphone.actions.SocialAction
+import com.selvomex.cobblemon_smartphone.actions.StructureCompassAction
 
 /** The apps of the phone: the built-in ones and those a datapack adds. */
 object SmartphoneActionRegistry {
@@ -13,7 +18,10 @@ object SmartphoneActionRegistry {
 
     /** The mod's own apps, in their default home-screen order. */
     fun registerBuiltins() {
-        listOf(AppStoreAction, RotomAppAction, SocialAction, NotesAction, CalendarAction, CalculatorAction).forEach(::register)
+        listOf(
+            AppStoreAction, RotomAppAction, SocialAction, NotesAction, CalendarAction, CalculatorAction,
+            PokeInfoAction, GpsAction, StructureCompassAction, CraftingAction, ProfileAction
+        ).forEach(::register)
     }
 
     fun register(action: SmartphoneAction) {

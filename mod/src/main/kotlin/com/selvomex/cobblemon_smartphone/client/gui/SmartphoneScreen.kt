@@ -16,8 +16,8 @@ import net.minecraft.class_437
 
 /**
  * The phone's home screen: the theme's wallpaper in the phone's frame, the clock and battery,
- * and the enabled apps in pages of [COLUMNS]×[ROWS]. Clicking an app makes this phone the
- * context the app reads, then opens it; the gear opens the settings.
+ * and the enabled apps in pages of [COLUMNS]×[ROWS]. While it is open this phone is the context
+ * the apps read; clicking an app opens it, and the gear opens the settings.
  */
 class SmartphoneScreen(
     private val color: SmartphoneColor,
@@ -35,7 +35,14 @@ class SmartphoneScreen(
     override fun method_25426() {
         screenX = (field_22789 - WIDTH) / 2
         screenY = (field_22790 - HEIGHT) / 2
+        SmartphoneHelper.contextSmartphone = smartphoneStack
+        SmartphoneHelper.contextColor = color
         page = page.coerceIn(0, pageCount() - 1)
+    }
+
+    override fun method_25432() {
+        SmartphoneHelper.clearClientContext()
+        super.method_25432()
     }
 
     private fun iconX(slot: Int) = screenX + GRID_X + (slot % COLUMNS) * (ICON + GAP_X)
@@ -85,8 +92,6 @@ class SmartphoneScreen(
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button != 0) return false
         actionAt(mouseX, mouseY)?.let { action ->
-            SmartphoneHelper.contextSmartphone = smartphoneStack
-            SmartphoneHelper.contextColor = color
             action.onClick()
             return true
         }
@@ -116,7 +121,7 @@ class SmartphoneScreen(
         const val WIDTH = 131
         const val HEIGHT = 207
         private const val COLUMNS = 4
-        private const val ROWS = 5
+        private const val ROWS = 4
         private const val PER_PAGE = COLUMNS * ROWS
         private const val ICON = 22
         private const val LABEL = 9
