@@ -1,12 +1,17 @@
 package com.selvomex.cobblemon_smartphone
 
+import com.selvomex.cobblemon_smartphone.client.gui.SmartphoneSettingsScreen
+import com.selvomex.cobblemon_smartphone.item.SmartphoneColor
 import com.selvomex.cobblemon_smartphone.network.packet.SaveThemePacket
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
 import com.selvomex.cobblemon_smartphone.theme.SmartphoneThemeHelper
 import com.selvomex.cobblemon_smartphone.theme.getTheme
 import net.minecraft.class_1799
+import net.minecraft.class_332
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.awt.image.BufferedImage
 import java.util.UUID
 
 class ThemeSyncTest {
@@ -29,6 +34,21 @@ class ThemeSyncTest {
         assertEquals("cobblemon_smartphone:ocean", SmartphoneThemeHelper.clientPreferredTheme)
         // The phone was saved with the player, its theme with it.
         assertEquals("cobblemon_smartphone:ocean", player.method_31548().field_7547[0].getTheme())
+        session.leave(player)
+    }
+
+    @Test
+    fun `the settings' themes tab previews each theme's wallpaper beside its name`() {
+        TestHost.start()
+        val session = TestHost.Session("theme-preview-world")
+        val player = session.join(UUID.randomUUID(), "Erika")
+        val screen = SmartphoneSettingsScreen(SmartphoneColor.RED, null, SmartphoneSettingsScreen.SettingsTab.THEMES)
+        session.client.method_1507(screen)
+        val image = BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB)
+        screen.method_25394(class_332(image), 0, 0, 0f)
+        // testpack's sunset wallpaper is one orange; its 13 × 20 preview stands left of the names (x 160).
+        val orange = (148 until 280).flatMap { x -> (58 until 196).map { y -> x to y } }.filter { (x, y) -> image.getRGB(x, y) == 0xFFFF8020.toInt() }
+        assertTrue(orange.isNotEmpty() && orange.all { it.first in 160 until 173 })
         session.leave(player)
     }
 }

@@ -13,6 +13,7 @@ import com.selvomex.cobblemon_smartphone.network.packet.SaveThemePacket
 import com.selvomex.cobblemon_smartphone.skin.SmartphoneSkinHelper
 import com.selvomex.cobblemon_smartphone.skin.SmartphoneSkinRegistry
 import com.selvomex.cobblemon_smartphone.skin.isSkinUnlocked
+import com.selvomex.cobblemon_smartphone.theme.SmartphoneTheme
 import com.selvomex.cobblemon_smartphone.theme.SmartphoneThemeHelper
 import com.selvomex.cobblemon_smartphone.theme.SmartphoneThemeRegistry
 import com.selvomex.cobblemon_smartphone.theme.SmartphoneThemeRenderer
@@ -35,8 +36,8 @@ class SmartphoneSettingsScreen(
 
     enum class SettingsTab { THEMES, SKINS, BATTERY, QUICK_ACTIONS }
 
-    /** One row of the open tab: what it shows and what a click on it does. */
-    private class Row(val label: String, val selected: Boolean, val onClick: () -> Unit)
+    /** One row of the open tab: what it shows (a theme row previews its theme) and what a click on it does. */
+    private class Row(val label: String, val selected: Boolean, val preview: SmartphoneTheme? = null, val onClick: () -> Unit)
 
     private var screenX = 0
     private var screenY = 0
@@ -52,7 +53,7 @@ class SmartphoneSettingsScreen(
         SettingsTab.THEMES -> {
             val current = SmartphoneThemeHelper.resolveCurrentTheme(smartphoneStack).id
             SmartphoneThemeRegistry.getThemes().map { theme ->
-                Row(theme.name.string, theme.id == current) { SaveThemePacket(theme.id).sendToServer() }
+                Row(theme.name.string, theme.id == current, theme) { SaveThemePacket(theme.id).sendToServer() }
             }
         }
         SettingsTab.SKINS -> {
@@ -82,6 +83,7 @@ class SmartphoneSettingsScreen(
         val ids = SmartphoneActionOrder.sort(SmartphoneActionRegistry.getEnabledActions()).map { it.id }
         val next = ids.getOrNull(ids.indexOf(quickActions[slot]) + 1)
         if (next == null) quickActions.remove(slot) else quickActions[slot] = next
+        QuickActionBindings.setBindings(quickActions)
         SaveQuickActionsPacket(quickActions.toMap()).sendToServer()
     }
 
@@ -101,9 +103,11 @@ class SmartphoneSettingsScreen(
             context.method_51433(font, t.name.take(5), x + 2, screenY + 27, if (t == tab) theme.colors.textPrimary else theme.colors.textDark, false)
         }
         rows().forEachIndexed { i, row ->
-            val y = screenY + LIST_TOP + i * ROW_HEIGHT
-            if (row.selected) context.method_25294(screenX + 10, y - 1, screenX + SmartphoneScreen.WIDTH - 10, y + ROW_HEIGHT - 2, theme.colors.primaryHover)
-            context.method_51433(font, font.method_27523(row.label, SmartphoneScreen.WIDTH - 24), screenX + 12, y, if (row.selected) theme.colors.textPrimary else theme.colors.textDark, false)
+            val y = screenY + LIST_TOP + i * rowHeight()
+            if (row.selected) context.method_25294(screenX + 10, y - 1, screenX + SmartphoneScreen.WIDTH - 10, y + rowHeight() - 2, theme.colors.primaryHover)
+            row.preview?.let { SmartphoneThemeRenderer.renderPreview(context, it, screenX + 12, y, PREVIEW_WIDTH, PREVIEW_HEIGHT) }
+            val textX = screenX + 12 + if (row.preview != null) PREVIEW_WIDTH + 4 else 0
+            context.method_51433(font, font.method_27523(row.label, screenX + SmartphoneScreen.WIDTH - 12 - textX), textX, y, if (row.selected) theme.colors.textPrimary else theme.colors.textDark, false)
         }
         status?.let { context.method_51433(font, font.method_27523(it.string, SmartphoneScreen.WIDTH - 20), screenX + 10, screenY + 170, it.method_10866().colorValue() ?: theme.colors.textDark, false) }
         context.method_25290(SmartphoneSkinHelper.resolveFrameTexture(smartphoneStack, theme, color), screenX, screenY, 0f, 0f, SmartphoneScreen.WIDTH, SmartphoneScreen.HEIGHT, SmartphoneScreen.WIDTH, SmartphoneScreen.HEIGHT)
@@ -116,10 +120,13 @@ class SmartphoneSettingsScreen(
             SettingsTab.entries.getOrNull((x - 10) / TAB_WIDTH)?.let { tab = it; status = null; return true }
         }
         if (x in 10 until SmartphoneScreen.WIDTH - 10 && y >= LIST_TOP) {
-            rows().getOrNull((y - LIST_TOP) / ROW_HEIGHT)?.let { it.onClick(); return true }
+            rows().getOrNull((y - LIST_TOP) / rowHeight())?.let { it.onClick(); return true }
         }
         return false
     }
+
+    /** Theme rows are as tall as their previews. */
+    private fun rowHeight(): Int = if (tab == SettingsTab.THEMES) PREVIEW_HEIGHT + 3 else ROW_HEIGHT
 
     /** Escape goes back to the home screen. */
     override fun method_25419() {
@@ -132,5 +139,7 @@ class SmartphoneSettingsScreen(
         private const val TAB_WIDTH = 28
         private const val LIST_TOP = 42
         private const val ROW_HEIGHT = 11
+        private const val PREVIEW_WIDTH = 13
+        private const val PREVIEW_HEIGHT = 20
     }
 }
