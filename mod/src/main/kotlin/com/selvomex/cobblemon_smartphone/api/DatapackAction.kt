@@ -1,5 +1,6 @@
 package com.selvomex.cobblemon_smartphone.api
 
+import com.selvomex.cobblemon_smartphone.ModChecker
 import com.selvomex.cobblemon_smartphone.network.packet.ExecuteDatapackActionPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncedActionData
 import net.minecraft.class_2960
@@ -14,6 +15,9 @@ class DatapackAction(private val data: SyncedActionData) : SmartphoneAction {
     val cooldownSeconds: Int get() = data.cooldownSeconds
     val patchouliBook: String? get() = data.patchouliBook
     val openScreen: String? get() = data.openScreen
+
+    /** Shown only while the mod it needs, if any, is loaded. */
+    override val isEnabled: Boolean get() = requireMod?.let(ModChecker::isModLoaded) != false
 
     override fun onClick() = ExecuteDatapackActionPacket(id).sendToServer()
 }

@@ -20,6 +20,8 @@ class DatapackAppTest {
         val session = TestHost.Session("datapack-app-world")
         val me = session.join(UUID.randomUUID(), "Ash")
         assertTrue(SmartphoneActionRegistry.getActionById("testpack:trainer_card") is DatapackAction)
+        // An app for a mod that is not loaded is synced but not shown.
+        assertEquals(listOf("testpack:trainer_card"), SmartphoneActionRegistry.getEnabledActions().filter { it.id.startsWith("testpack:") }.map { it.id })
 
         val gary = SocialSession.Other(session.server, UUID.randomUUID(), "Gary")
         gary.player.method_31548().field_7547[0] = class_1799(CobblemonSmartphoneItems.PURPLE_SMARTPHONE)
