@@ -19,6 +19,8 @@ import com.selvomex.cobblemon_smartphone.social.SocialPhotoStore
 import net.minecraft.server.MinecraftServer
 import org.junit.jupiter.api.Assertions.assertNotNull
 import com.selvomex.cobblemon_smartphone.client.social.SocialPhotoClient
+import com.selvomex.cobblemon_smartphone.client.gui.SocialComposeScreen
+import com.selvomex.cobblemon_smartphone.item.SmartphoneColor
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.UUID
@@ -199,6 +201,22 @@ class SocialFeedTest {
         s.tick()
         assertNotNull(SocialPhotoClient.texture(shown.id))
         assertEquals(320 to 180, SocialPhotoClient.dimensions(shown.id))
+    }
+
+    @Test
+    fun `the use key takes the camera's photo, which the composer gets back attached`() {
+        val s = SocialSession("social-camera")
+        val client = s.session.client
+        SocialPhotoClient.startCamera(SocialPhotoClient.ComposeDraft(SmartphoneColor.RED, null, "Route 24"))
+        val use = client.field_1690.field_1904
+        use.method_23481(true)
+        client.tick()
+        use.method_23481(false)
+        assertTrue(!SocialPhotoClient.isCameraActive())
+        s.tick(4)
+        // The upload's answer opens the composer; a failed capture would have said so.
+        assertTrue(client.field_1755 is SocialComposeScreen)
+        assertTrue(s.shown.none { "could not be taken" in it })
     }
 
     @Test

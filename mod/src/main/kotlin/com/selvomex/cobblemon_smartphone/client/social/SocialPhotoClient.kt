@@ -55,15 +55,18 @@ object SocialPhotoClient {
         openComposer(draft, null)
     }
 
-    /** The use key takes the photo; the camera closes with the world or when a screen opens over it. */
+    /** The camera closes with the world or when a screen opens over it. */
     fun tick() {
-        val draft = cameraDraft ?: return
+        if (cameraDraft == null) return
         val client = class_310.method_1551()
-        if (client.field_1724 == null || client.field_1755 != null) {
-            cameraDraft = null
-            return
-        }
-        if (client.field_1690.field_1904?.method_1436() == true) capture(draft)
+        if (client.field_1724 == null || client.field_1755 != null) cameraDraft = null
+    }
+
+    /** The use key, used while the camera is active, takes the photo instead of using the held item. */
+    fun onUseKey(): Boolean {
+        val draft = cameraDraft ?: return false
+        capture(draft)
+        return true
     }
 
     /** A viewfinder frame over the HUD while the camera is active. */
