@@ -95,10 +95,10 @@ object RotomAutoScannerManager {
         // 4. Energy Validation
         val rotomPhone = SmartphoneHelper.getEquippedRotomPhone(player)
         /**
-         * The phone is required only when energy is enabled, Rotom energy is not infinite and the
-         * cost is positive. Energy is checked here but consumed in completeScan.
+         * The phone is required only when energy is enabled with a positive cost. Energy is
+         * checked here but consumed in completeScan.
          */
-        if (CobblemonSmartphone.config.energy.enableEnergy && !config.infiniteEnergy && config.scanEnergyCost > 0) {
+        if (CobblemonSmartphone.config.energy.enableEnergy && config.scanEnergyCost > 0) {
             if (rotomPhone == null || !hasEnoughEnergy(rotomPhone, config.scanEnergyCost)) {
                 player.method_7353(
                     class_2561.method_43471("message.cobblemon_smartphone.not_enough_energy").method_54663(0xFD0100),
@@ -208,7 +208,7 @@ object RotomAutoScannerManager {
             }
 
             // Energy State Validation
-            if (CobblemonSmartphone.config.energy.enableEnergy && !config.infiniteEnergy && config.scanEnergyCost > 0) {
+            if (CobblemonSmartphone.config.energy.enableEnergy && config.scanEnergyCost > 0) {
                 if (!hasEnoughEnergy(equippedPhone, config.scanEnergyCost)) {
                     if (session.targetEntityId != -1 && session.phase != ScanPhase.IDLE) {
                         session.phase = ScanPhase.RETURNING
@@ -513,7 +513,7 @@ object RotomAutoScannerManager {
         val equippedPhone = SmartphoneHelper.getEquippedRotomPhone(player)
         // Energy is spent only on completion. If no phone is equipped at this point, the scan
         // finishes without a charge.
-        if (CobblemonSmartphone.config.energy.enableEnergy && !config.infiniteEnergy && config.scanEnergyCost > 0) {
+        if (CobblemonSmartphone.config.energy.enableEnergy && config.scanEnergyCost > 0) {
             if (equippedPhone != null) {
                 consumeEnergy(equippedPhone, config.scanEnergyCost)
             }

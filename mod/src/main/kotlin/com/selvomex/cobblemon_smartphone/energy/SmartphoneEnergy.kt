@@ -4,17 +4,20 @@ import com.selvomex.cobblemon_smartphone.CobblemonSmartphone
 import com.selvomex.cobblemon_smartphone.upgrade.customData
 import com.selvomex.cobblemon_smartphone.upgrade.editCustomData
 import com.selvomex.cobblemon_smartphone.upgrade.getExtraEnergyCapacity
+import com.selvomex.cobblemon_smartphone.util.SmartphoneHelper
 import net.minecraft.class_1799
 
 /*
  * The phone's battery, kept in its custom data: a new phone is full; the capacity is the base one
- * plus what battery upgrades added. With energy disabled in the config every phone is infinite.
+ * plus what battery upgrades added. With energy disabled in the config every phone is infinite,
+ * and with the Rotom's infinite energy every Rotom phone is.
  */
 
 const val BASE_ENERGY_CAPACITY = 10000
 private const val ENERGY_TAG = "cobblemon_smartphone:energy"
 
-fun isInfiniteEnergy(stack: class_1799): Boolean = !CobblemonSmartphone.config.energy.enableEnergy
+fun isInfiniteEnergy(stack: class_1799): Boolean =
+    !CobblemonSmartphone.config.energy.enableEnergy || (CobblemonSmartphone.config.rotom.infiniteEnergy && SmartphoneHelper.isRotomPhone(stack))
 
 @JvmName("isInfiniteEnergyOf")
 fun class_1799.isInfiniteEnergy(): Boolean = isInfiniteEnergy(this)
