@@ -564,8 +564,6 @@ object RotomServerManager {
     }
 
     fun tick(server: MinecraftServer) {
-        // With Rotom turned off on the server, no Rotom scans, alerts or gathers.
-        if (!CobblemonSmartphone.config.features.enableRotom) return
         tickCounter++
         RotomAutoScannerManager.tick(server)
         // The scanner ticks every server tick; everything below runs once per 20 ticks.

@@ -93,11 +93,6 @@ object SmartphoneInteractionManager {
             sender.method_7353(class_2561.method_43471("message.nbp.social.mutual_follow_required").method_54663(ERROR_COLOR), false)
             return
         }
-        // The operator may turn remote battles or trades off, and a player may refuse interactions.
-        if (!isEnabled(type) || data.findProfile(target.method_5667())?.acceptInteractions == false) {
-            sender.method_7353(class_2561.method_43471("message.nbp.social.interactions_disabled").method_54663(ERROR_COLOR), false)
-            return
-        }
 
         // Refuse if either player is in a battle or an active trade
         if (sender.isInBattle() || target.isInBattle()) {
@@ -191,11 +186,6 @@ object SmartphoneInteractionManager {
         }
     }
 
-    private fun isEnabled(type: InteractionType): Boolean = when (type) {
-        InteractionType.BATTLE -> CobblemonSmartphone.config.social.enableRemoteBattle
-        InteractionType.TRADE -> CobblemonSmartphone.config.social.enableRemoteTrade
-    }
-
     private fun sendInvitePrompt(target: class_3222, request: InteractionRequest) {
         // Play sound
         val sound = CobblemonSounds.POKEDEX_OPEN
@@ -284,10 +274,6 @@ object SmartphoneInteractionManager {
         // Mutual follow is checked again because it may have ended since the request was sent.
         if (!data.isMutualFollow(sender.method_5667(), acceptingPlayer.method_5667())) {
             acceptingPlayer.method_7353(class_2561.method_43471("message.nbp.social.mutual_follow_required").method_54663(ERROR_COLOR), false)
-            return false
-        }
-        if (!isEnabled(request.type)) {
-            acceptingPlayer.method_7353(class_2561.method_43471("message.nbp.social.interactions_disabled").method_54663(ERROR_COLOR), false)
             return false
         }
 

@@ -8,7 +8,6 @@ import com.cobblemon.mod.common.pokemon.Species
 import com.selvomex.cobblemon_smartphone.CobblemonSmartphone
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.RotomDialogueClientState
-import com.selvomex.cobblemon_smartphone.config.SmartphoneConfig
 import com.selvomex.cobblemon_smartphone.energy.getEnergy
 import com.selvomex.cobblemon_smartphone.energy.getMaxEnergy
 import com.selvomex.cobblemon_smartphone.registry.CobblemonSmartphoneItems
@@ -66,32 +65,5 @@ class RotomAutoScanTest {
         assertFalse(RotomAutoScannerManager.isPlayerInDialogueOrScanning(player.method_5667()))
         CobblemonSmartphone.config.rotom.scanEnergyCost = 0
         session.leave(player)
-    }
-
-    @Test
-    fun `with Rotom turned off on the server the phone scans nothing`() {
-        TestHost.start()
-        val config = CobblemonSmartphone.config
-        CobblemonSmartphone.config = SmartphoneConfig(features = SmartphoneConfig.Features(enableRotom = false))
-        try {
-            val session = TestHost.Session("rotom-off-world")
-            val player = session.join(UUID.randomUUID(), "Erika")
-            val phone = class_1799(CobblemonSmartphoneItems.LIME_SMARTPHONE)
-            SmartphoneHelper.setRotomPhone(phone, true)
-            player.method_31548().method_7394(phone)
-            val species = Species("Oddish", 43).also { PokemonSpecies.register(it) }
-            val wild = PokemonEntity(player.method_51469(), species.create(5))
-            wild.method_5814(2.0, 0.0, 2.0)
-            player.method_51469().method_8649(wild)
-
-            repeat(120) { session.tick() }
-
-            val dex = Cobblemon.playerDataManager.getPokedexData(player)
-            assertEquals(PokedexEntryProgress.UNREGISTERED, dex.getHighestKnowledgeForSpecies(species.resourceIdentifier))
-            assertFalse(RotomAutoScannerManager.isPlayerInDialogueOrScanning(player.method_5667()))
-            session.leave(player)
-        } finally {
-            CobblemonSmartphone.config = config
-        }
     }
 }
