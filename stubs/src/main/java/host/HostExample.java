@@ -27,7 +27,7 @@ import org.lwjgl.glfw.GLFW;
  * {@code switch NAME} (the client goes to another player, the one it leaves stays online), {@code op NAME}
  * (the console's {@code /op}), {@code sneak}, {@code stand}, {@code move X Y} (the mouse cursor),
  * {@code hold KEYCODE}, {@code release KEYCODE}. A frame is drawn after each action, and the host
- * stops when the client is asked to stop.
+ * stops when the client is asked to stop. Screen changes are printed, and menus the server opens ({@code [menu]}).
  */
 public final class HostExample {
     public static void main(String[] args) throws Exception {
@@ -40,6 +40,7 @@ public final class HostExample {
         MinecraftServer server = new MinecraftServer(gameDir.resolve("world"));
         class_3222 player = login(client, server, "Player");
         String shownScreen = null;
+        class_1703 shownMenu = null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -141,6 +142,13 @@ public final class HostExample {
             String screen = client.field_1755 == null ? null : client.field_1755.getClass().getName();
             if (screen != null && !screen.equals(shownScreen)) System.out.println("[screen] " + screen);
             shownScreen = screen;
+            // A menu the server opened for the player (a crafting grid), by the game's class it is.
+            if (player.field_7512 != shownMenu && player.field_7512 != player.field_7498) {
+                Class<?> menu = player.field_7512.getClass();
+                while (menu.isAnonymousClass()) menu = menu.getSuperclass();
+                System.out.println("[menu] " + menu.getName());
+            }
+            shownMenu = player.field_7512;
             if (!client.method_22108()) { System.out.println("The client stopped"); break; }
         }
         client.disconnect();
