@@ -23,6 +23,12 @@ public final class class_2477 {
         return s != null ? s : fallback != null ? fallback : key;
     }
 
+    /** Whether a language file holds the key. */
+    public static synchronized boolean has(String key) {
+        if (strings == null) strings = load();
+        return strings.containsKey(key);
+    }
+
     private static Map<String, String> load() {
         Map<String, String> map = new HashMap<>();
         try {
