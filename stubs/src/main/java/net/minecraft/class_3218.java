@@ -10,7 +10,7 @@ public class class_3218 extends class_1937 {
     public class_3218(net.minecraft.server.MinecraftServer server) {
         super(false);
         this.server = server;
-        this.persistentStateManager = new class_26(server.getWorldDir().resolve("data"));
+        this.persistentStateManager = new class_26(server.getWorldDir().resolve("data"), method_30349());
     }
 
     public net.minecraft.server.MinecraftServer method_8503() { return server; } // getServer

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /** Stand-in for registry.DynamicRegistryManager. */
-public interface class_5455 {
+public interface class_5455 extends class_7225.class_7874 {
     /** get: the registry of the key, or null when this manager has none. */
     <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key); // get
     /** Stand-in for registry.DynamicRegistryManager$Immutable. */

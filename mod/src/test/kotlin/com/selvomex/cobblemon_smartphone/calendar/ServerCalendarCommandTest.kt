@@ -4,6 +4,7 @@ import com.selvomex.cobblemon_smartphone.SocialSession
 import com.selvomex.cobblemon_smartphone.TestHost
 import com.selvomex.cobblemon_smartphone.client.CalendarClientState
 import com.selvomex.cobblemon_smartphone.network.packet.SyncServerCalendarPacket
+import net.minecraft.server.MinecraftServer
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -11,7 +12,7 @@ import java.util.UUID
 
 class ServerCalendarCommandTest {
     @Test
-    fun `an operator's calendar add reaches every player and a non-operator is refused`() {
+    fun `an operator's calendar add reaches every player and a non-operator is refused, and the event outlives a restart`() {
         TestHost.start()
         val session = TestHost.Session("calendar-command-world")
         val shown = mutableListOf<String>()
@@ -32,5 +33,9 @@ class ServerCalendarCommandTest {
         assertEquals(listOf("Indigo League"), CalendarServerData.get(session.server).listEvents().map { it.title })
         assertTrue(shown.single().startsWith("Unknown or incomplete command"), shown.toString())
         session.leave(me)
+
+        session.server.stop()
+        val restarted = MinecraftServer(TestHost.gameDir.resolve("calendar-command-world"))
+        assertEquals(listOf("Indigo League"), CalendarServerData.get(restarted).listEvents().map { it.title })
     }
 }
