@@ -19,10 +19,13 @@ public class class_757 {
         renderGui(new class_332(client.method_1522().image, (float) client.method_22683().method_4495()), tickCounter);
     }
 
-    /** The GUI over the world: the hotbar and the mods' HUD, unless hidden, then the open screen. */
+    /**
+     * The GUI over the world: the hotbar unless the HUD is hidden, the mods' HUD at the end of the
+     * in-game HUD every frame (the hidden flag hides only the game's own layers), then the open screen.
+     */
     public void renderGui(class_332 context, class_9779 tickCounter) {
-        if (client.field_1724 != null && !client.field_1690.field_1842) {
-            drawHotbar(context);
+        if (client.field_1724 != null) {
+            if (!client.field_1690.field_1842) drawHotbar(context);
             net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(context, tickCounter);
         }
         if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0f);
