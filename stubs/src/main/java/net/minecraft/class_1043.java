@@ -8,4 +8,5 @@ public class class_1043 extends class_1044 {
     public class_1043(class_1011 image) { this.image = image; }
 
     public class_1011 method_4525() { return image; } // getImage
+    @Override public class_1011 image() { return image; }
 }

@@ -1,7 +1,9 @@
 package com.selvomex.cobblemon_smartphone.client.ui.hd
 
+import com.mojang.blaze3d.platform.GlStateManager
 import com.mojang.blaze3d.systems.RenderSystem
 import net.minecraft.class_332
+import org.lwjgl.opengl.GL11
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
@@ -13,8 +15,9 @@ import kotlin.math.sqrt
  * Plain stand-in for the GPU quad batcher: there is no GPU here, so each quad is painted at once
  * through the DrawContext given to [beginFrame], as fills one GUI row high. Rounded corners,
  * vertical gradients, inner borders and the active scissor box are honoured; shadows are a few
- * translucent layers instead of a blur; textured quads are not painted (textures have no pixels
- * here). Since nothing is queued, [flush] has nothing to do. All coordinates are physical pixels.
+ * translucent layers instead of a blur; a textured quad samples its texture's image, read back
+ * from GL, one GUI unit at a time, tinted. Since nothing is queued, [flush] has nothing to do. All
+ * coordinates are physical pixels.
  */
 object HdBatch {
     internal var target: class_332? = null
@@ -41,7 +44,20 @@ object HdBatch {
     ) {
         if (dpW <= 0f || dpH <= 0f) return
         when {
-            texWeight >= 2f -> return
+            texWeight >= 2f -> {
+                GlStateManager._bindTexture(textureId)
+                val tw = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH)
+                val th = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_HEIGHT)
+                // A texture with no image stays a blank placeholder; its border is still drawn.
+                val texels = if (tw > 0 && th > 0) IntArray(tw * th) else null
+                texels?.let { GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, it) }
+                paint(dpX, dpY, dpW, dpH, radiusTL, radiusTR, radiusBR, radiusBL, 0, 0, borderWidth, borderColor,
+                    texels?.let { t -> { px: Float, py: Float ->
+                        val tx = ((u0 + (u1 - u0) * (px - dpX) / dpW) * tw).toInt().coerceIn(0, tw - 1)
+                        val ty = ((v0 + (v1 - v0) * (py - dpY) / dpH) * th).toInt().coerceIn(0, th - 1)
+                        tinted(t[ty * tw + tx], colorTop)
+                    } })
+            }
             texWeight >= 1f -> {
                 // Three layers from the outer edge of the blur to the rect itself, a third of the
                 // shadow's alpha each, so the rect's own area gets the full alpha.
@@ -71,6 +87,7 @@ object HdBatch {
         x: Float, y: Float, w: Float, h: Float,
         rTL: Float, rTR: Float, rBR: Float, rBL: Float,
         top: Int, bottom: Int, border: Float, borderColor: Int,
+        texel: ((Float, Float) -> Int)? = null,
     ) {
         val ctx = target ?: return
         if (w <= 0f || h <= 0f) return
@@ -91,10 +108,10 @@ object HdBatch {
                 span(ctx, row, l, r, borderColor, clip, k)
             } else if (border > 0f) {
                 span(ctx, row, l, l + border, borderColor, clip, k)
-                span(ctx, row, l + border, r - border, fill, clip, k)
+                fillSpan(ctx, row, l + border, r - border, fill, clip, k, py, texel)
                 span(ctx, row, r - border, r, borderColor, clip, k)
             } else {
-                span(ctx, row, l, r, fill, clip, k)
+                fillSpan(ctx, row, l, r, fill, clip, k, py, texel)
             }
         }
     }
@@ -104,6 +121,30 @@ object HdBatch {
         if (r <= 0f || d >= r) return 0f
         val dy = r - d
         return r - sqrt(max(0f, r * r - dy * dy))
+    }
+
+    /** A flat span, or with [texel] one colour per GUI unit, runs of one colour painted as one fill. */
+    private fun fillSpan(ctx: class_332, row: Int, l: Float, r: Float, argb: Int, clip: FloatArray, k: Float, py: Float, texel: ((Float, Float) -> Int)?) {
+        if (texel == null) return span(ctx, row, l, r, argb, clip, k)
+        val gl = (max(l, clip[0]) * k).roundToInt()
+        val gr = (min(r, clip[2]) * k).roundToInt()
+        var start = gl
+        var color = 0
+        for (col in gl..gr) {
+            val c = if (col < gr) texel((col + 0.5f) / k, py) else 0
+            if (col == gr || c != color) {
+                if (col > start && (color ushr 24) != 0) ctx.method_25294(start, row, col, row + 1, color)
+                start = col
+                color = c
+            }
+        }
+    }
+
+    /** A texel read back as RGBA bytes (red in the low byte), multiplied by an ARGB tint, as ARGB. */
+    private fun tinted(rgba: Int, tint: Int): Int {
+        fun ch(texel: Int, tinted: Int) = texel * tinted / 255
+        return (ch(rgba ushr 24, tint ushr 24) shl 24) or (ch(rgba and 0xFF, tint shr 16 and 0xFF) shl 16) or
+            (ch(rgba shr 8 and 0xFF, tint shr 8 and 0xFF) shl 8) or ch(rgba shr 16 and 0xFF, tint and 0xFF)
     }
 
     private fun span(ctx: class_332, row: Int, l: Float, r: Float, argb: Int, clip: FloatArray, k: Float) {
