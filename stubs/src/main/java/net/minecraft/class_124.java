@@ -14,6 +14,12 @@ public enum class_124 {
 
     class_124(char code, int color) { this.code = code; this.color = color; }
 
+    /** byCode: the formatting of a code character, either case; null for none. */
+    public static class_124 method_544(char code) {
+        for (class_124 f : values()) if (f.code == Character.toLowerCase(code)) return f;
+        return null;
+    }
+
     /** getColorValue: the RGB of a colour, null for a style. */
     public Integer method_532() { return color < 0 ? null : color; }
     public boolean method_543() { return color < 0 && this != field_1070; } // isModifier

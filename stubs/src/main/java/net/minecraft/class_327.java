@@ -13,7 +13,10 @@ public class class_327 {
     private static final FontMetrics METRICS = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(FONT);
     public final int field_2000 = 9; // fontHeight
 
-    public int method_1727(String text) { return METRICS.stringWidth(text); } // getWidth
+    public int method_1727(String text) { return METRICS.stringWidth(stripFormatting(text)); } // getWidth
+
+    /** The text without its formatting codes ("§" and the character after it). */
+    static String stripFormatting(String text) { return text.replaceAll("\u00a7.", ""); }
     public int method_27525(class_5348 text) { return method_1727(text.getString()); } // getWidth
     public int method_30880(class_5481 text) { return method_1727(text.getString()); } // getWidth
     public String method_27523(String text, int width) { // trimToWidth

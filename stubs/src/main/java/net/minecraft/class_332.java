@@ -9,12 +9,15 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import javax.imageio.ImageIO;
+import com.mojang.blaze3d.systems.RenderSystem;
 import org.joml.Vector3f;
 
 /**
  * Stand-in for client.gui.DrawContext: paints fills, text and textures into an image (one pixel
  * per scaled GUI unit). Textures come from the class path's assets/<namespace>/<path>; a missing
- * one is left blank.
+ * one is left blank. Every paint is clipped to the render system's scissor box (window pixels,
+ * from the bottom), which this context's scissor pushes and pops; text follows its "§" formatting
+ * codes (colours, bold, reset).
  */
 public class class_332 {
     private static final Map<class_2960, BufferedImage> TEXTURES = new HashMap<>();
@@ -22,6 +25,9 @@ public class class_332 {
     private final BufferedImage image;
     private final Graphics2D g;
     private final class_4587 matrices = new class_4587();
+    /** The scissor boxes that enabling a scissor replaced, to restore on disabling; NO_SCISSOR for none. */
+    private final java.util.ArrayDeque<int[]> replacedScissors = new java.util.ArrayDeque<>();
+    private static final int[] NO_SCISSOR = {};
 
     private float guiScale = 1f;
 
@@ -57,6 +63,7 @@ public class class_332 {
             tex = tinted;
         }
         int[] a = at(x, y), b = at(x + width, y + height);
+        clipToScissor();
         g.drawImage(tex, a[0], a[1], b[0] - a[0], b[1] - a[1], null);
     }
 
@@ -73,6 +80,7 @@ public class class_332 {
     public void method_25294(int x1, int y1, int x2, int y2, int argb) { // fill
         int[] a = at(Math.min(x1, x2), Math.min(y1, y2)), b = at(Math.max(x1, x2), Math.max(y1, y2));
         g.setColor(new java.awt.Color(argb, true));
+        clipToScissor();
         g.fillRect(a[0], a[1], b[0] - a[0], b[1] - a[1]);
     }
     public void method_49601(int x, int y, int width, int height, int argb) { // drawBorder
@@ -82,13 +90,29 @@ public class class_332 {
         method_25294(x + width - 1, y + 1, x + width, y + height - 1, argb);
     }
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) { // drawText
-        int argb = (color & 0xFF000000) == 0 ? color | 0xFF000000 : color;
+        int base = (color & 0xFF000000) == 0 ? color | 0xFF000000 : color;
         int[] p = at(x, y);
         float scale = Math.abs(matrices.method_23760().method_23761().m00());
         g.setFont(scale == 1f ? class_327.FONT : class_327.FONT.deriveFont(class_327.FONT.getSize2D() * scale));
-        if (shadow) { g.setColor(new java.awt.Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true)); g.drawString(text, p[0] + Math.round(scale), p[1] + Math.round(8 * scale)); }
-        g.setColor(new java.awt.Color(argb, true));
-        g.drawString(text, p[0], p[1] + Math.round(7 * scale));
+        clipToScissor();
+        // A colour code sets the colour and ends bold, as the game's; "§r" goes back to the given colour.
+        int argb = base, px = p[0];
+        boolean bold = false;
+        for (String part : text.split("(?=\u00a7.)", -1)) {
+            class_124 code = part.startsWith("\u00a7") && part.length() > 1 ? class_124.method_544(part.charAt(1)) : null;
+            if (code != null) {
+                part = part.substring(2);
+                if (code.method_532() != null) { argb = base & 0xFF000000 | code.method_532(); bold = false; }
+                else if (code == class_124.field_1067) bold = true;
+                else if (code == class_124.field_1070) { argb = base; bold = false; }
+            }
+            for (int dx = 0; dx <= (bold ? 1 : 0); dx++) {
+                if (shadow) { g.setColor(new java.awt.Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true)); g.drawString(part, px + dx + Math.round(scale), p[1] + Math.round(8 * scale)); }
+                g.setColor(new java.awt.Color(argb, true));
+                g.drawString(part, px + dx, p[1] + Math.round(7 * scale));
+            }
+            px += g.getFontMetrics().stringWidth(part);
+        }
         return x + font.method_1727(text);
     }
     public int method_51430(class_327 font, class_5481 text, int x, int y, int color, boolean shadow) { return method_51433(font, text.getString(), x, y, color, shadow); } // drawText
@@ -110,10 +134,42 @@ public class class_332 {
         double sx = tex.getWidth() / (double) textureWidth, sy = tex.getHeight() / (double) textureHeight;
         int[] a = at(x, y), b = at(x + width, y + height);
         g.setComposite(AlphaComposite.SrcOver);
+        clipToScissor();
         g.drawImage(tex, a[0], a[1], b[0], b[1], (int) (u * sx), (int) (v * sy), (int) ((u + regionWidth) * sx), (int) ((v + regionHeight) * sy), null);
     }
-    public void method_44379(int x1, int y1, int x2, int y2) { int[] a = at(x1, y1), b = at(x2, y2); g.setClip(a[0], a[1], b[0] - a[0], b[1] - a[1]); } // enableScissor
-    public void method_44380() { g.setClip(null); } // disableScissor
+    /** enableScissor: the box, within the one already on, becomes the render system's scissor. */
+    public void method_44379(int x1, int y1, int x2, int y2) {
+        int[] a = at(x1, y1), b = at(x2, y2), on = RenderSystem.getScissor();
+        replacedScissors.push(on == null ? NO_SCISSOR : on);
+        double f = windowPerPixel();
+        int left = (int) Math.round(a[0] * f), right = (int) Math.round(b[0] * f);
+        int bottom = (int) Math.round((image.getHeight() - b[1]) * f), top = (int) Math.round((image.getHeight() - a[1]) * f);
+        if (on != null) {
+            left = Math.max(left, on[0]); right = Math.min(right, on[0] + on[2]);
+            bottom = Math.max(bottom, on[1]); top = Math.min(top, on[1] + on[3]);
+        }
+        RenderSystem.enableScissor(left, bottom, Math.max(0, right - left), Math.max(0, top - bottom));
+    }
+    /** disableScissor: the scissor that the last enableScissor replaced is on again. */
+    public void method_44380() {
+        int[] was = replacedScissors.isEmpty() ? NO_SCISSOR : replacedScissors.pop();
+        if (was == NO_SCISSOR) RenderSystem.disableScissor(); else RenderSystem.enableScissor(was[0], was[1], was[2], was[3]);
+    }
+
+    /** Window pixels per pixel of this image (the window's framebuffer may be larger than the image). */
+    private double windowPerPixel() {
+        class_310 client = class_310.method_1551();
+        return client == null ? 1 : client.method_22683().method_4489() / (double) image.getWidth();
+    }
+
+    /** Clips the next paint to the render system's scissor box, turned from window pixels (from the bottom) to this image's. */
+    private void clipToScissor() {
+        int[] s = RenderSystem.getScissor();
+        if (s == null) { g.setClip(null); return; }
+        double f = windowPerPixel();
+        int windowHeight = (int) Math.round(image.getHeight() * f);
+        g.setClip((int) Math.round(s[0] / f), (int) Math.round((windowHeight - s[1] - s[3]) / f), (int) Math.round(s[2] / f), (int) Math.round(s[3] / f));
+    }
     /** drawItem: through the item renderer, as the GUI's 16x16 icon at x, y. */
     public void method_51427(class_1799 stack, int x, int y) {
         if (stack.method_7960()) return;
