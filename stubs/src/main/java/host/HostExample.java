@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
+import mezz.jei.JeiStandIn;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
@@ -23,9 +24,14 @@ import org.lwjgl.glfw.GLFW;
  * {@code key NAME} (a key binding's translation key: the game's own, such as {@code key.use}, or a
  * mod's), {@code click X Y}, {@code scroll X Y AMOUNT},
  * {@code type TEXT} (on the open screen), {@code press KEYCODE} (through the keyboard), {@code tick N},
- * {@code screenshot FILE.png}, {@code login NAME}, {@code quit}.
+ * {@code screenshot FILE.png}, {@code login NAME}, {@code craft ITEM_ID...} (one of each from the
+ * inventory, through the recipe manager), {@code jei} (what the JEI plugins registered), {@code quit}.
+ * The world knows the structures in {@link #STRUCTURES}, which {@code /place structure} places.
  */
 public final class HostExample {
+    /** The game's overworld structures that this host's world knows; all generate in plains, its one biome. */
+    private static final String[] STRUCTURES = {"village_plains", "pillager_outpost", "mineshaft", "stronghold"};
+
     public static void main(String[] args) throws Exception {
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
         FabricLoaderImpl.setGameDir(gameDir);
@@ -33,6 +39,7 @@ public final class HostExample {
         client.messageSink = (message, overlay) -> System.out.println((overlay ? "[action bar] " : "[chat] ") + message.getString());
         Launcher.runEntrypoints(EnvType.CLIENT);
         client.start();
+        for (String id : STRUCTURES) class_2378.method_10230(class_1937.STRUCTURES, class_2960.method_60655("minecraft", id), new class_3195(class_6885.method_40246(class_1937.PLAINS_ENTRY)));
         MinecraftServer server = new MinecraftServer(gameDir.resolve("world"));
         class_3222 player = login(client, server, "Player");
         String shownScreen = null;
@@ -88,6 +95,45 @@ public final class HostExample {
                     client.field_1773.renderGui(context, new class_9779());
                     ImageIO.write(image, "png", gameDir.resolve(parts[1]).toFile());
                     System.out.println("Saved " + parts[1] + ", screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
+                }
+                case "craft" -> {
+                    // The named items, one of each, from the player's inventory into a crafting grid.
+                    class_1661 inventory = player.method_31548();
+                    java.util.List<Integer> slots = new java.util.ArrayList<>();
+                    for (String id : parts[1].split(" ")) {
+                        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id));
+                        int slot = 0;
+                        while (slot < inventory.method_5439() && (slots.contains(slot) || !inventory.method_5438(slot).method_31574(item))) slot++;
+                        if (slot == inventory.method_5439()) { System.out.println("No " + id + " in the inventory"); slots = null; break; }
+                        slots.add(slot);
+                    }
+                    if (slots == null || slots.size() > 9) break;
+                    java.util.List<class_1799> grid = new java.util.ArrayList<>();
+                    for (int slot : slots) grid.add(inventory.method_5438(slot));
+                    while (grid.size() < 9) grid.add(class_1799.field_8037);
+                    class_9694 input = class_9694.method_59986(3, 3, grid);
+                    var recipe = server.method_3772().method_8132(class_3956.field_17545, input, player.method_51469());
+                    if (recipe.isEmpty()) { System.out.println("No recipe crafts " + parts[1]); break; }
+                    class_1799 result = recipe.get().comp_1933().method_8116(input, player.method_51469().method_30349());
+                    for (int slot : slots) inventory.method_5438(slot).method_7934(1);
+                    System.out.println("Crafted " + result.method_7947() + " " + class_7923.field_41178.method_10221(result.method_7909()) + " (recipe " + recipe.get().comp_1932() + ")");
+                    inventory.method_7394(result);
+                    // The client's inventory mirrors the server's, as the game's sync does.
+                    for (int i = 0; i < inventory.method_5439(); i++) client.field_1724.method_31548().field_7547.set(i, inventory.method_5438(i).method_7972());
+                }
+                case "jei" -> {
+                    System.out.println("[jei] plugins: " + JeiStandIn.plugins());
+                    System.out.println("[jei] subtypes: " + JeiStandIn.subtypes().keySet().stream().map(i -> class_7923.field_41178.method_10221(i).toString()).toList());
+                    JeiStandIn.recipes().forEach((type, recipes) -> {
+                        System.out.println("[jei] " + type.getUid() + ": " + recipes.size() + " recipes");
+                        for (Object r : recipes) {
+                            if (!(r instanceof class_8786<?> entry)) { System.out.println("[jei]   " + r); continue; }
+                            String inputs = String.join(" + ", entry.comp_1933().method_8117().stream().map(ingredient -> ingredient.method_8105().size() == 1
+                                    ? class_7923.field_41178.method_10221(ingredient.method_8105().get(0).method_7909()).toString() : "one of " + ingredient.method_8105().size() + " items").toList());
+                            class_1799 output = entry.comp_1933().method_8110(client.field_1687.method_30349());
+                            System.out.println("[jei]   " + entry.comp_1932() + ": " + inputs + " -> " + (output.method_7960() ? "?" : class_7923.field_41178.method_10221(output.method_7909())));
+                        }
+                    });
                 }
                 case "login" -> { client.disconnect(); server.logout(player); player = login(client, server, parts[1]); }
                 case "quit" -> { client.disconnect(); server.stop(); return; }

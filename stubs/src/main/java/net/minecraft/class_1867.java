@@ -30,7 +30,8 @@ public class class_1867 implements class_3955 {
         return true;
     }
     @Override public class_1799 method_8116(class_9694 input, class_7225.class_7874 lookup) { return result.method_7972(); }
+    @Override public class_1799 method_8110(class_7225.class_7874 lookup) { return result; } // getResult
     @Override public boolean method_8113(int width, int height) { return width * height >= ingredients.size(); }
     @Override public class_1865<?> method_8119() { return null; }
-    public class_2371<class_1856> method_8117() { return ingredients; } // getIngredients
+    @Override public class_2371<class_1856> method_8117() { return ingredients; } // getIngredients
 }

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 /** Stand-in for scoreboard.ReadableScoreboardScore. */
-public class class_9013 {
-    public int method_55397() { return 0; } // getScore
+public interface class_9013 {
+    int method_55397(); // getScore
 }

@@ -5,4 +5,9 @@ package net.minecraft;
 public interface class_9015 {
     default class_2561 method_5476() { return null; } // getDisplayName
     default java.lang.String method_5820() { return null; } // getNameForScoreboard
+
+    /** fromName: a holder that is only a name, such as a player who is not online. */
+    static class_9015 method_55422(java.lang.String name) {
+        return new class_9015() { @Override public java.lang.String method_5820() { return name; } };
+    }
 }

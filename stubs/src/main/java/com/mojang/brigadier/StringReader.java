@@ -80,6 +80,19 @@ public class StringReader {
         }
     }
 
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && ((peek() >= '0' && peek() <= '9') || peek() == '-')) cursor++;
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw error("Expected integer");
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw error("Invalid integer '" + number + "'");
+        }
+    }
+
     /** An error at the current cursor, carrying the input for the "...<--[HERE]" context. */
     public CommandSyntaxException error(String message) {
         return new CommandSyntaxException(message, string, cursor);

@@ -32,6 +32,7 @@ public class MinecraftServer implements Executor {
     private final class_3312 userCache;
     private final class_2170 commandManager = new class_2170();
     private final class_2995 scoreboard = new class_2995();
+    private final class_1863 recipeManager = new class_1863();
     private final Deque<Inbound> inbound = new ArrayDeque<>();
     private int ticks;
     private boolean running = true;
@@ -46,6 +47,8 @@ public class MinecraftServer implements Executor {
             context.getSource().method_9226(() -> class_2561.method_43470("Reloading!"), true);
             return 1;
         }));
+        class_6852.method_39986(commandManager.method_9235());
+        class_3115.method_13595(commandManager.method_9235(), null);
         reloadResources();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
@@ -59,17 +62,19 @@ public class MinecraftServer implements Executor {
     public class_2168 method_3739() { return new class_2168(this, null, 4); } // getCommandSource
     public class_2170 method_3734() { return commandManager; } // getCommandManager
     public class_2995 method_3845() { return scoreboard; } // getScoreboard
+    public class_1863 method_3772() { return recipeManager; } // getRecipeManager
     public class_3218 method_30002() { return overworld; } // getOverworld
     public Iterable<class_3218> method_3738() { return java.util.List.of(overworld); } // getWorlds
     public class_5455.class_6890 method_30611() { return overworld.method_30349(); } // getRegistryManager
     public boolean method_3806() { return running; } // isRunning
 
     /**
-     * Loads the data packs (every data/ folder on the class path) through the registered reload
-     * listeners, at start and on /reload, then runs the end-of-reload event.
+     * Loads the data packs (every data/ folder on the class path) into the recipe manager and
+     * through the registered reload listeners, at start and on /reload, then runs the end-of-reload event.
      */
     public void reloadResources() {
         class_3300 data = new host.ClasspathResources("data");
+        recipeManager.load(data);
         java.util.concurrent.Executor now = Runnable::run;
         class_3302.class_4045 barrier = java.util.concurrent.CompletableFuture::completedFuture;
         for (var listener : net.fabricmc.fabric.api.resource.ResourceManagerHelper.get(class_3264.field_14190).getListeners()) {

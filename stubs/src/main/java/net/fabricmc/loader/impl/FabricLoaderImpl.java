@@ -25,7 +25,7 @@ import java.util.Map;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
 
-/** Reads every fabric.mod.json on the class path; no mod discovery beyond that. */
+/** Reads every fabric.mod.json on the class path, and those of the mod folders the fabric.addMods option names. */
 public final class FabricLoaderImpl implements FabricLoader {
     public static final FabricLoaderImpl INSTANCE = new FabricLoaderImpl();
 
@@ -90,8 +90,26 @@ public final class FabricLoaderImpl implements FabricLoader {
         if (mods == null) {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             mods = readMods(loader != null ? loader : ClassLoader.getSystemClassLoader());
+            mods.addAll(addedMods(System.getProperty("fabric.addMods", "")));
         }
         return mods;
+    }
+
+    /**
+     * The mods named by Fabric Loader's {@code -Dfabric.addMods} option, from outside the class
+     * path: each entry (separated by the path separator) is a mod folder with its fabric.mod.json.
+     */
+    private static List<ModInfo> addedMods(String option) {
+        List<ModInfo> added = new ArrayList<>();
+        for (String folder : option.split(java.io.File.pathSeparator)) {
+            if (folder.isBlank()) continue;
+            try (Reader reader = Files.newBufferedReader(Path.of(folder, "fabric.mod.json"))) {
+                added.add(parse(JsonParser.parseReader(reader).getAsJsonObject()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return added;
     }
 
     @Override
