@@ -10,6 +10,16 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
+import com.cobblemon.mod.common.client.gui.interact.wheel.InteractWheelGUI;
+import com.cobblemon.mod.common.client.gui.interact.wheel.Orientation;
+import com.cobblemon.mod.common.command.PokemonCommands;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.trade.ActiveTrade;
+import com.cobblemon.mod.common.trade.PlayerTradeParticipant;
+import com.cobblemon.mod.common.trade.TradeManager;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
@@ -24,6 +34,10 @@ import org.lwjgl.glfw.GLFW;
  * mod's), {@code click X Y}, {@code scroll X Y AMOUNT},
  * {@code type TEXT} (on the open screen), {@code press KEYCODE} (through the keyboard), {@code tick N},
  * {@code screenshot FILE.png}, {@code login NAME}, {@code quit}.
+ * The Pokémon host mod's part: {@code party}, {@code sendout SLOT} (a party slot, 1 to 6),
+ * {@code wheel} (interact with the nearest own Pokémon), {@code choose NORTH|EAST|SOUTH|WEST} (on the
+ * wheel), {@code battle WINNER} (ends the winner's battle), {@code trade MY_SLOT THEIR_SLOT}
+ * (completes the player's trade).
  */
 public final class HostExample {
     public static void main(String[] args) throws Exception {
@@ -88,6 +102,52 @@ public final class HostExample {
                     client.field_1773.renderGui(context, new class_9779());
                     ImageIO.write(image, "png", gameDir.resolve(parts[1]).toFile());
                     System.out.println("Saved " + parts[1] + ", screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
+                }
+                case "party" -> {
+                    java.util.List<Pokemon> slots = PlayerPartyStore.forPlayer(player.method_5667()).getSlots();
+                    for (int i = 0; i < slots.size(); i++) if (slots.get(i) != null) System.out.println("[party] " + (i + 1) + ". " + slots.get(i).getSpecies().getName() + " lv" + slots.get(i).getLevel() + (slots.get(i).getShiny() ? " shiny" : ""));
+                }
+                case "sendout" -> {
+                    Pokemon pokemon = PlayerPartyStore.forPlayer(player.method_5667()).get(Integer.parseInt(parts[1].trim()) - 1);
+                    if (pokemon == null) { System.out.println("No Pokémon in that slot"); break; }
+                    pokemon.sendOut(player.method_51469(), PokemonCommands.inFront(player, 2), player);
+                    System.out.println("Sent out " + pokemon.getSpecies().getName());
+                    server.tick(); client.tick();
+                }
+                case "wheel" -> {
+                    // Interacting with one's own Pokémon: the nearest within 8 blocks, as the client's world has it.
+                    class_746 self = client.field_1724;
+                    PokemonEntity target = client.field_1687.method_8390(PokemonEntity.class, self.method_5829().method_1014(8), e -> self.method_5667().equals(e.method_6139()))
+                            .stream().min(java.util.Comparator.comparingDouble(e -> e.method_5858(self))).orElse(null);
+                    if (target == null) { System.out.println("No Pokémon of yours nearby"); break; }
+                    InteractWheelGUI wheel = InteractWheelGUI.create(target.method_5667());
+                    client.method_1507(wheel);
+                    wheel.getOptions().forEach((side, option) -> System.out.println("[wheel] " + side + ": " + class_2561.method_43471(option.getTooltipText()).getString() + (option.getEnabled() ? "" : " (disabled)")));
+                }
+                case "choose" -> {
+                    if (!(client.field_1755 instanceof InteractWheelGUI wheel)) { System.out.println("No wheel is open"); break; }
+                    if (!wheel.choose(Orientation.valueOf(parts[1].trim().toUpperCase()))) System.out.println("Nothing to choose there");
+                    server.tick(); client.tick();
+                }
+                case "battle" -> {
+                    class_3222 winner = server.method_3760().method_14566(parts[1].trim());
+                    PokemonBattle battle = winner == null ? null : PokemonBattle.of(winner.method_5667());
+                    if (battle == null) { System.out.println("No battle for " + parts[1].trim()); break; }
+                    battle.end(winner.method_5667());
+                    System.out.println("The battle ended; " + parts[1].trim() + " won");
+                    server.tick(); client.tick();
+                }
+                case "trade" -> {
+                    ActiveTrade trade = TradeManager.INSTANCE.getActiveTrade(player.method_5667());
+                    if (trade == null) { System.out.println("No open trade"); break; }
+                    String[] a = parts[1].split(" ");
+                    boolean first = ((PlayerTradeParticipant) trade.getPlayer1()).getPlayer() == player;
+                    Pokemon mine = (first ? trade.getPlayer1() : trade.getPlayer2()).getParty().get(Integer.parseInt(a[0]) - 1);
+                    Pokemon theirs = (first ? trade.getPlayer2() : trade.getPlayer1()).getParty().get(Integer.parseInt(a[1]) - 1);
+                    if (mine == null || theirs == null) { System.out.println("No Pokémon in that slot"); break; }
+                    trade.complete(first ? mine : theirs, first ? theirs : mine);
+                    System.out.println("Traded " + mine.getSpecies().getName() + " for " + theirs.getSpecies().getName());
+                    server.tick(); client.tick();
                 }
                 case "login" -> { client.disconnect(); server.logout(player); player = login(client, server, parts[1]); }
                 case "quit" -> { client.disconnect(); server.stop(); return; }

@@ -4,7 +4,7 @@ package net.minecraft;
 /** Stand-in for entity.Entity. */
 public class class_1297 implements class_5568, class_1275, class_2165, class_9015 {
     private static int nextId = 1;
-    private final int id = nextId++;
+    private int id = nextId++;
     protected java.util.UUID uuid = java.util.UUID.randomUUID();
     protected class_1937 world;
     protected double x, y, z;
@@ -14,6 +14,7 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public class_1297(class_1937 world) { this.world = world; }
 
     @Override public int method_5628() { return id; } // getId
+    public void method_5838(int id) { this.id = id; } // setId
     @Override public java.util.UUID method_5667() { return uuid; } // getUuid
     @Override public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); } // getBlockPos
     @Override public class_2561 method_5477() { return class_2561.method_43470(getClass().getSimpleName()); } // getName

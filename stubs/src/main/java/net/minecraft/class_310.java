@@ -63,10 +63,26 @@ public class class_310 implements java.util.concurrent.Executor {
         class_3222 serverPlayer = server.login(uuid, name, new class_3244.ClientLink() {
             @Override public void packet(class_2960 id, byte[] bytes) { inbound.add(new Object[]{id, bytes}); }
             @Override public void message(class_2561 message, boolean overlay) { messageSink.accept(message, overlay); }
+            @Override public void entity(int id, String type, class_2487 data) { inbound.add(new Object[]{(Runnable) () -> addEntity(id, type, data)}); }
+            @Override public void entityRemoved(int id) {
+                inbound.add(new Object[]{(Runnable) () -> { class_1297 e = field_1687.method_8469(id); if (e != null) e.method_31472(); }});
+            }
         });
         networkHandler = new class_634(server, serverPlayer);
         field_1724.field_3944 = networkHandler;
         return serverPlayer;
+    }
+
+    /** A server entity appears in the client's world: one of its class, with its id and its saved data. */
+    private void addEntity(int id, String type, class_2487 data) {
+        try {
+            class_1297 entity = (class_1297) Class.forName(type).getConstructor(class_1937.class).newInstance(field_1687);
+            entity.method_5838(id);
+            entity.method_5651(data);
+            field_1687.method_8649(entity);
+        } catch (ReflectiveOperationException e) {
+            org.slf4j.LoggerFactory.getLogger("ClientWorld").warn("Cannot show entity {} of {}: {}", id, type, e.toString());
+        }
     }
 
     /** Leaves the server: the screen closes and the disconnect event runs. */
@@ -86,6 +102,7 @@ public class class_310 implements java.util.concurrent.Executor {
      */
     public void tick() {
         for (Object[] packet; (packet = inbound.poll()) != null; ) {
+            if (packet[0] instanceof Runnable worldUpdate) { worldUpdate.run(); continue; }
             net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking.receive(this, (class_2960) packet[0], (byte[]) packet[1]);
         }
         if (field_1687 != null) field_1687.tick();

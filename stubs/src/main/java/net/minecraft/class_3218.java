@@ -13,6 +13,30 @@ public class class_3218 extends class_1937 {
         this.persistentStateManager = new class_26(server.getWorldDir().resolve("data"));
     }
 
+    /** The entities other than players that the players' clients were told of. */
+    private final java.util.List<class_1297> shown = new java.util.ArrayList<>();
+
+    /** spawnEntity: the players' clients are told of a new entity; a player who joins, of those already here. */
+    @Override public boolean method_8649(class_1297 entity) {
+        super.method_8649(entity);
+        if (entity instanceof class_3222 joined) {
+            for (class_1297 e : shown) if (e.method_5805()) joined.field_13987.sendEntity(e);
+        } else {
+            shown.add(entity);
+            for (class_1657 p : method_18456()) ((class_3222) p).field_13987.sendEntity(entity);
+        }
+        return true;
+    }
+
+    /** A tick; the clients are told of the entities that left (discarded) since the last one. */
+    @Override public void tick() {
+        super.tick();
+        for (class_1297 gone : shown.stream().filter(e -> !e.method_5805()).toList()) {
+            shown.remove(gone);
+            for (class_1657 p : method_18456()) ((class_3222) p).field_13987.sendEntityRemoved(gone);
+        }
+    }
+
     public net.minecraft.server.MinecraftServer method_8503() { return server; } // getServer
     public void save() { persistentStateManager.save(); }
     public class_1297 method_14190(java.util.UUID uuid) { for (class_1297 e : entities()) if (e.method_5667().equals(uuid)) return e; return null; } // getEntity

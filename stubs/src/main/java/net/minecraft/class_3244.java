@@ -7,6 +7,10 @@ public class class_3244 {
     public interface ClientLink {
         void packet(class_2960 id, byte[] bytes);
         void message(class_2561 message, boolean overlay);
+        /** An entity appeared in the player's world: its id, its class and its saved data. */
+        default void entity(int id, String type, class_2487 data) {}
+        /** The entity with this id left the player's world. */
+        default void entityRemoved(int id) {}
     }
 
     public final class_3222 field_14140; // player
@@ -20,4 +24,6 @@ public class class_3244 {
     /** Sends an encoded packet; a player with no client connected drops it. */
     public void sendPacket(class_2960 id, byte[] bytes) { if (client != null) client.packet(id, bytes); }
     public void sendMessage(class_2561 message, boolean overlay) { if (client != null) client.message(message, overlay); }
+    public void sendEntity(class_1297 entity) { if (client != null) client.entity(entity.method_5628(), entity.getClass().getName(), entity.method_5647(new class_2487())); }
+    public void sendEntityRemoved(class_1297 entity) { if (client != null) client.entityRemoved(entity.method_5628()); }
 }

@@ -3,15 +3,19 @@ package com.cobblemon.mod.common.pokemon;
 
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.class_1309;
 import net.minecraft.class_1799;
+import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_5250;
 import net.minecraft.class_5455;
 
@@ -35,6 +39,7 @@ public class Pokemon {
     private class_1799 heldItem = class_1799.field_8037;
     private class_1799 cosmeticItem = class_1799.field_8037;
     private UUID ownerUUID;
+    private PokemonEntity entity;
 
     /** A level-1 Pokémon of the first registered species, or of an unregistered "unknown" species when none is. */
     public Pokemon() {
@@ -96,6 +101,15 @@ public class Pokemon {
     public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(UUID ownerUUID) { this.ownerUUID = ownerUUID; }
     public boolean isWild() { return ownerUUID == null; }
+
+    /** Sends this Pokémon out into the world at the position, its owner beside it; one already out stays where it is. */
+    public PokemonEntity sendOut(class_3218 world, class_243 position, class_1309 owner) {
+        if (entity != null && entity.method_5805()) return entity;
+        entity = new PokemonEntity(world, this, owner);
+        entity.method_5814(position.field_1352, position.field_1351, position.field_1350);
+        world.method_8649(entity);
+        return entity;
+    }
 
     public class_2487 saveToNBT(class_5455 registryAccess) {
         class_2487 nbt = new class_2487();

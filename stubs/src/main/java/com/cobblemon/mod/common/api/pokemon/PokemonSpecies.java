@@ -1,18 +1,34 @@
 // Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
 package com.cobblemon.mod.common.api.pokemon;
 
+import com.cobblemon.mod.common.api.pokemon.stats.Stat;
+import com.cobblemon.mod.common.api.pokemon.stats.Stats;
+import com.cobblemon.mod.common.api.types.ElementalType;
 import com.cobblemon.mod.common.pokemon.Species;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.AbstractCollection;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import net.minecraft.class_2960;
 
 /**
- * The species registry. Nothing is registered at start; code registers with {@link #register}.
+ * The species registry. At start it holds the species of the stand-in's own data file,
+ * {@code cobblemon/species.json} on the class path: name, national dex number, one or two types,
+ * the six base stats (HP, Attack, Defence, Sp. Atk, Sp. Def, Speed) and labels. Code registers more
+ * with {@link #register}.
  * {@link #species} and {@link #implemented} are live read-only views in registration order.
  */
 public final class PokemonSpecies {
@@ -24,7 +40,30 @@ public final class PokemonSpecies {
     /** The registered species marked implemented. */
     public static final Collection<Species> implemented = view(Species::getImplemented);
 
+    static { load("cobblemon/species.json"); }
+
     private PokemonSpecies() {}
+
+    private static void load(String resource) {
+        try (Reader reader = new InputStreamReader(PokemonSpecies.class.getClassLoader().getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            for (JsonElement element : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("species")) {
+                JsonObject json = element.getAsJsonObject();
+                String name = json.get("name").getAsString();
+                JsonArray types = json.getAsJsonArray("types");
+                Set<String> labels = new HashSet<>();
+                if (json.has("labels")) json.getAsJsonArray("labels").forEach(label -> labels.add(label.getAsString()));
+                Species s = new Species(class_2960.method_60655(Species.NAMESPACE, Species.pathOf(name)), name, json.get("dex").getAsInt(), "Normal", labels, true,
+                        new ElementalType(types.get(0).getAsString()), types.size() > 1 ? new ElementalType(types.get(1).getAsString()) : null);
+                Map<Stat, Integer> baseStats = new HashMap<>();
+                JsonArray stats = json.getAsJsonArray("baseStats");
+                for (Stats stat : Stats.values()) baseStats.put(stat, stats.get(stat.ordinal()).getAsInt());
+                s.setBaseStats(baseStats);
+                register(s);
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 
     /** Adds a species, or replaces the one with the same identifier. */
     public static synchronized void register(Species s) {

@@ -2,11 +2,15 @@
 package com.cobblemon.mod.common.net.messages.client.trade;
 
 import com.cobblemon.mod.common.api.net.NetworkPacket;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.Species;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_5250;
 import net.minecraft.class_9129;
@@ -49,7 +53,26 @@ public class TradeStartedPacket implements NetworkPacket<TradeStartedPacket> {
             if (slot != null) {
                 buffer.method_10797(slot.getPokemon().getUuid());
                 buffer.method_10814(slot.getPokemon().getSpecies().getResourceIdentifier().toString());
+                buffer.method_10804(slot.getPokemon().getLevel());
             }
         }
+    }
+
+    /** Reads what {@link #encode} wrote; each Pokémon comes back with its id, species and level. */
+    public static TradeStartedPacket decode(class_9129 buffer) {
+        UUID traderId = buffer.method_10790();
+        class_5250 traderName = class_2561.method_43470(buffer.method_19772());
+        List<TradeablePokemon> party = new ArrayList<>();
+        for (int i = buffer.method_10816(); i > 0; i--) {
+            if (!buffer.readBoolean()) { party.add(null); continue; }
+            Pokemon pokemon = new Pokemon();
+            pokemon.setUuid(buffer.method_10790());
+            class_2960 id = class_2960.method_60654(buffer.method_19772());
+            Species species = PokemonSpecies.getByIdentifier(id);
+            pokemon.setSpecies(species != null ? species : new Species(id, id.method_12832(), 0, "Normal", Set.of(), false));
+            pokemon.setLevel(buffer.method_10816());
+            party.add(new TradeablePokemon(pokemon));
+        }
+        return new TradeStartedPacket(traderId, traderName, party);
     }
 }
