@@ -16,12 +16,10 @@ public class class_3218 extends class_1937 {
     /** The entities other than players that the players' clients were told of. */
     private final java.util.List<class_1297> shown = new java.util.ArrayList<>();
 
-    /** spawnEntity: the players' clients are told of a new entity; a player who joins, of those already here. */
+    /** spawnEntity: the players' clients are told of a new entity (a client that connects, of those already here). */
     @Override public boolean method_8649(class_1297 entity) {
         super.method_8649(entity);
-        if (entity instanceof class_3222 joined) {
-            for (class_1297 e : shown) if (e.method_5805()) joined.field_13987.sendEntity(e);
-        } else {
+        if (!(entity instanceof class_1657)) {
             shown.add(entity);
             for (class_1657 p : method_18456()) ((class_3222) p).field_13987.sendEntity(entity);
         }
