@@ -11,9 +11,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Where host packets go. Whoever carries packets may set {@link #clientBound} and
- * {@link #serverBound}; a route that takes a packet returns true. A packet no route takes (the
- * host's own packets have no client in this project) is logged and kept: the last {@link #KEEP}
- * of them, see {@link #undelivered()}.
+ * {@link #serverBound}; a route that takes a packet returns true (the stand-in's entry point
+ * routes the packets it registered a client side for). A packet no route takes is logged and
+ * kept: the last {@link #KEEP} of them, see {@link #undelivered()}.
  */
 public final class CobblemonNetwork {
     public static final int KEEP = 256;

@@ -16,6 +16,6 @@ public final class BattleBuilder {
     public static BattleStartResult pvp1v1(class_3222 player1, class_3222 player2) {
         PokemonBattle battle = player1 == player2 ? null
                 : PokemonBattle.start(List.of(new PlayerBattleActor(player1)), List.of(new PlayerBattleActor(player2)));
-        return battle == null ? new ErroredBattleStart(IN_BATTLE_KEY, "A player is already in a battle.") : new SuccessfulBattleStart(battle);
+        return battle == null ? new ErroredBattleStart(IN_BATTLE_KEY, "A player is already in a battle.") : new SuccessfulBattleStart();
     }
 }
