@@ -17,7 +17,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
 /**
- * The host mod's start, named in the stand-in's own fabric.mod.json. Main: the /pokegive and
+ * The host mod's start, a mod built into the stand-in Fabric Loader. Main: the /pokegive and
  * /pokespawn commands, the balls (cobblemon:poke_ball, and cobblemon:master_ball that always
  * catches), and the host packets that have a client side sent over the player's connection. Client:
  * a started trade opens the trade screen.

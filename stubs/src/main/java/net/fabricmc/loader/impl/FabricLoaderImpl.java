@@ -48,9 +48,16 @@ public final class FabricLoaderImpl implements FabricLoader {
         envType = type;
     }
 
-    /** Parses every fabric.mod.json resource visible to {@code loader}, first one per mod id. */
+    /**
+     * The mods that come with the game here, as Fabric Loader's game provider puts in the game
+     * itself: the Pokémon host mod's stand-in, which lives in the stubs beside other stand-ins.
+     */
+    private static final List<ModInfo> BUILTIN = List.of(new ModInfo("cobblemon",
+            Map.of("main", List.of("com.cobblemon.mod.fabric.CobblemonFabric"), "client", List.of("com.cobblemon.mod.fabric.CobblemonFabric")), List.of()));
+
+    /** The built-in mods, then every fabric.mod.json resource visible to {@code loader}, first one per mod id. */
     public static List<ModInfo> readMods(ClassLoader loader) {
-        List<ModInfo> result = new ArrayList<>();
+        List<ModInfo> result = new ArrayList<>(BUILTIN);
         try {
             for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
