@@ -1,14 +1,18 @@
 package com.selvomex.cobblemon_smartphone
 
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle
 import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
+import com.cobblemon.mod.common.net.messages.client.trade.TradeStartedPacket
 import com.cobblemon.mod.common.pokemon.Species
+import com.cobblemon.mod.common.trade.TradeManager
 import com.selvomex.cobblemon_smartphone.client.social.CallState
 import com.selvomex.cobblemon_smartphone.client.social.SocialClientSession
 import com.selvomex.cobblemon_smartphone.client.social.SocialNotificationCache
 import com.selvomex.cobblemon_smartphone.network.packet.CallActionPacket
 import com.selvomex.cobblemon_smartphone.network.packet.ChallengeBattlePacket
+import com.selvomex.cobblemon_smartphone.network.packet.ChallengeTradePacket
 import com.selvomex.cobblemon_smartphone.network.packet.ToggleFollowPacket
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -34,6 +38,53 @@ class SocialInteractionTest {
         s.session.client.method_1562().method_45730("social decline")
         assertTrue("You declined the request from Misty." in s.shown)
         assertTrue("Ash declined your request." in misty.shown)
+    }
+
+    @Test
+    fun `an accepted battle keeps both trainers in it until its end, which counts on both trainer cards`() {
+        val s = SocialSession("social-battle")
+        val misty = s.join("Misty")
+        PlayerPartyStore.forPlayer(s.meUuid).add(Species("Pikachu", 25).create(10))
+        PlayerPartyStore.forPlayer(misty.uuid).add(Species("Staryu", 120).create(10))
+        ToggleFollowPacket(misty.uuid).sendToServer()
+        misty.send(ToggleFollowPacket(s.meUuid))
+        s.tick()
+
+        misty.send(ChallengeBattlePacket(s.meUuid))
+        s.tick()
+        s.session.client.method_1562().method_45730("social accept")
+        assertTrue("Battle with Misty started!" in s.shown)
+        misty.send(ChallengeTradePacket(s.meUuid))
+        s.tick()
+        assertTrue("One of you is already in a battle." in misty.shown)
+
+        // The host ends the battle with Misty the winner.
+        PokemonBattle.of(s.meUuid)!!.end(misty.uuid)
+        val data = SocialData.get(s.server)
+        assertEquals(1 to 0, data.findProfile(misty.uuid)!!.let { it.battleWins to it.battleLosses })
+        assertEquals(0 to 1, data.findProfile(s.meUuid)!!.let { it.battleWins to it.battleLosses })
+    }
+
+    @Test
+    fun `an accepted trade shows each trainer the other's party, and its completion counts on both trainer cards`() {
+        val s = SocialSession("social-trade")
+        val misty = s.join("Misty")
+        val pikachu = Species("Pikachu", 25).create(10).also { PlayerPartyStore.forPlayer(s.meUuid).add(it) }
+        val staryu = Species("Staryu", 120).create(10).also { PlayerPartyStore.forPlayer(misty.uuid).add(it) }
+        ToggleFollowPacket(misty.uuid).sendToServer()
+        misty.send(ToggleFollowPacket(s.meUuid))
+        s.tick()
+
+        misty.send(ChallengeTradePacket(s.meUuid))
+        s.tick()
+        s.session.client.method_1562().method_45730("social accept")
+        assertEquals(listOf(pikachu.uuid), misty.all<TradeStartedPacket>().single().traderParty.mapNotNull { it?.pokemon?.uuid })
+
+        // The host completes the trade: Ash, who accepted, is its first side.
+        TradeManager.getActiveTrade(s.meUuid)!!.complete(pikachu, staryu)
+        val data = SocialData.get(s.server)
+        assertEquals(listOf(1, 1), listOf(s.meUuid, misty.uuid).map { data.findProfile(it)!!.tradesCompleted })
+        assertEquals(null, TradeManager.getActiveTrade(misty.uuid))
     }
 
     @Test
