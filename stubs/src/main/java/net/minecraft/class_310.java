@@ -68,10 +68,26 @@ public class class_310 implements java.util.concurrent.Executor {
             @Override public void message(class_2561 message, boolean overlay) { messageSink.accept(message, overlay); }
             @Override public void slot(int slot, class_1799 stack) { inbound.add(() -> networkHandler.onSlotUpdate(slot, stack)); }
             @Override public void permissionLevel(int level) { inbound.add(() -> field_1724.method_3147(level)); }
+            @Override public void entity(int id, String type, class_2487 data) { inbound.add(() -> addEntity(id, type, data)); }
+            @Override public void entityRemoved(int id) {
+                inbound.add(() -> { class_1297 e = field_1687.method_8469(id); if (e != null) e.method_31472(); });
+            }
         });
         networkHandler = new class_634(server, serverPlayer);
         field_1724.field_3944 = networkHandler;
         return serverPlayer;
+    }
+
+    /** A server entity appears in the client's world: one of its class, with its id and its saved data. */
+    private void addEntity(int id, String type, class_2487 data) {
+        try {
+            class_1297 entity = (class_1297) Class.forName(type).getConstructor(class_1937.class).newInstance(field_1687);
+            entity.method_5838(id);
+            entity.method_5651(data);
+            field_1687.method_8649(entity);
+        } catch (ReflectiveOperationException e) {
+            org.slf4j.LoggerFactory.getLogger("ClientWorld").warn("Cannot show entity {} of {}: {}", id, type, e.toString());
+        }
     }
 
     /** Leaves the server: the screen closes and the disconnect event runs. */

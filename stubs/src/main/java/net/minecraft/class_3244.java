@@ -13,6 +13,10 @@ public class class_3244 {
         void message(class_2561 message, boolean overlay);
         default void slot(int slot, class_1799 stack) {}
         default void permissionLevel(int level) {}
+        /** An entity appeared in the player's world: its id, its class and its saved data. */
+        default void entity(int id, String type, class_2487 data) {}
+        /** The entity with this id left the player's world. */
+        default void entityRemoved(int id) {}
     }
 
     public final class_3222 field_14140; // player
@@ -22,7 +26,12 @@ public class class_3244 {
 
     public class_3244(class_3222 player) { this.field_14140 = player; }
 
-    public void connect(ClientLink client) { this.client = client; awayMessages = null; }
+    /** A client connects: it is told of the entities other than players in the player's world. */
+    public void connect(ClientLink client) {
+        this.client = client;
+        awayMessages = null;
+        for (class_1297 e : field_14140.method_37908().entities()) if (!(e instanceof class_1657)) sendEntity(e);
+    }
     public void disconnect() { this.client = null; awayMessages = null; waiting.clear(); }
     /** The client leaves for another player: packets wait for it, messages go to {@code messages}. */
     public void away(java.util.function.BiConsumer<class_2561, Boolean> messages) { client = null; awayMessages = messages; }
@@ -44,4 +53,6 @@ public class class_3244 {
     public void sendSlot(int slot, class_1799 stack) { if (client != null) client.slot(slot, stack); }
     /** The player's operator level, which the client's permission checks read. */
     public void sendPermissionLevel(int level) { if (client != null) client.permissionLevel(level); }
+    public void sendEntity(class_1297 entity) { if (client != null) client.entity(entity.method_5628(), entity.getClass().getName(), entity.method_5647(new class_2487())); }
+    public void sendEntityRemoved(class_1297 entity) { if (client != null) client.entityRemoved(entity.method_5628()); }
 }
