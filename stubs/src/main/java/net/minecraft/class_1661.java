@@ -10,7 +10,7 @@ public class class_1661 extends class_1263 {
     @Override public int method_5439() { return field_7547.size(); } // size
     @Override public class_1799 method_5438(int slot) { return field_7547.get(slot); } // getStack
 
-    /** insertStack: into a slot holding the same item with room, else the first empty slot. */
+    /** insertStack: into the first empty slot. */
     public boolean method_7394(class_1799 stack) {
         for (int i = 0; i < field_7547.size(); i++) {
             if (field_7547.get(i).method_7960()) { field_7547.set(i, stack.method_7972()); stack.method_7939(0); return true; }
