@@ -93,10 +93,10 @@ public final class HostExample {
                     client.tick();
                 }
                 case "use" -> {
-                    class_1799 held = client.field_1724.method_6047();
-                    if (held.method_7960()) { System.out.println("Nothing in hand"); break; }
-                    held.method_7909().method_7836(client.field_1687, client.field_1724, class_1268.field_5808);
-                    player.method_6047().method_7909().method_7836(player.method_51469(), player, class_1268.field_5808);
+                    // The use key pressed, as the game reads it with no screen open: the main hand's item, else the offhand's.
+                    if (client.field_1755 != null) { System.out.println("A screen is open"); break; }
+                    if (client.field_1724.method_6047().method_7960() && client.field_1724.method_6079().method_7960()) { System.out.println("Nothing in hand"); break; }
+                    client.field_1690.field_1904.method_23481(true); client.tick(); client.field_1690.field_1904.method_23481(false);
                     server.tick(); client.tick();
                 }
                 case "press" -> {
@@ -119,6 +119,8 @@ public final class HostExample {
                     String[] a = parts[1].split(" ");
                     double scale = client.method_22683().method_4495();
                     client.field_1729.method_1600(client.method_22683().method_4490(), Double.parseDouble(a[0]) * scale, Double.parseDouble(a[1]) * scale);
+                    // With no screen open, a frame turns the view, and a tick sends the new look to the server.
+                    if (client.field_1755 == null) { client.field_1773.method_3192(new class_9779(), true); client.tick(); }
                 }
                 case "click", "scroll", "type" -> {
                     class_437 screen = client.field_1755;

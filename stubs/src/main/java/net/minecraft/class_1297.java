@@ -75,6 +75,8 @@ public class class_1297 implements class_5568, class_1275, class_2165, class_901
     public class_243 method_33571() { return new class_243(x, method_23320(), z); } // getEyePos
     public float method_36454() { return yaw; } // getYaw
     public float method_36455() { return pitch; } // getPitch
+    public void method_36456(float yaw) { this.yaw = yaw; } // setYaw
+    public void method_36457(float pitch) { this.pitch = pitch; } // setPitch
     public class_1937 method_37908() { return world; } // getWorld
     public double method_5649(double a0, double a1, double a2) { return (x - a0) * (x - a0) + (y - a1) * (y - a1) + (z - a2) * (z - a2); } // squaredDistanceTo
     public class_2168 method_5671() { return null; } // getCommandSource

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-/** Stand-in for entity.player.PlayerEntity: profile, inventory (main hand = selected hotbar slot), abilities. */
+/** Stand-in for entity.player.PlayerEntity: profile, inventory (main hand = selected hotbar slot, offhand = its offhand slot), abilities. */
 public class class_1657 extends class_1309 {
     private final GameProfile profile;
     private final class_1661 inventory = new class_1661();
@@ -23,8 +23,9 @@ public class class_1657 extends class_1309 {
     @Override public class_2561 method_5477() { return class_2561.method_43470(profile.getName()); } // getName
     @Override public java.lang.String method_5820() { return profile.getName(); } // getNameForScoreboard
     @Override public class_1799 method_6047() { return inventory.field_7547.get(inventory.field_7545); } // getMainHandStack
+    @Override public class_1799 method_6079() { return inventory.field_7544.get(0); } // getOffHandStack
     public void method_6122(class_1268 hand, class_1799 stack) { // setStackInHand
-        if (hand == class_1268.field_5808) inventory.field_7547.set(inventory.field_7545, stack); else offHand = stack;
+        if (hand == class_1268.field_5808) inventory.field_7547.set(inventory.field_7545, stack); else inventory.field_7544.set(0, stack);
     }
     public GameProfile method_7334() { return profile; } // getGameProfile
     public class_1661 method_31548() { return inventory; } // getInventory
@@ -55,8 +56,8 @@ public class class_1657 extends class_1309 {
             item.method_10569("Slot", slot);
             items.add(item);
         }
-        if (!offHand.method_7960()) {
-            class_2487 item = offHand.toNbt();
+        if (!method_6079().method_7960()) {
+            class_2487 item = method_6079().toNbt();
             item.method_10569("Slot", -106);
             items.add(item);
         }
@@ -72,7 +73,7 @@ public class class_1657 extends class_1309 {
             class_2487 item = items.method_10602(i);
             class_1799 stack = class_1799.fromNbt(item);
             int slot = item.method_10550("Slot");
-            if (slot == -106) offHand = stack;
+            if (slot == -106) inventory.field_7544.set(0, stack);
             else if (slot >= 0 && slot < inventory.field_7547.size()) inventory.field_7547.set(slot, stack);
         }
     }

@@ -33,8 +33,9 @@ public final class class_2477 {
         Map<String, String> map = new HashMap<>();
         try {
             ClassLoader loader = class_2477.class.getClassLoader();
-            for (String namespace : new String[]{"minecraft", "cobblemon", "cobblemon_smartphone"}) {
-                Enumeration<URL> files = loader.getResources("assets/" + namespace + "/lang/en_us.json");
+            // Every namespace with a language file under assets/ on the class path (the game's, the mods', a pack's).
+            for (class_2960 id : new host.ClasspathResources("assets").method_14488("lang", file -> file.method_12832().equals("lang/en_us.json")).keySet()) {
+                Enumeration<URL> files = loader.getResources("assets/" + id.method_12836() + "/lang/en_us.json");
                 while (files.hasMoreElements()) {
                     try (InputStreamReader in = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
                         JsonObject json = JsonParser.parseReader(in).getAsJsonObject();

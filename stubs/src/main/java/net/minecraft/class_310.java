@@ -67,6 +67,7 @@ public class class_310 implements java.util.concurrent.Executor {
             }
             @Override public void message(class_2561 message, boolean overlay) { messageSink.accept(message, overlay); }
             @Override public void slot(int slot, class_1799 stack) { inbound.add(() -> networkHandler.onSlotUpdate(slot, stack)); }
+            @Override public void selectedSlot(int slot) { inbound.add(() -> field_1724.method_31548().field_7545 = slot); }
             @Override public void permissionLevel(int level) { inbound.add(() -> field_1724.method_3147(level)); }
             @Override public void entity(int id, String type, class_2487 data) { inbound.add(() -> addEntity(id, type, data)); }
             @Override public void entityRemoved(int id) {
@@ -103,7 +104,8 @@ public class class_310 implements java.util.concurrent.Executor {
 
     /**
      * One client tick: the packets that arrived, the player's input, the screen, the key presses in
-     * the world (with no screen open), then the end-of-tick event.
+     * the world (with no screen open), the selected hotbar slot sent to the server if it changed,
+     * then the end-of-tick event.
      */
     public void tick() {
         for (Runnable packet; (packet = inbound.poll()) != null; ) packet.run();
@@ -111,20 +113,33 @@ public class class_310 implements java.util.concurrent.Executor {
         if (field_1724 != null) field_1724.tickInput();
         if (field_1755 != null) field_1755.method_25393();
         if (field_1755 == null && field_1724 != null) method_1508();
+        if (networkHandler != null) networkHandler.syncSelectedSlot();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** handleInputEvents: each press of the use key uses the held item. */
+    /**
+     * handleInputEvents: a hotbar key selects its slot, the swap-hands key asks the server to swap
+     * the main hand and offhand stacks, and each press of the use key uses the held item.
+     */
     private void method_1508() {
+        for (int i = 0; i < 9; i++) while (field_1690.field_1852[i].method_1436()) field_1724.method_31548().field_7545 = i;
+        while (field_1690.field_1831.method_1436()) if (networkHandler != null) networkHandler.swapHands();
         while (field_1690.field_1904.method_1436()) method_1583();
     }
 
-    /** doItemUse: the item in the main hand is used, on the client and, through the connection, on the server. */
+    /**
+     * doItemUse: the item in the main hand is used, else (when the hand is empty or its use passes)
+     * the offhand's, on the client and, through the connection, on the server.
+     */
     private void method_1583() {
-        class_1799 held = field_1724.method_6047();
-        if (held.method_7960()) return;
-        held.method_7909().method_7836(field_1687, field_1724, class_1268.field_5808);
-        if (networkHandler != null) networkHandler.useItem(class_1268.field_5808);
+        for (class_1268 hand : class_1268.values()) {
+            class_1799 held = field_1724.method_5998(hand);
+            if (held.method_7960()) continue;
+            if (networkHandler != null) networkHandler.syncSelectedSlot();
+            class_1269 result = held.method_7909().method_7836(field_1687, field_1724, hand).method_5467();
+            if (networkHandler != null) networkHandler.useItem(hand);
+            if (result == class_1269.field_5812 || result == class_1269.field_21466) return;
+        }
     }
     public class_638 field_1687; // world
     public class_315 field_1690; // options

@@ -7,11 +7,13 @@ package net.minecraft;
  * waits for the client, and the player's chat and action-bar lines go to the host at once.
  */
 public class class_3244 {
-    /** The client end of the connection: the packets, messages, inventory slots and operator level sent to it. */
+    /** The client end of the connection: the packets, messages, inventory slots, selected slot and operator level sent to it. */
     public interface ClientLink {
         void packet(class_2960 id, byte[] bytes);
         void message(class_2561 message, boolean overlay);
         default void slot(int slot, class_1799 stack) {}
+        /** The hotbar slot the player has selected. */
+        default void selectedSlot(int slot) {}
         default void permissionLevel(int level) {}
         /** An entity appeared in the player's world: its id, its class and its saved data. */
         default void entity(int id, String type, class_2487 data) {}
@@ -51,6 +53,7 @@ public class class_3244 {
     }
     /** An inventory slot that changed (the whole inventory is sent again when the client comes back). */
     public void sendSlot(int slot, class_1799 stack) { if (client != null) client.slot(slot, stack); }
+    public void sendSelectedSlot(int slot) { if (client != null) client.selectedSlot(slot); }
     /** The player's operator level, which the client's permission checks read. */
     public void sendPermissionLevel(int level) { if (client != null) client.permissionLevel(level); }
     public void sendEntity(class_1297 entity) { if (client != null) client.entity(entity.method_5628(), entity.getClass().getName(), entity.method_5647(new class_2487())); }

@@ -98,9 +98,9 @@ public class MinecraftServer implements Executor {
     }
 
     /**
-     * A player logs in: their saved data is read, their client is sent their inventory and operator
-     * level, then the join event runs. A client that comes back to a player still online (see
-     * {@link class_3244#away}) takes up their connection: it is sent the same, then what waited for it.
+     * A player logs in: their saved data is read, their client is sent their inventory, selected slot
+     * and operator level, then the join event runs. A client that comes back to a player still online
+     * (see {@link class_3244#away}) takes up their connection: it is sent the same, then what waited for it.
      */
     public class_3222 login(UUID uuid, String name, class_3244.ClientLink client) {
         class_3222 player = playerManager.method_14602(uuid);
@@ -115,6 +115,7 @@ public class MinecraftServer implements Executor {
         }
         if (client != null) player.field_13987.connect(client);
         player.field_7498.method_34252();
+        player.field_13987.sendSelectedSlot(player.method_31548().field_7545);
         player.field_13987.sendPermissionLevel(player.method_5691());
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, null, this);
         player.field_13987.sendWaiting();
