@@ -2,40 +2,65 @@
 package com.cobblemon.mod.fabric;
 
 import com.cobblemon.mod.common.CobblemonNetwork;
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
+import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.gui.trade.TradeGUI;
 import com.cobblemon.mod.common.command.PokemonCommands;
 import com.cobblemon.mod.common.item.PokeBallItem;
+import com.cobblemon.mod.common.net.messages.client.storage.PartySyncPacket;
 import com.cobblemon.mod.common.net.messages.client.trade.TradeStartedPacket;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
 
 /**
  * The host mod's start, a mod built into the stand-in Fabric Loader. Main: the /pokegive and
  * /pokespawn commands, the balls (cobblemon:poke_ball, and cobblemon:master_ball that always
- * catches), and the host packets that have a client side sent over the player's connection. Client:
- * a started trade opens the trade screen.
+ * catches), the host packets that have a client side sent over the player's connection, and each
+ * player's party sent to their client at login and whenever it changes. Client: a started trade
+ * opens the trade screen; the party sent fills the client's party.
  */
 public final class CobblemonFabric implements ModInitializer, ClientModInitializer {
+    private static volatile MinecraftServer server;
+
     @Override public void onInitialize() {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> PokemonCommands.register(dispatcher));
         class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", "poke_ball"), new PokeBallItem(1));
         class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", "master_ball"), new PokeBallItem(255));
         PayloadTypeRegistry.playS2C().<TradeStartedPacket>register(TradeStartedPacket.ID, TradeStartedPacket::encode, TradeStartedPacket::decode);
+        PayloadTypeRegistry.playS2C().<PartySyncPacket>register(PartySyncPacket.ID, PartySyncPacket::encode, PartySyncPacket::decode);
         CobblemonNetwork.clientBound = (player, packet) -> {
             if (!PayloadTypeRegistry.playS2C().isRegistered(packet.getId())) return false;
             ServerPlayNetworking.send(player, packet.getId(), packet);
             return true;
         };
+        ServerLifecycleEvents.SERVER_STARTED.register(started -> server = started);
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, joined) -> sendParty(handler.field_14140));
+        PlayerPartyStore.changed = party -> {
+            MinecraftServer current = server;
+            class_3222 player = current == null ? null : current.method_3760().method_14602(party.getPlayerId());
+            if (player != null) sendParty(player);
+        };
+    }
+
+    private static void sendParty(class_3222 player) {
+        new PartySyncPacket(PlayerPartyStore.forPlayer(player.method_5667()).getSlots()).sendToPlayer(player);
     }
 
     @Override public void onInitializeClient() {
         ClientPlayNetworking.<TradeStartedPacket>registerGlobalReceiver(TradeStartedPacket.ID, (packet, context) -> context.client().method_1507(new TradeGUI(packet)));
+        ClientPlayNetworking.<PartySyncPacket>registerGlobalReceiver(PartySyncPacket.ID, (packet, context) -> {
+            for (int i = 0; i < PlayerPartyStore.SIZE; i++) CobblemonClient.storage.getParty().getSlots().set(i, packet.getSlots().get(i));
+        });
     }
 }

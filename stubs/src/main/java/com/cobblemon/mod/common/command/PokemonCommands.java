@@ -1,10 +1,12 @@
 // Plain stand-in for the Pokémon host mod's /pokegive and /pokespawn commands, written for this project.
 package com.cobblemon.mod.common.command;
 
+import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.api.storage.pc.PCStore;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Nature;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 import com.mojang.brigadier.CommandDispatcher;
@@ -15,13 +17,15 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
 /**
  * {@code /pokegive PROPERTIES} puts a new Pokémon in the player's party (the PC when the party is
- * full); {@code /pokespawn PROPERTIES} puts a wild one in the world, 4 blocks in front of the
- * player. PROPERTIES is a species name, then {@code shiny} and {@code level=N} (or a bare level),
- * in any order; the level is 10 unless given. Both need permission level 2.
+ * full) and records it in their Pokédex; {@code /pokespawn PROPERTIES} puts a wild one in the
+ * world, 4 blocks in front of the player. PROPERTIES is a species name, then {@code shiny},
+ * {@code level=N} (or a bare level) and {@code nature=NAME}, in any order; the level is 10 unless
+ * given, the nature random. Both need permission level 2.
  */
 public final class PokemonCommands {
     public static final int DEFAULT_LEVEL = 10;
@@ -42,6 +46,7 @@ public final class PokemonCommands {
     private static int give(class_2168 source, Pokemon pokemon) throws CommandSyntaxException {
         class_3222 player = source.method_9207();
         if (!PlayerPartyStore.forPlayer(player.method_5667()).add(pokemon)) PCStore.forPlayer(player.method_5667()).add(pokemon);
+        Cobblemon.playerDataManager.getPokedexData(player).obtain(pokemon);
         source.method_9226(() -> class_2561.method_43470("Gave " + describe(pokemon) + " to " + player.method_7334().getName()), true);
         return 1;
     }
@@ -66,11 +71,13 @@ public final class PokemonCommands {
         }
         boolean shiny = false;
         int level = DEFAULT_LEVEL;
+        String nature = null;
         for (int i = 1; i < words.length; i++) {
             String word = words[i].toLowerCase(java.util.Locale.ROOT);
             String number = word.startsWith("level=") ? word.substring(6) : word.startsWith("lvl=") ? word.substring(4) : word;
             if (word.equals("shiny")) shiny = true;
             else if (number.matches("\\d{1,3}")) level = Integer.parseInt(number);
+            else if (word.startsWith("nature=") && Nature.NAMES.contains(word.substring(7))) nature = word.substring(7);
             else {
                 source.method_9213(class_2561.method_43470("Unknown property: " + words[i]));
                 return null;
@@ -78,6 +85,7 @@ public final class PokemonCommands {
         }
         Pokemon pokemon = species.create(level);
         pokemon.setShiny(shiny);
+        if (nature != null) pokemon.setNature(new Nature(class_2960.method_60655(Species.NAMESPACE, nature)));
         return pokemon;
     }
 

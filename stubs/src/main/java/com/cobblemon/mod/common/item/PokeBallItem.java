@@ -1,6 +1,7 @@
 // Plain stand-in for the Pokémon host mod's Poké Balls, written for this project.
 package com.cobblemon.mod.common.item;
 
+import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
@@ -22,7 +23,8 @@ import net.minecraft.class_3222;
  * A ball, thrown with the use key at the wild Pokémon the player looks at within 10 blocks. It
  * catches with the chance (3 max HP - 2 HP) x catch rate x ball bonus / (3 max HP x 255); a ball
  * bonus of 255 always catches. A caught Pokémon leaves the world for the party (the PC when the
- * party is full), and POKEMON_CAPTURED fires. The ball is used up unless the player is creative.
+ * party is full) and is recorded in the player's Pokédex, and POKEMON_CAPTURED fires. The ball is
+ * used up unless the player is creative.
  */
 public class PokeBallItem extends class_1792 {
     public static final double RANGE = 10;
@@ -51,6 +53,7 @@ public class PokeBallItem extends class_1792 {
         }
         target.method_31472();
         if (!PlayerPartyStore.forPlayer(player.method_5667()).add(pokemon)) PCStore.forPlayer(player.method_5667()).add(pokemon);
+        Cobblemon.playerDataManager.getPokedexData(player).obtain(pokemon);
         player.method_7353(class_2561.method_43470("You caught " + pokemon.getSpecies().getName() + "!"), false);
         CobblemonEvents.POKEMON_CAPTURED.emit(new PokemonCapturedEvent(pokemon, player));
         return class_1271.method_22427(stack);

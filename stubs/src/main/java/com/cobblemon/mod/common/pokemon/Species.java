@@ -148,12 +148,13 @@ public class Species {
         return name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
     }
 
-    /** A new Pokémon of this species at the given level, with random IVs and full health. */
+    /** A new Pokémon of this species at the given level, with a random nature, random IVs and full health. */
     public Pokemon create(int level) {
         Pokemon pokemon = new Pokemon();
         pokemon.setSpecies(this);
         pokemon.setLevel(level);
         ThreadLocalRandom random = ThreadLocalRandom.current();
+        pokemon.setNature(new Nature(class_2960.method_60655(NAMESPACE, Nature.NAMES.get(random.nextInt(Nature.NAMES.size())))));
         for (Stats stat : Stats.PERMANENT) pokemon.getIvs().set(stat, random.nextInt(32));
         pokemon.heal();
         return pokemon;

@@ -27,7 +27,8 @@ import net.minecraft.class_2960;
 /**
  * The species registry. At start it holds the species of the stand-in's own data file,
  * {@code cobblemon/species.json} on the class path: name, national dex number, one or two types,
- * the six base stats (HP, Attack, Defence, Sp. Atk, Sp. Def, Speed) and labels. Code registers more
+ * the six base stats (HP, Attack, Defence, Sp. Atk, Sp. Def, Speed), labels, catch rate, height,
+ * weight, base experience, growth rate, base friendship, egg groups and EV yield. Code registers more
  * with {@link #register}.
  * {@link #species} and {@link #implemented} are live read-only views in registration order.
  */
@@ -54,15 +55,27 @@ public final class PokemonSpecies {
                 if (json.has("labels")) json.getAsJsonArray("labels").forEach(label -> labels.add(label.getAsString()));
                 Species s = new Species(class_2960.method_60655(Species.NAMESPACE, Species.pathOf(name)), name, json.get("dex").getAsInt(), "Normal", labels, true,
                         new ElementalType(types.get(0).getAsString()), types.size() > 1 ? new ElementalType(types.get(1).getAsString()) : null);
-                Map<Stat, Integer> baseStats = new HashMap<>();
-                JsonArray stats = json.getAsJsonArray("baseStats");
-                for (Stats stat : Stats.values()) baseStats.put(stat, stats.get(stat.ordinal()).getAsInt());
-                s.setBaseStats(baseStats);
+                s.setBaseStats(stats(json.getAsJsonArray("baseStats")));
+                s.setEvYield(stats(json.getAsJsonArray("evYield")));
+                s.setCatchRate(json.get("catchRate").getAsInt());
+                s.setHeight(json.get("height").getAsFloat());
+                s.setWeight(json.get("weight").getAsFloat());
+                s.setBaseExperienceYield(json.get("baseExperience").getAsInt());
+                s.setExperienceGroup(json.get("experienceGroup").getAsString());
+                s.setBaseFriendship(json.get("baseFriendship").getAsInt());
+                s.setEggGroups(json.getAsJsonArray("eggGroups").asList().stream().map(JsonElement::getAsString).toList());
                 register(s);
             }
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    /** Six values by stat, in the order of {@link Stats}. */
+    private static Map<Stat, Integer> stats(JsonArray values) {
+        Map<Stat, Integer> map = new HashMap<>();
+        for (Stats stat : Stats.values()) map.put(stat, values.get(stat.ordinal()).getAsInt());
+        return map;
     }
 
     /** Adds a species, or replaces the one with the same identifier. */

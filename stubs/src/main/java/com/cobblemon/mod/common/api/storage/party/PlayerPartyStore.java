@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /**
  * A player's party: six slots, kept in memory per player id. Iterating gives the Pokémon in
@@ -18,6 +19,9 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
     public static final int SIZE = 6;
 
     private static final Map<UUID, PlayerPartyStore> PARTIES = new ConcurrentHashMap<>();
+
+    /** Told of each party that changed (a Pokémon added or removed); the host mod's start sends it to the player's client. */
+    public static volatile Consumer<PlayerPartyStore> changed = party -> {};
 
     private final UUID playerId;
     private final Pokemon[] slots = new Pokemon[SIZE];
@@ -40,6 +44,7 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
             if (slots[i] == null) {
                 slots[i] = pokemon;
                 pokemon.setOwnerUUID(playerId);
+                changed.accept(this);
                 return true;
             }
         }
@@ -51,6 +56,7 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
         for (int i = 0; i < SIZE; i++) {
             if (slots[i] == pokemon) {
                 slots[i] = null;
+                changed.accept(this);
                 return true;
             }
         }
