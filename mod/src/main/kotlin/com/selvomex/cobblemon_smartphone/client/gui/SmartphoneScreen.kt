@@ -11,6 +11,7 @@ import com.selvomex.cobblemon_smartphone.theme.SmartphoneThemeRenderer
 import com.selvomex.cobblemon_smartphone.util.SmartphoneHelper
 import net.minecraft.class_1799
 import net.minecraft.class_2561
+import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_437
 
@@ -21,8 +22,11 @@ import net.minecraft.class_437
  */
 class SmartphoneScreen(
     private val color: SmartphoneColor,
-    private val smartphoneStack: class_1799? = null
+    openedStack: class_1799? = null
 ) : class_437(class_2561.method_43471("screen.cobblemon_smartphone.smartphone")) {
+
+    private val phone = inventoryStack(openedStack)
+    private val smartphoneStack: class_1799? get() = phone()
 
     private var page = 0
     private var screenX = 0
@@ -134,6 +138,16 @@ class SmartphoneScreen(
         private const val PREV_X = 22
         private const val SETTINGS_X = 60
         private const val NEXT_X = 98
+
+        /**
+         * Reads [stack] anew from the client player's inventory slot that holds it now, as the
+         * server's changes reach the client as a new stack in that slot; a stack in no slot reads as it is.
+         */
+        fun inventoryStack(stack: class_1799?): () -> class_1799? {
+            val inventory = class_310.method_1551().field_1724?.method_31548() ?: return { stack }
+            val slot = (0 until inventory.method_5439()).firstOrNull { inventory.method_5438(it) === stack } ?: return { stack }
+            return { inventory.method_5438(slot) }
+        }
 
         /** Day ticks as the clock shows them: tick 0 is 06:00. */
         fun formatTime(timeOfDay: Long): String {

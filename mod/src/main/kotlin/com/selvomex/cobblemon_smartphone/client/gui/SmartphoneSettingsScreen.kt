@@ -30,9 +30,12 @@ import net.minecraft.class_437
  */
 class SmartphoneSettingsScreen(
     private val color: SmartphoneColor,
-    private val smartphoneStack: class_1799? = null,
+    openedStack: class_1799? = null,
     private var tab: SettingsTab = SettingsTab.THEMES
 ) : class_437(class_2561.method_43471("screen.cobblemon_smartphone.settings")) {
+
+    private val phone = SmartphoneScreen.inventoryStack(openedStack)
+    private val smartphoneStack: class_1799? get() = phone()
 
     enum class SettingsTab { THEMES, SKINS, BATTERY, QUICK_ACTIONS }
 
