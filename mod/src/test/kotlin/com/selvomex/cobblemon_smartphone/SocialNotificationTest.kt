@@ -1,12 +1,14 @@
 package com.selvomex.cobblemon_smartphone
 
 import com.selvomex.cobblemon_smartphone.client.social.MutedPlayers
+import com.selvomex.cobblemon_smartphone.client.social.SocialDmCache
 import com.selvomex.cobblemon_smartphone.client.social.SocialMute
 import com.selvomex.cobblemon_smartphone.client.social.SocialNotificationCache
 import com.selvomex.cobblemon_smartphone.network.packet.CreatePostPacket
 import com.selvomex.cobblemon_smartphone.network.packet.LikePostPacket
 import com.selvomex.cobblemon_smartphone.network.packet.MutePlayerPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SaveSocialMutePacket
+import com.selvomex.cobblemon_smartphone.network.packet.SendDmPacket
 import com.selvomex.cobblemon_smartphone.network.packet.ToggleFollowPacket
 import com.selvomex.cobblemon_smartphone.social.SocialData
 import com.selvomex.cobblemon_smartphone.social.SocialNotificationType
@@ -68,5 +70,19 @@ class SocialNotificationTest {
         misty.send(ToggleFollowPacket(s.meUuid))
         s.tick()
         assertEquals(listOf(SocialNotificationType.FOLLOW), SocialNotificationCache.notifications().map { it.type })
+    }
+
+    @Test
+    fun `a follow and a DM received while away are unread at the next join`() {
+        val s = SocialSession("social-away")
+        s.session.leave(s.me)
+        val misty = s.join("Misty")
+        misty.send(ToggleFollowPacket(s.meUuid))
+        misty.send(SendDmPacket(s.meUuid, "Gym at noon?"))
+        s.server.tick()
+        s.session.join(s.meUuid, "Ash")
+        s.tick()
+        assertEquals(1, SocialNotificationCache.unreadCount)
+        assertEquals(1, SocialDmCache.unreadTotal)
     }
 }
