@@ -618,7 +618,10 @@ class SocialProfileScreen(
                     playClickSound()
                     class_310.method_1551().method_1507(SocialPostDetailScreen(color, smartphoneStack, post))
                 },
-                onCommentClick = {},
+                onCommentClick = {
+                    playClickSound()
+                    class_310.method_1551().method_1507(SocialPostDetailScreen(color, smartphoneStack, post))
+                },
                 onLikeClick = {
                     playClickSound()
                     SocialFeedCache.toggleLikeLocally(post.id)
