@@ -3,7 +3,9 @@ package com.selvomex.cobblemon_smartphone.api
 import com.selvomex.cobblemon_smartphone.ModChecker
 import com.selvomex.cobblemon_smartphone.network.packet.ExecuteDatapackActionPacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncedActionData
+import com.selvomex.cobblemon_smartphone.util.SmartphoneHelper
 import net.minecraft.class_2960
+import net.minecraft.class_310
 
 /** An app that a datapack adds, synced to the client; the server carries out its click. */
 class DatapackAction(private val data: SyncedActionData) : SmartphoneAction {
@@ -16,8 +18,10 @@ class DatapackAction(private val data: SyncedActionData) : SmartphoneAction {
     val patchouliBook: String? get() = data.patchouliBook
     val openScreen: String? get() = data.openScreen
 
-    /** Shown only while the mod it needs, if any, is loaded. */
-    override val isEnabled: Boolean get() = requireMod?.let(ModChecker::isModLoaded) != false
+    /** Shown only while the mod it needs, if any, is loaded, and the upgrade it needs, if any, is on the phone in use. */
+    override val isEnabled: Boolean get() = requireMod?.let(ModChecker::isModLoaded) != false && requireUpgrade.let { upgrade ->
+        upgrade.isNullOrBlank() || class_310.method_1551().field_1724?.let { SmartphoneHelper.satisfiesUpgradeRequirement(it, upgrade, id) } == true
+    }
 
     override fun onClick() = ExecuteDatapackActionPacket(id).sendToServer()
 }
