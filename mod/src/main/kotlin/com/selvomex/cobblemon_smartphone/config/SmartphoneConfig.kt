@@ -101,7 +101,7 @@ class SmartphoneConfig(
         val skipKnownStructures: Boolean = false
     )
 
-    /** Profile texts and the commands its buttons run; blank hides the button. */
+    /** Profile texts and the commands its buttons run; every button is shown, and a blank command does nothing. */
     class Profile(
         val playerTitle: String = "",
         val discordUrl: String = "",

@@ -32,7 +32,7 @@ object CallOverlay {
         val detail = if (CallState.status == CallStatus.IN_CALL) {
             val seconds = (System.currentTimeMillis() - CallState.since) / 1000
             "%d:%02d".format(seconds / 60, seconds % 60)
-        } else class_2561.method_43471("cobblemon_smartphone.call.keys").getString()
+        } else class_2561.method_43471(if (CallState.status == CallStatus.OUTGOING) "cobblemon_smartphone.call.hang_up_key" else "cobblemon_smartphone.call.keys").getString()
         g.method_25300(font, detail, x + WIDTH / 2, y + 12, 0xFFB0C4DE.toInt())
     }
 

@@ -103,7 +103,8 @@ class SmartphoneSettingsScreen(
         SettingsTab.entries.forEachIndexed { i, t ->
             val x = screenX + 10 + i * TAB_WIDTH
             context.method_25294(x, screenY + 26, x + TAB_WIDTH - 2, screenY + 36, if (t == tab) theme.colors.primary else theme.colors.surfaceAlt)
-            context.method_51433(font, t.name.take(5), x + 2, screenY + 27, if (t == tab) theme.colors.textPrimary else theme.colors.textDark, false)
+            val label = class_2561.method_43471("cobblemon_smartphone.settings.tab.${t.name.lowercase()}").string
+            context.method_51433(font, label, x + (TAB_WIDTH - 2 - font.method_1727(label)) / 2, screenY + 27, if (t == tab) theme.colors.textPrimary else theme.colors.textDark, false)
         }
         rows().forEachIndexed { i, row ->
             val y = screenY + LIST_TOP + i * rowHeight()
