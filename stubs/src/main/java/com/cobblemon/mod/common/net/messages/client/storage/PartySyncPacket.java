@@ -37,9 +37,7 @@ public class PartySyncPacket implements NetworkPacket<PartySyncPacket> {
         for (Pokemon pokemon : slots) {
             buffer.method_52964(pokemon != null);
             if (pokemon == null) continue;
-            buffer.method_10797(pokemon.getUuid());
-            buffer.method_10814(pokemon.getSpecies().getResourceIdentifier().toString());
-            buffer.method_10804(pokemon.getLevel());
+            writePokemon(buffer, pokemon);
             buffer.method_52964(pokemon.getShiny());
             buffer.method_10814(pokemon.getNature().getName().toString());
             buffer.method_10814(pokemon.getGender().name());
@@ -48,17 +46,30 @@ public class PartySyncPacket implements NetworkPacket<PartySyncPacket> {
         }
     }
 
-    /** Reads what {@link #encode} wrote; an unregistered species is kept as a placeholder. */
+    /** A Pokémon's id, species and level, as the party and trade packets send them. */
+    public static void writePokemon(class_9129 buffer, Pokemon pokemon) {
+        buffer.method_10797(pokemon.getUuid());
+        buffer.method_10814(pokemon.getSpecies().getResourceIdentifier().toString());
+        buffer.method_10804(pokemon.getLevel());
+    }
+
+    /** Reads what {@link #writePokemon} wrote; an unregistered species is kept as a placeholder. */
+    public static Pokemon readPokemon(class_9129 buffer) {
+        Pokemon pokemon = new Pokemon();
+        pokemon.setUuid(buffer.method_10790());
+        class_2960 id = class_2960.method_60654(buffer.method_19772());
+        Species species = PokemonSpecies.getByIdentifier(id);
+        pokemon.setSpecies(species != null ? species : new Species(id, id.method_12832(), 0, "Normal", Set.of(), false));
+        pokemon.setLevel(buffer.method_10816());
+        return pokemon;
+    }
+
+    /** Reads what {@link #encode} wrote. */
     public static PartySyncPacket decode(class_9129 buffer) {
         List<Pokemon> slots = new ArrayList<>();
         for (int i = buffer.method_10816(); i > 0; i--) {
             if (!buffer.readBoolean()) { slots.add(null); continue; }
-            Pokemon pokemon = new Pokemon();
-            pokemon.setUuid(buffer.method_10790());
-            class_2960 id = class_2960.method_60654(buffer.method_19772());
-            Species species = PokemonSpecies.getByIdentifier(id);
-            pokemon.setSpecies(species != null ? species : new Species(id, id.method_12832(), 0, "Normal", Set.of(), false));
-            pokemon.setLevel(buffer.method_10816());
+            Pokemon pokemon = readPokemon(buffer);
             pokemon.setShiny(buffer.readBoolean());
             pokemon.setNature(new Nature(class_2960.method_60654(buffer.method_19772())));
             pokemon.setGender(Gender.valueOf(buffer.method_19772()));

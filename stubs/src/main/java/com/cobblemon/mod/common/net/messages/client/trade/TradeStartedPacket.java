@@ -2,13 +2,11 @@
 package com.cobblemon.mod.common.net.messages.client.trade;
 
 import com.cobblemon.mod.common.api.net.NetworkPacket;
-import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.net.messages.client.storage.PartySyncPacket;
 import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.cobblemon.mod.common.pokemon.Species;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -50,11 +48,7 @@ public class TradeStartedPacket implements NetworkPacket<TradeStartedPacket> {
         buffer.method_10804(traderParty.size());
         for (TradeablePokemon slot : traderParty) {
             buffer.method_52964(slot != null);
-            if (slot != null) {
-                buffer.method_10797(slot.getPokemon().getUuid());
-                buffer.method_10814(slot.getPokemon().getSpecies().getResourceIdentifier().toString());
-                buffer.method_10804(slot.getPokemon().getLevel());
-            }
+            if (slot != null) PartySyncPacket.writePokemon(buffer, slot.getPokemon());
         }
     }
 
@@ -65,13 +59,7 @@ public class TradeStartedPacket implements NetworkPacket<TradeStartedPacket> {
         List<TradeablePokemon> party = new ArrayList<>();
         for (int i = buffer.method_10816(); i > 0; i--) {
             if (!buffer.readBoolean()) { party.add(null); continue; }
-            Pokemon pokemon = new Pokemon();
-            pokemon.setUuid(buffer.method_10790());
-            class_2960 id = class_2960.method_60654(buffer.method_19772());
-            Species species = PokemonSpecies.getByIdentifier(id);
-            pokemon.setSpecies(species != null ? species : new Species(id, id.method_12832(), 0, "Normal", Set.of(), false));
-            pokemon.setLevel(buffer.method_10816());
-            party.add(new TradeablePokemon(pokemon));
+            party.add(new TradeablePokemon(PartySyncPacket.readPokemon(buffer)));
         }
         return new TradeStartedPacket(traderId, traderName, party);
     }
