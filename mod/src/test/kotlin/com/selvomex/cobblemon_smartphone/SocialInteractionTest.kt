@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
 import com.cobblemon.mod.common.net.messages.client.trade.TradeStartedPacket
+import com.cobblemon.mod.common.pokemon.Pokemon
 import com.cobblemon.mod.common.pokemon.Species
 import com.cobblemon.mod.common.trade.TradeManager
 import com.selvomex.cobblemon_smartphone.client.social.CallState
@@ -21,15 +22,19 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class SocialInteractionTest {
-    @Test
-    fun `a battle challenge between mutual followers prompts the other player, who declines it by command`() {
-        val s = SocialSession("social-challenge")
-        val misty = s.join("Misty")
-        PlayerPartyStore.forPlayer(s.meUuid).add(Species("Pikachu", 25).create(10))
-        PlayerPartyStore.forPlayer(misty.uuid).add(Species("Staryu", 120).create(10))
+    /** Misty joins; Ash has [mine] in his party and Misty [hers], and each follows the other. */
+    private fun mutualFollower(s: SocialSession, mine: Pokemon, hers: Pokemon) = s.join("Misty").also { misty ->
+        PlayerPartyStore.forPlayer(s.meUuid).add(mine)
+        PlayerPartyStore.forPlayer(misty.uuid).add(hers)
         ToggleFollowPacket(misty.uuid).sendToServer()
         misty.send(ToggleFollowPacket(s.meUuid))
         s.tick()
+    }
+
+    @Test
+    fun `a battle challenge between mutual followers prompts the other player, who declines it by command`() {
+        val s = SocialSession("social-challenge")
+        val misty = mutualFollower(s, Species("Pikachu", 25).create(10), Species("Staryu", 120).create(10))
 
         misty.send(ChallengeBattlePacket(s.meUuid))
         s.tick()
@@ -43,12 +48,7 @@ class SocialInteractionTest {
     @Test
     fun `an accepted battle keeps both trainers in it until its end, which counts on both trainer cards`() {
         val s = SocialSession("social-battle")
-        val misty = s.join("Misty")
-        PlayerPartyStore.forPlayer(s.meUuid).add(Species("Pikachu", 25).create(10))
-        PlayerPartyStore.forPlayer(misty.uuid).add(Species("Staryu", 120).create(10))
-        ToggleFollowPacket(misty.uuid).sendToServer()
-        misty.send(ToggleFollowPacket(s.meUuid))
-        s.tick()
+        val misty = mutualFollower(s, Species("Pikachu", 25).create(10), Species("Staryu", 120).create(10))
 
         misty.send(ChallengeBattlePacket(s.meUuid))
         s.tick()
@@ -68,12 +68,9 @@ class SocialInteractionTest {
     @Test
     fun `an accepted trade shows each trainer the other's party, and its completion counts on both trainer cards`() {
         val s = SocialSession("social-trade")
-        val misty = s.join("Misty")
-        val pikachu = Species("Pikachu", 25).create(10).also { PlayerPartyStore.forPlayer(s.meUuid).add(it) }
-        val staryu = Species("Staryu", 120).create(10).also { PlayerPartyStore.forPlayer(misty.uuid).add(it) }
-        ToggleFollowPacket(misty.uuid).sendToServer()
-        misty.send(ToggleFollowPacket(s.meUuid))
-        s.tick()
+        val pikachu = Species("Pikachu", 25).create(10)
+        val staryu = Species("Staryu", 120).create(10)
+        val misty = mutualFollower(s, pikachu, staryu)
 
         misty.send(ChallengeTradePacket(s.meUuid))
         s.tick()
