@@ -28,10 +28,13 @@ import net.minecraft.class_437
  */
 class RotomAppScreen(
     private val color: SmartphoneColor,
-    private val smartphoneStack: class_1799? = null,
+    smartphoneStack: class_1799? = null,
     initialTab: Tab = Tab.SETTINGS,
     initialAddingTarget: Boolean = false
 ) : class_437(class_2561.method_43471("cobblemon_smartphone.screen.rotom")) {
+    private val phone = SmartphoneScreen.inventoryStack(smartphoneStack)
+    /** The phone as it now stands in the player's inventory, as the home screen reads it. */
+    private val smartphoneStack: class_1799? get() = phone()
 
     companion object {
         private const val GUI_WIDTH = 211

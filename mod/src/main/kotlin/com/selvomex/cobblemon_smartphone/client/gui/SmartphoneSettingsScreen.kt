@@ -113,7 +113,10 @@ class SmartphoneSettingsScreen(
             val textX = screenX + 12 + if (row.preview != null) PREVIEW_WIDTH + 4 else 0
             context.method_51433(font, font.method_27523(row.label, screenX + SmartphoneScreen.WIDTH - 12 - textX), textX, y, if (row.selected) theme.colors.textPrimary else theme.colors.textDark, false)
         }
-        status?.let { context.method_51433(font, font.method_27523(it.string, SmartphoneScreen.WIDTH - 20), screenX + 10, screenY + 170, it.method_10866().colorValue() ?: theme.colors.textDark, false) }
+        status?.let { s ->
+            val lines = font.method_1728(s, SmartphoneScreen.WIDTH - 20)
+            lines.forEachIndexed { i, line -> context.method_51430(font, line, screenX + 10, screenY + 179 - (lines.size - i) * font.field_2000, s.method_10866().colorValue() ?: theme.colors.textDark, false) }
+        }
         context.method_25290(SmartphoneSkinHelper.resolveFrameTexture(smartphoneStack, theme, color), screenX, screenY, 0f, 0f, SmartphoneScreen.WIDTH, SmartphoneScreen.HEIGHT, SmartphoneScreen.WIDTH, SmartphoneScreen.HEIGHT)
     }
 

@@ -34,17 +34,26 @@ class SocialComposeScreen(
     private val initialDmTargetUuid: UUID? = null,
     private val initialDmTargetName: String? = null,
     private val initialPhoto: SocialPhotoRef? = null,
+    initialPartySlot: Int = -1,
+    initialPollQuestion: String? = null,
+    initialPollOptions: List<String> = emptyList(),
 ) : HdPhoneScreen(color, smartphoneStack, class_2561.method_43470("Compose")) {
     override val viewportMode: ViewportMode = ViewportMode.Large
 
     private val isDm get() = initialDmTargetUuid != null
-    private var partySlot = -1
-    private var pollOn = false
+    private var partySlot = initialPartySlot
+    private var pollOn = initialPollQuestion != null
     private var photo: SocialPhotoRef? = initialPhoto
 
     init {
-        stateStore.input(TEXT_ID).text = initialText
-        stateStore.input(TEXT_ID).cursor = initialText.length
+        fill(TEXT_ID, initialText)
+        initialPollQuestion?.let { fill(POLL_QUESTION_ID, it) }
+        initialPollOptions.forEachIndexed { i, option -> fill("$POLL_OPTION_ID$i", option) }
+    }
+
+    private fun fill(id: String, text: String) {
+        stateStore.input(id).text = text
+        stateStore.input(id).cursor = text.length
     }
 
     override fun onBackPressed() {
@@ -128,7 +137,9 @@ class SocialComposeScreen(
             } else {
                 row.button(SocialComponents.lang("photo_take"), HdIconAtlas.Icon.IMAGE, ButtonNode.Variant.SURFACE, onClick = {
                     playClickSound()
-                    val draft = SocialPhotoClient.ComposeDraft(color, smartphoneStack, stateStore.getInputText(TEXT_ID))
+                    val draft = SocialPhotoClient.ComposeDraft(color, smartphoneStack, stateStore.getInputText(TEXT_ID), partySlot = partySlot,
+                        pollQuestion = if (pollOn) stateStore.getInputText(POLL_QUESTION_ID) else null,
+                        pollOptions = (0 until POLL_OPTIONS).map { stateStore.getInputText("$POLL_OPTION_ID$it") })
                     class_310.method_1551().method_1507(null)
                     SocialPhotoClient.startCamera(draft)
                 })

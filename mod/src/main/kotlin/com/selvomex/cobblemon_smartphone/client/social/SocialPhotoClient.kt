@@ -24,13 +24,16 @@ import java.util.UUID
  * opens again with it attached. Photos of posts are fetched on request and kept as textures.
  */
 object SocialPhotoClient {
-    /** The post or message the photo is for, and the phone it was taken with. */
+    /** The post or message the photo is for (its party slot, and its poll's question and options, null without a poll), and the phone it was taken with. */
     data class ComposeDraft(
         val color: SmartphoneColor,
         val stack: class_1799?,
         val text: String,
         val dmTargetUuid: UUID? = null,
-        val dmTargetName: String? = null
+        val dmTargetName: String? = null,
+        val partySlot: Int = -1,
+        val pollQuestion: String? = null,
+        val pollOptions: List<String> = emptyList()
     )
 
     /** Widest photo sent; larger captures are scaled down. */
@@ -170,6 +173,9 @@ object SocialPhotoClient {
             initialDmTargetUuid = draft.dmTargetUuid,
             initialDmTargetName = draft.dmTargetName,
             initialPhoto = photo,
+            initialPartySlot = draft.partySlot,
+            initialPollQuestion = draft.pollQuestion,
+            initialPollOptions = draft.pollOptions,
         ))
     }
 }

@@ -26,7 +26,7 @@ import org.lwjgl.glfw.GLFW
  */
 abstract class HdPhoneScreen(
     protected val color: SmartphoneColor,
-    protected val smartphoneStack: class_1799? = null,
+    smartphoneStack: class_1799? = null,
     title: class_2561 = class_2561.method_43470("Smartphone"),
     private val scaleOverride: Float? = null,
     private val styleOverride: HdUiStyle? = null,
@@ -56,6 +56,10 @@ abstract class HdPhoneScreen(
         val onClose: () -> Unit,
         val buildBody: (HdBuilder) -> Unit,
     )
+
+    private val phone = SmartphoneScreen.inventoryStack(smartphoneStack)
+    /** The phone as it now stands in the player's inventory, as the home screen reads it. */
+    protected val smartphoneStack: class_1799? get() = phone()
 
     protected open val viewportMode: ViewportMode = ViewportMode.Large
     protected open val showBezelBackButton: Boolean = true
