@@ -1,6 +1,7 @@
 // Plain stand-in for the Pokémon host mod's API, written for this project: members the mod and the host example call only.
 package com.cobblemon.mod.common.trade
 
+import com.cobblemon.mod.common.Cobblemon
 import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.events.pokemon.TradeEvent
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
@@ -15,8 +16,8 @@ class ActiveTrade(val player1: TradeParticipant, val player2: TradeParticipant) 
 
     /**
      * Completes the trade: [offer1], from player1's party, and [offer2], from player2's, change
-     * parties; TRADE_EVENT_POST fires and the trade ends. Fails, with nothing changed, when an
-     * offer is not in its side's party.
+     * parties, and each player's Pokédex records the Pokémon received; TRADE_EVENT_POST fires and
+     * the trade ends. Fails, with nothing changed, when an offer is not in its side's party.
      */
     fun complete(offer1: Pokemon, offer2: Pokemon) {
         val party1 = party(player1)
@@ -26,6 +27,8 @@ class ActiveTrade(val player1: TradeParticipant, val player2: TradeParticipant) 
         party2.remove(offer2)
         party1.add(offer2)
         party2.add(offer1)
+        Cobblemon.playerDataManager.getPokedexData(party1.playerId).obtain(offer2)
+        Cobblemon.playerDataManager.getPokedexData(party2.playerId).obtain(offer1)
         TradeManager.end(this)
         CobblemonEvents.TRADE_EVENT_POST.emit(TradeEvent.Post(player1, player2))
     }

@@ -7,9 +7,10 @@ import com.cobblemon.mod.common.pokemon.Species;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 
-/** A Pokédex: which species (and forms) have been seen or owned. Kept in memory. */
+/** A Pokédex: which species (and forms) have been seen or owned. Kept in memory, and saved with the player's data. */
 public abstract class AbstractPokedexManager {
     private final Map<class_2960, SpeciesDexRecord> speciesRecords = new ConcurrentHashMap<>();
 
@@ -39,6 +40,19 @@ public abstract class AbstractPokedexManager {
     /** Marks the scanned species (standard form) SEEN, unless it is already known better. */
     public void encounter(PokedexEntityData data) {
         record(data.getApparentSpecies(), data.getShiny(), PokedexEntryProgress.SEEN);
+    }
+
+    /** Each species' record, under its id. */
+    public class_2487 saveToNBT() {
+        class_2487 nbt = new class_2487();
+        speciesRecords.forEach((id, record) -> nbt.method_10566(id.toString(), record.saveToNBT()));
+        return nbt;
+    }
+
+    /** Replaces the records with what {@link #saveToNBT} wrote. */
+    public void loadFromNBT(class_2487 nbt) {
+        speciesRecords.clear();
+        for (String id : nbt.method_10541()) getOrCreateSpeciesRecord(class_2960.method_60654(id)).loadFromNBT(nbt.method_10562(id));
     }
 
     private void record(Species species, boolean shiny, PokedexEntryProgress progress) {

@@ -10,10 +10,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_5455;
 
 /**
- * A player's party: six slots, kept in memory per player id. Iterating gives the Pokémon in
- * slot order, skipping empty slots; {@link #get} gives a slot (null when empty).
+ * A player's party: six slots, kept in memory per player id and saved with the player's data
+ * ({@link #saveToNBT}). Iterating gives the Pokémon in slot order, skipping empty slots;
+ * {@link #get} gives a slot (null when empty).
  */
 public class PlayerPartyStore implements Iterable<Pokemon> {
     public static final int SIZE = 6;
@@ -71,6 +75,30 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
 
     /** A copy of the six slots, nulls for empty ones. */
     public synchronized List<Pokemon> getSlots() { return Arrays.asList(slots.clone()); }
+
+    /** Each Pokémon in the party, as {@link Pokemon#saveToNBT} writes it, with its "Slot". */
+    public synchronized class_2499 saveToNBT(class_5455 registryAccess) {
+        class_2499 list = new class_2499();
+        for (int i = 0; i < SIZE; i++) {
+            if (slots[i] == null) continue;
+            class_2487 nbt = slots[i].saveToNBT(registryAccess);
+            nbt.method_10569("Slot", i);
+            list.add(nbt);
+        }
+        return list;
+    }
+
+    /** Replaces the slots with what {@link #saveToNBT} wrote, each Pokémon in its slot and owned by the player. */
+    public synchronized void loadFromNBT(class_5455 registryAccess, class_2499 list) {
+        Arrays.fill(slots, null);
+        for (int i = 0; i < list.size(); i++) {
+            class_2487 nbt = list.method_10602(i);
+            int slot = nbt.method_10550("Slot");
+            if (slot < 0 || slot >= SIZE) continue;
+            slots[slot] = new Pokemon().loadFromNBT(registryAccess, nbt);
+            slots[slot].setOwnerUUID(playerId);
+        }
+    }
 
     @Override public String toString() { return "party of " + playerId + ": " + Arrays.toString(slots); }
 }

@@ -8,8 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.class_2499;
+import net.minecraft.class_5455;
 
-/** A player's PC: an unbounded list of stored Pokémon, kept in memory per player id. */
+/** A player's PC: an unbounded list of stored Pokémon, kept in memory per player id and saved with the player's data. */
 public class PCStore implements Iterable<Pokemon> {
     private static final Map<UUID, PCStore> PCS = new ConcurrentHashMap<>();
 
@@ -30,4 +32,17 @@ public class PCStore implements Iterable<Pokemon> {
     }
 
     @Override public synchronized Iterator<Pokemon> iterator() { return new ArrayList<>(stored).iterator(); }
+
+    /** Each stored Pokémon, as {@link Pokemon#saveToNBT} writes it. */
+    public synchronized class_2499 saveToNBT(class_5455 registryAccess) {
+        class_2499 list = new class_2499();
+        for (Pokemon pokemon : stored) list.add(pokemon.saveToNBT(registryAccess));
+        return list;
+    }
+
+    /** Replaces the stored Pokémon with what {@link #saveToNBT} wrote. */
+    public synchronized void loadFromNBT(class_5455 registryAccess, class_2499 list) {
+        stored.clear();
+        for (int i = 0; i < list.size(); i++) add(new Pokemon().loadFromNBT(registryAccess, list.method_10602(i)));
+    }
 }

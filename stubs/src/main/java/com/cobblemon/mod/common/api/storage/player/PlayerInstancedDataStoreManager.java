@@ -7,7 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_3222;
 
-/** Per-player data; here, one Pokédex per player, kept in memory for the life of the JVM. */
+/** Per-player data; here, one Pokédex per player, kept in memory and saved with the player's data. */
 public class PlayerInstancedDataStoreManager {
     private final Map<UUID, PokedexManager> pokedexes = new ConcurrentHashMap<>();
 
