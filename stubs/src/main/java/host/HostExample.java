@@ -2,14 +2,12 @@
 // as a player, runs the mod's entry points, and plays the player's actions read from standard input.
 package host;
 
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.stream.Stream;
-import javax.imageio.ImageIO;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.client.gui.interact.wheel.InteractWheelGUI;
@@ -139,12 +137,9 @@ public final class HostExample {
                         .filter(k -> k.method_1431().equals(parts[1])).findFirst()
                         .ifPresentOrElse(k -> { k.method_23481(true); client.tick(); k.method_23481(false); }, () -> System.out.println("No key binding " + parts[1]));
                 case "screenshot" -> {
-                    BufferedImage image = new BufferedImage(427, 240, BufferedImage.TYPE_INT_ARGB);
-                    class_332 context = new class_332(image);
-                    context.method_25294(0, 0, 427, 240, class_276.WORLD_COLOR); // the world behind the GUI
-                    client.field_1773.method_3192(new class_9779(), true); // a frame, then the GUI again at its own scale
-                    client.field_1773.renderGui(context, new class_9779());
-                    ImageIO.write(image, "png", gameDir.resolve(parts[1]).toFile());
+                    // As the game: a frame (the world, then the GUI at the window's scale), and the window's pixels saved.
+                    client.field_1773.method_3192(new class_9779(), true);
+                    class_318.method_1663(client.method_1522()).method_4325(gameDir.resolve(parts[1]).toFile());
                     System.out.println("Saved " + parts[1] + ", screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
                 }
                 case "craft" -> {

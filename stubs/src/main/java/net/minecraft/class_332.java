@@ -107,13 +107,20 @@ public class class_332 {
                 else if (code == class_124.field_1070) { argb = base; bold = false; }
             }
             for (int dx = 0; dx <= (bold ? 1 : 0); dx++) {
-                if (shadow) { g.setColor(new java.awt.Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true)); g.drawString(part, px + dx + Math.round(scale), p[1] + Math.round(8 * scale)); }
+                if (shadow) { g.setColor(new java.awt.Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true)); drawGlyphs(part, px + dx + Math.round(scale), p[1] + Math.round(8 * scale), scale); }
                 g.setColor(new java.awt.Color(argb, true));
-                g.drawString(part, px + dx, p[1] + Math.round(7 * scale));
+                drawGlyphs(part, px + dx, p[1] + Math.round(7 * scale), scale);
             }
-            px += g.getFontMetrics().stringWidth(part);
+            px += Math.round(g.getFontMetrics(class_327.FONT).stringWidth(part) * scale);
         }
         return x + font.method_1727(text);
+    }
+
+    /** Each glyph in the current font, where the text renderer's font places it scaled, so scaled text keeps the width it is measured at. */
+    private void drawGlyphs(String text, int x, int y, float scale) {
+        java.awt.FontMetrics unscaled = g.getFontMetrics(class_327.FONT);
+        for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1))
+            g.drawString(text.substring(i, text.offsetByCodePoints(i, 1)), x + Math.round(unscaled.stringWidth(text.substring(0, i)) * scale), y);
     }
     public int method_51430(class_327 font, class_5481 text, int x, int y, int color, boolean shadow) { return method_51433(font, text.getString(), x, y, color, shadow); } // drawText
     public int method_51439(class_327 font, class_2561 text, int x, int y, int color, boolean shadow) { return method_51433(font, text.getString(), x, y, color, shadow); } // drawText
