@@ -4,8 +4,8 @@ package com.cobblemon.mod.common.api.pokemon.evolution;
 import java.util.List;
 
 /**
- * An evolution of a species: the species it gives ("raichu") and what it takes, each as "kind:value"
- * ("level:16", "item:thunder_stone", "friendship:160", "time:night") or a kind alone ("trade").
+ * An evolution of a species: the species it gives, by name ("Raichu"), and what it takes, each as
+ * "kind:value" ("level:16", "item:thunder_stone", "friendship:160", "time:night") or a kind alone ("trade").
  */
 public class Evolution {
     private final String result;
