@@ -71,10 +71,7 @@ data class PokemonAttachment(
             Stats.HP, Stats.ATTACK, Stats.DEFENCE, Stats.SPECIAL_ATTACK, Stats.SPECIAL_DEFENCE, Stats.SPEED
         )
 
-        /**
-         * The host's Pokémon as an attachment. EVs, ability and types are left empty: the host
-         * API this mod builds against does not expose them.
-         */
+        /** The host's Pokémon as an attachment; a genderless one has no gender. */
         fun fromPokemon(p: Pokemon): PokemonAttachment {
             val natureId = p.nature.name
             return PokemonAttachment(
@@ -83,8 +80,11 @@ data class PokemonAttachment(
                 level = p.level,
                 nickname = p.nickname?.string,
                 ivs = STAT_ORDER.map { p.ivs.getOrDefault(it) },
+                evs = STAT_ORDER.map { p.evs.getOrDefault(it) },
                 gender = p.gender.takeIf { it != Gender.GENDERLESS }?.name,
+                ability = p.ability?.displayName,
                 nature = "${natureId.method_12836()}.nature.${natureId.method_12832()}",
+                types = p.types.map { it.name },
             )
         }
 

@@ -1,12 +1,16 @@
 // Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
 package com.cobblemon.mod.common.pokemon;
 
+import com.cobblemon.mod.common.api.abilities.Ability;
+import com.cobblemon.mod.common.api.abilities.AbilityTemplate;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
+import com.cobblemon.mod.common.api.types.ElementalType;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.class_1309;
@@ -20,8 +24,9 @@ import net.minecraft.class_5250;
 import net.minecraft.class_5455;
 
 /**
- * One Pokémon: species, level, shiny, nature, IVs, gender, nickname, health, aspects, items and
- * owner. {@link #saveToNBT}/{@link #loadFromNBT} keep all of it but the items and the owner.
+ * One Pokémon: species (and so its types), level, shiny, nature, IVs, EVs, gender, ability, nickname,
+ * health, aspects, items and owner. {@link #saveToNBT}/{@link #loadFromNBT} keep all of it but the
+ * items and the owner.
  */
 public class Pokemon {
     public static final class_2960 DEFAULT_NATURE = class_2960.method_60655("cobblemon", "hardy");
@@ -32,7 +37,9 @@ public class Pokemon {
     private boolean shiny;
     private Nature nature = new Nature(DEFAULT_NATURE);
     private IVs ivs = new IVs();
+    private final EVs evs = new EVs();
     private Gender gender = Gender.GENDERLESS;
+    private Ability ability;
     private class_5250 nickname;
     private int currentHealth = -1;
     private final Set<String> forcedAspects = new LinkedHashSet<>();
@@ -64,8 +71,20 @@ public class Pokemon {
 
     public IVs getIvs() { return ivs; }
 
+    public EVs getEvs() { return evs; }
+
     public Gender getGender() { return gender; }
     public void setGender(Gender gender) { this.gender = gender; }
+
+    /** Null when its species lists no ability. */
+    public Ability getAbility() { return ability; }
+    public void setAbility(Ability ability) { this.ability = ability; }
+
+    /** Its species' types: the primary, then the secondary if there is one. */
+    public List<ElementalType> getTypes() {
+        ElementalType secondary = species.getSecondaryType();
+        return secondary == null ? List.of(species.getPrimaryType()) : List.of(species.getPrimaryType(), secondary);
+    }
 
     /** Null when the Pokémon has no nickname. */
     public class_5250 getNickname() { return nickname; }
@@ -119,11 +138,15 @@ public class Pokemon {
         nbt.method_10556("Shiny", shiny);
         nbt.method_10582("Nature", nature.getName().toString());
         nbt.method_10582("Gender", gender.name());
+        if (ability != null) nbt.method_10582("Ability", ability.getTemplate().getName());
         if (nickname != null) nbt.method_10582("Nickname", nickname.getString());
         nbt.method_10569("Health", getCurrentHealth());
         class_2487 ivTag = new class_2487();
         for (Stats stat : Stats.PERMANENT) ivTag.method_10569(stat.name(), ivs.getOrDefault(stat));
         nbt.method_10566("IVs", ivTag);
+        class_2487 evTag = new class_2487();
+        for (Stats stat : Stats.PERMANENT) evTag.method_10569(stat.name(), evs.getOrDefault(stat));
+        nbt.method_10566("EVs", evTag);
         nbt.method_10582("Aspects", String.join(",", forcedAspects));
         return nbt;
     }
@@ -141,9 +164,12 @@ public class Pokemon {
         shiny = nbt.method_10577("Shiny");
         if (nbt.method_10545("Nature")) nature = new Nature(class_2960.method_60654(nbt.method_10558("Nature")));
         if (nbt.method_10545("Gender")) gender = Gender.valueOf(nbt.method_10558("Gender"));
+        ability = nbt.method_10545("Ability") ? new Ability(new AbilityTemplate(nbt.method_10558("Ability"))) : null;
         nickname = nbt.method_10545("Nickname") ? class_2561.method_43470(nbt.method_10558("Nickname")) : null;
         class_2487 ivTag = nbt.method_10562("IVs");
         for (Stats stat : Stats.PERMANENT) ivs.set(stat, ivTag.method_10550(stat.name()));
+        class_2487 evTag = nbt.method_10562("EVs");
+        for (Stats stat : Stats.PERMANENT) evs.set(stat, evTag.method_10550(stat.name()));
         forcedAspects.clear();
         String aspects = nbt.method_10558("Aspects");
         if (!aspects.isEmpty()) forcedAspects.addAll(Arrays.asList(aspects.split(",")));

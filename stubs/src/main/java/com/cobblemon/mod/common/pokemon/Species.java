@@ -1,6 +1,7 @@
 // Plain stand-in for the Pokémon host mod's API, written for this project: members the mod calls only.
 package com.cobblemon.mod.common.pokemon;
 
+import com.cobblemon.mod.common.api.abilities.Ability;
 import com.cobblemon.mod.common.api.abilities.PotentialAbility;
 import com.cobblemon.mod.common.api.pokemon.evolution.Evolution;
 import com.cobblemon.mod.common.api.pokemon.moves.Learnset;
@@ -148,7 +149,10 @@ public class Species {
         return name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
     }
 
-    /** A new Pokémon of this species at the given level, with a random nature, random IVs and full health. */
+    /**
+     * A new Pokémon of this species at the given level, with a random nature, random IVs, a gender by
+     * the species' share of males, one of its regular abilities at random, no EVs and full health.
+     */
     public Pokemon create(int level) {
         Pokemon pokemon = new Pokemon();
         pokemon.setSpecies(this);
@@ -156,6 +160,9 @@ public class Species {
         ThreadLocalRandom random = ThreadLocalRandom.current();
         pokemon.setNature(new Nature(class_2960.method_60655(NAMESPACE, Nature.NAMES.get(random.nextInt(Nature.NAMES.size())))));
         for (Stats stat : Stats.PERMANENT) pokemon.getIvs().set(stat, random.nextInt(32));
+        pokemon.setGender(maleRatio < 0 ? Gender.GENDERLESS : random.nextFloat() < maleRatio ? Gender.MALE : Gender.FEMALE);
+        List<PotentialAbility> regular = abilities.stream().filter(a -> !a.getHidden()).toList();
+        if (!regular.isEmpty()) pokemon.setAbility(new Ability(regular.get(random.nextInt(regular.size())).getTemplate()));
         pokemon.heal();
         return pokemon;
     }
