@@ -5,6 +5,7 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.CobblemonNetwork;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.api.storage.pc.PCStore;
+import com.cobblemon.mod.common.api.storage.player.PlayerInstancedDataStoreManager;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.gui.trade.TradeGUI;
 import com.cobblemon.mod.common.command.PokemonCommands;
@@ -38,8 +39,8 @@ import net.minecraft.server.MinecraftServer;
  * The host mod's start, a mod built into the stand-in Fabric Loader. Main: the /pokegive and
  * /pokespawn commands, the balls (cobblemon:poke_ball, and cobblemon:master_ball that always
  * catches), the host packets that have a client side sent over the player's connection, each
- * player's party, PC and Pokédex saved when they leave (world/pokemon/UUID.dat) and read back when
- * they log in, and the party sent to their client at login (after it is read) and whenever it
+ * player's party, PC and Pokédex saved when they leave (world/pokemon/UUID.dat) and read back, the
+ * party and PC when they log in and the Pokédex when it is first asked for, and the party sent to their client at login (after it is read) and whenever it
  * changes. Client: a started trade opens the trade screen; the party sent fills the client's party.
  */
 public final class CobblemonFabric implements ModInitializer, ClientModInitializer {
@@ -58,7 +59,10 @@ public final class CobblemonFabric implements ModInitializer, ClientModInitializ
             ServerPlayNetworking.send(player, packet.getId(), packet);
             return true;
         };
-        ServerLifecycleEvents.SERVER_STARTED.register(started -> server = started);
+        ServerLifecycleEvents.SERVER_STARTED.register(started -> {
+            server = started;
+            PlayerInstancedDataStoreManager.saved = playerId -> MinecraftServer.readNbt(dataFile(started, playerId));
+        });
         ServerPlayConnectionEvents.JOIN.register((handler, sender, joined) -> {
             UUID playerId = handler.field_14140.method_5667();
             if (loaded.add(playerId)) load(joined, playerId);
@@ -80,14 +84,13 @@ public final class CobblemonFabric implements ModInitializer, ClientModInitializ
         return server.getWorldDir().resolve("pokemon").resolve(playerId + ".dat");
     }
 
-    /** Reads the player's party, PC and Pokédex saved by {@link #save}, when there are any. */
+    /** Reads the player's party and PC saved by {@link #save}, when there are any. */
     private static void load(MinecraftServer server, UUID playerId) {
         class_2487 saved = MinecraftServer.readNbt(dataFile(server, playerId));
         if (saved == null) return;
         class_5455 registries = server.method_30611();
         PlayerPartyStore.forPlayer(playerId).loadFromNBT(registries, saved.method_10554("Party", 10));
         PCStore.forPlayer(playerId).loadFromNBT(registries, saved.method_10554("PC", 10));
-        Cobblemon.playerDataManager.getPokedexData(playerId).loadFromNBT(saved.method_10562("Pokedex"));
     }
 
     private static void save(MinecraftServer server, UUID playerId) {

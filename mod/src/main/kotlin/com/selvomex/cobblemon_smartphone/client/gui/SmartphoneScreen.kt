@@ -96,6 +96,7 @@ class SmartphoneScreen(
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button != 0) return false
         actionAt(mouseX, mouseY)?.let { action ->
+            SmartphoneHelper.contextSmartphone = smartphoneStack
             action.onClick()
             return true
         }
