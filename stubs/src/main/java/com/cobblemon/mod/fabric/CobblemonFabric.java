@@ -39,9 +39,10 @@ import net.minecraft.server.MinecraftServer;
  * The host mod's start, a mod built into the stand-in Fabric Loader. Main: the /pokegive and
  * /pokespawn commands, the balls (cobblemon:poke_ball, and cobblemon:master_ball that always
  * catches), the host packets that have a client side sent over the player's connection, each
- * player's party, PC and Pokédex saved when they leave (world/pokemon/UUID.dat) and read back, the
- * party and PC when they log in and the Pokédex when it is first asked for, and the party sent to their client at login (after it is read) and whenever it
- * changes. Client: a started trade opens the trade screen; the party sent fills the client's party.
+ * player's party, PC and Pokédex saved when they leave (world/pokemon/UUID.dat) and read back (the
+ * party and PC when they log in, the Pokédex when it is first asked for), and the party sent to
+ * their client at login (after it is read) and whenever it changes. Client: a started trade opens
+ * the trade screen; the party sent fills the client's party.
  */
 public final class CobblemonFabric implements ModInitializer, ClientModInitializer {
     private static volatile MinecraftServer server;
