@@ -1237,9 +1237,9 @@ class RotomAppScreen(
 
                 // The return inside this lambda leaves handleTargetsClick itself, so after
                 // removeAt(index) the loop never continues over the shortened list. A click hits
-                // at most one card, and cards scrolled fully out of view are skipped so hidden
-                // buttons can't be triggered.
-                if (cy + CARD_HEIGHT >= screenY + LIST_START_Y && cy <= screenY + LIST_END_Y) {
+                // at most one card, cards scrolled fully out of view are skipped, and clicks outside
+                // the visible list band are ignored so hidden buttons can't be triggered.
+                if (cy + CARD_HEIGHT >= screenY + LIST_START_Y && cy <= screenY + LIST_END_Y && screenY + LIST_START_Y <= my && my <= screenY + LIST_END_Y) {
 
                     // Toggle button (ativar/desativar)
                     val toggleBtnX = cardX2 - 42
