@@ -216,7 +216,7 @@ object RotomDialogueOverlay {
         guiGraphics.method_25294(modelSquareX + 8, scanY, modelSquareX + MODEL_BOX_SIZE - 8, scanY + 2, borderColor)
 
         // Glow strip just above the scanner base line
-        guiGraphics.method_25294(modelSquareX + 14, modelSquareY + MODEL_BOX_SIZE - 8, modelSquareX + MODEL_BOX_SIZE - 14, modelSquareY + MODEL_BOX_SIZE - 6, argA.shl(24) or 0x4000E5FF)
+        guiGraphics.method_25294(modelSquareX + 14, modelSquareY + MODEL_BOX_SIZE - 8, modelSquareX + MODEL_BOX_SIZE - 14, modelSquareY + MODEL_BOX_SIZE - 6, (th * 0x40).toInt().coerceIn(0, 255).shl(24) or accentTeal)
 
         // ── DRAW 3D MODEL ──
         resolvePokemonModel(dialogue)?.let { model ->
@@ -288,7 +288,7 @@ object RotomDialogueOverlay {
             } else {
                 "§6⚡§r §e§lRotom Dex"
             }
-            guiGraphics.method_51433(font, headerWithDex, boxX + PADDING, boxY + 5, -1, false)
+            guiGraphics.method_51433(font, headerWithDex, boxX + PADDING, boxY + 5, argA.shl(24) or 0xFFFFFF, false)
 
             // Draw divider line
             guiGraphics.method_25294(boxX + PADDING, boxY + TOP_BAR_HEIGHT + 1, boxX + currentBoxWidth - PADDING, boxY + TOP_BAR_HEIGHT + 2, secondaryColor)
@@ -297,7 +297,7 @@ object RotomDialogueOverlay {
             val headlineY = boxY + 19
             // § codes set colour and bold per segment, overriding the white colour argument.
             val headline = "§f§l${dialogue.curiosityTitle}"
-            guiGraphics.method_51433(font, headline, boxX + PADDING, headlineY, -1, false)
+            guiGraphics.method_51433(font, headline, boxX + PADDING, headlineY, argA.shl(24) or 0xFFFFFF, false)
 
             // Scanned stat badge
             val subInfoY = boxY + 31
@@ -306,7 +306,7 @@ object RotomDialogueOverlay {
             } else {
                 if (isEn) "§b§lℹ Scanned!" else "§b§lℹ Analisado!"
             }
-            guiGraphics.method_51433(font, statusBadge, boxX + PADDING, subInfoY, -1, false)
+            guiGraphics.method_51433(font, statusBadge, boxX + PADDING, subInfoY, argA.shl(24) or 0xFFFFFF, false)
 
             // Dismiss hint
             val dismissX = boxX + currentBoxWidth - PADDING - font.method_1727(hintText)
@@ -317,7 +317,7 @@ object RotomDialogueOverlay {
             // no number.
             val headerPokedexNumber = if (dialogue.pokedexNumber.isNotBlank()) "§b${dialogue.pokedexNumber}§r " else ""
             val fullHeader = "§6⚡§r §e§lRotom Dex §8• $headerPokedexNumber§f§l${dialogue.curiosityTitle}"
-            guiGraphics.method_51433(font, fullHeader, boxX + PADDING, boxY + 5, -1, false)
+            guiGraphics.method_51433(font, fullHeader, boxX + PADDING, boxY + 5, argA.shl(24) or 0xFFFFFF, false)
 
             // Draw inner divider below the header title
             guiGraphics.method_25294(boxX + PADDING, boxY + TOP_BAR_HEIGHT + 1, boxX + currentBoxWidth - PADDING, boxY + TOP_BAR_HEIGHT + 2, secondaryColor)
