@@ -103,8 +103,8 @@ object RotomTrackerOverlay {
 
         val model = RotomTrackerClientState.resolvePokemonModel(target)
         if (model != null) {
+            poseStack.method_22903()
             try {
-                poseStack.method_22903()
                 poseStack.method_22904(modelCX, modelCY, 90.0)
 
                 val elapsed = System.currentTimeMillis() - target.alertTimeMs
@@ -120,10 +120,11 @@ object RotomTrackerOverlay {
                     0f, 17f * ease
                 )
                 guiGraphics.method_51452()
-                RenderSystem.disableDepthTest()
-                poseStack.method_22909()
             } catch (_: Throwable) {
                 // Protège contre tout crash de rendu modèle
+            } finally {
+                RenderSystem.disableDepthTest()
+                poseStack.method_22909()
             }
         }
 
