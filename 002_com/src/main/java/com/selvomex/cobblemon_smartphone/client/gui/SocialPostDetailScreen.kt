@@ -461,6 +461,8 @@ class SocialPostDetailScreen(
             return true
         }
 
+        // List content only takes clicks inside the visible list window.
+        if (myi !in (screenY + LIST_START_Y) until (screenY + LIST_END_Y)) return super.method_25402(mouseX, mouseY, button)
         // Must equal the card Y used in render, so hits line up with what was drawn.
         val cardY = screenY + LIST_START_Y - scrollY
         val cardHeight = measureCard(post)
