@@ -136,9 +136,9 @@ object RotomAutoScannerRenderer {
         poseStack.method_22903()
         poseStack.method_46416(0f, h + 0.35f, 0f)
         poseStack.method_22907(camera.method_23767())
-        // Negative X and Y flip the text so it reads upright and unmirrored after turning to face
+        // Negative Y flips the text so it reads upright and unmirrored after turning to face
         // the camera. Each font pixel becomes 0.014 blocks.
-        poseStack.method_22905(-0.014f, -0.014f, 0.014f)
+        poseStack.method_22905(0.014f, -0.014f, 0.014f)
 
         val priorityText = if (scan.isPrioritized) "§b[★ APROXIMANDO DO ALVO ★]" else "§b[ROTOM SE APROXIMANDO...]"
         
@@ -202,8 +202,7 @@ object RotomAutoScannerRenderer {
             val x2 = cx + class_3532.method_15362(a2) * radius
             val z2 = cz + class_3532.method_15374(a2) * radius
 
-            buffer.method_56824(pose, x1, cy, z1).method_22915(r, g, b, a).method_60831(pose, 0f, 1f, 0f)
-            buffer.method_56824(pose, x2, cy, z2).method_22915(r, g, b, a).method_60831(pose, 0f, 1f, 0f)
+            drawLine(buffer, pose, r, g, b, a, x1, cy, z1, x2, cy, z2)
         }
     }
 
@@ -214,7 +213,7 @@ object RotomAutoScannerRenderer {
         poseStack.method_22903()
         poseStack.method_46416(0f, h + 0.45f, 0f)
         poseStack.method_22907(camera.method_23767())
-        poseStack.method_22905(-0.016f, -0.016f, 0.016f)
+        poseStack.method_22905(0.016f, -0.016f, 0.016f)
 
         // A totalTicks of zero makes this infinite, which is clamped to 100, or NaN when nothing
         // has elapsed, which converts to 0. Example: 37 ticks + 0.5 partial over 100 gives 37.5,
