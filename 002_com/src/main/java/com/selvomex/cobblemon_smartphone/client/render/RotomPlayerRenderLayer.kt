@@ -688,7 +688,7 @@ class RotomPlayerRenderLayer(
             var phaseWorldPitch = 0f
             var phaseWorldRoll = 0f
 
-            if (socialT > 0.001f && anchor != null) {
+            if (anchor != null) {
                 // A participant count below 2 is treated as 2, and a player missing from the list
                 // takes slot 0.
                 val total = anchor.participants.size.coerceAtLeast(2)
