@@ -52,11 +52,11 @@ public abstract class CameraMixin {
         double relYawRad = Math.toRadians(relYaw);
 
         // Forward and right unit vectors on the horizontal plane; at yaw 0 forward is (0, 1) in
-        // x/z and right is (1, 0).
+        // x/z and right is (-1, 0).
         double fwdX = -Math.sin(yawRad);
         double fwdZ =  Math.cos(yawRad);
-        double rightX =  Math.cos(yawRad);
-        double rightZ =  Math.sin(yawRad);
+        double rightX = -Math.cos(yawRad);
+        double rightZ = -Math.sin(yawRad);
 
         // The shoulder sits 0.32 to the right of the body centre and 0.22 below the eyes.
         double shoulderX = px + rightX * 0.32;
