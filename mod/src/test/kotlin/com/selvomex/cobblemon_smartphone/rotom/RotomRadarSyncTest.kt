@@ -37,4 +37,22 @@ class RotomRadarSyncTest {
         assertEquals(80, back.targets.single().minIvPercent)
         session.leave(player)
     }
+
+    @Test
+    fun `a radar with more than 100 targets keeps the first 100 and the settings saved after them`() {
+        TestHost.start()
+        val session = TestHost.Session("rotom-radar-full-world")
+        val uuid = UUID.randomUUID()
+        var player = session.join(uuid, "Brock")
+        RotomRadarClientState.updateConfig(RotomRadarConfig(language = "pt", targets = MutableList(101) { RotomTarget(species = "s$it") }))
+        RotomRadarClientState.saveConfig()
+        session.tick()
+
+        session.leave(player)
+        RotomRadarClientState.updateConfig(RotomRadarConfig())
+        player = session.join(uuid, "Brock")
+        assertEquals("pt", RotomRadarClientState.config.language)
+        assertEquals((0 until 100).map { "s$it" }, RotomRadarClientState.config.targets.map { it.species })
+        session.leave(player)
+    }
 }

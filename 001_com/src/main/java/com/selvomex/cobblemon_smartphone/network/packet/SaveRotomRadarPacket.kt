@@ -18,7 +18,7 @@ class SaveRotomRadarPacket(val config: RotomRadarConfig) : CobblemonSmartphoneNe
         buffer.method_52964(config.targetAlert)
         buffer.method_52964(config.soundAlert)
         buffer.method_52964(config.autoScanPokedex)
-        // Decode clamps this count to 0..100.
+        // Decode reads every counted target and keeps the first 100.
         buffer.method_10804(config.targets.size)
         config.targets.forEach {
             buffer.method_10788(it.id, 64)
@@ -52,7 +52,7 @@ class SaveRotomRadarPacket(val config: RotomRadarConfig) : CobblemonSmartphoneNe
                 targetAlert = buffer.readBoolean(),
                 soundAlert = buffer.readBoolean(),
                 autoScanPokedex = if (buffer.isReadable) buffer.readBoolean() else true,
-                targets = (0 until buffer.method_10816().coerceIn(0, 100)).map {
+                targets = (0 until buffer.method_10816().coerceAtLeast(0)).map {
                     // The arguments are positional: id, species, minIvPercent, minPerfectIvs,
                     // nature, shinyOnly, enabled, the same order encode writes them.
                     RotomTarget(
@@ -64,7 +64,7 @@ class SaveRotomRadarPacket(val config: RotomRadarConfig) : CobblemonSmartphoneNe
                         buffer.readBoolean(),
                         buffer.readBoolean()
                     )
-                }.toMutableList(),
+                }.take(100).toMutableList(),
                 language = if (buffer.isReadable) buffer.method_10800(16) else "en",
                 scanDisplayMode = if (buffer.isReadable) buffer.method_10816() else 0,
                 hudTracker = if (buffer.isReadable) buffer.readBoolean() else true,

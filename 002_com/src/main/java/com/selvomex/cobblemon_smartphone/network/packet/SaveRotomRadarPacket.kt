@@ -53,9 +53,9 @@ class SaveRotomRadarPacket(val config: RotomRadarConfig) : CobblemonSmartphoneNe
             } else {
                 true
             }
-            // The count is clamped to 0..100. A count of -3 reads no targets, and 250 reads only
-            // 100 of them.
-            val targetsSize = buffer.method_10816().coerceIn(0, 100)
+            // A negative count reads no targets. Every counted target is read, but only the first
+            // 100 are kept.
+            val targetsSize = buffer.method_10816().coerceAtLeast(0)
             val targets = mutableListOf<RotomTarget>()
             for (i in 0 until targetsSize) {
                 val id = buffer.method_10800(64)
@@ -65,7 +65,9 @@ class SaveRotomRadarPacket(val config: RotomRadarConfig) : CobblemonSmartphoneNe
                 val nature = buffer.method_10800(64)
                 val shinyOnly = buffer.readBoolean()
                 val targetEnabled = buffer.readBoolean()
-                targets.add(RotomTarget(id, species, minIv, min31s, nature, shinyOnly, targetEnabled))
+                if (targets.size < 100) {
+                    targets.add(RotomTarget(id, species, minIv, min31s, nature, shinyOnly, targetEnabled))
+                }
             }
             val language = if (buffer.isReadable()) {
                 buffer.method_10800(16)
