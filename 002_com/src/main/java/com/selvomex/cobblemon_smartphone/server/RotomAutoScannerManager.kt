@@ -210,12 +210,12 @@ object RotomAutoScannerManager {
             // Energy State Validation
             if (CobblemonSmartphone.config.energy.enableEnergy && config.scanEnergyCost > 0) {
                 if (!hasEnoughEnergy(equippedPhone, config.scanEnergyCost)) {
-                    if (session.targetEntityId != -1 && session.phase != ScanPhase.IDLE) {
+                    if (session.targetEntityId != -1 && session.phase != ScanPhase.IDLE && session.phase != ScanPhase.RETURNING) {
                         session.phase = ScanPhase.RETURNING
                         session.phaseTicks = 0
                         broadcastScanSync(player, session)
                     }
-                    continue
+                    if (session.phase != ScanPhase.RETURNING) continue
                 }
             }
 
