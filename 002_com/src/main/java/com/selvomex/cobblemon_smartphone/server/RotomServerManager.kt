@@ -823,11 +823,13 @@ object RotomServerManager {
         if (!heldItem.method_7960() && !player.method_31548().method_7394(heldItem.method_7972())) {
             player.method_7328(heldItem.method_7972(), false)
         }
+        if (!heldItem.method_7960()) rotomInParty.swapHeldItem(class_1799.field_8037, false)
 
         val cosmeticItem = rotomInParty.cosmeticItem()
         if (!cosmeticItem.method_7960() && !player.method_31548().method_7394(cosmeticItem.method_7972())) {
             player.method_7328(cosmeticItem.method_7972(), false)
         }
+        if (!cosmeticItem.method_7960()) rotomInParty.swapCosmeticItem(class_1799.field_8037, false)
 
         // The Pokémon is stored on the stack before it leaves the party, so the phone already
         // holds it at the moment the party entry is removed.

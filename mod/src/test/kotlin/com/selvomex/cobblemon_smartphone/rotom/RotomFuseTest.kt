@@ -24,6 +24,7 @@ class RotomFuseTest {
         val player = session.join(UUID.randomUUID(), "Ash")
         val rotomSpecies = Species("Rotom", 479).also { PokemonSpecies.register(it) }
         val rotom = rotomSpecies.create(25)
+        rotom.swapHeldItem(class_1799(CobblemonSmartphoneItems.SD_CARD), false)
         player.party().add(rotom)
         val entity = PokemonEntity(player.method_51469(), rotom, player)
         entity.method_5814(2.0, 0.0, 2.0)
@@ -37,6 +38,9 @@ class RotomFuseTest {
         assertTrue(SmartphoneHelper.isRotomPhone(phone))
         assertFalse(player.party().any { it.uuid == rotom.uuid })
         assertFalse(entity.method_5805())
+        // Its held item went to the bag and left the Rotom, so defusing can't give it twice.
+        assertTrue(rotom.heldItem().method_7960())
+        assertEquals(1, player.method_31548().field_7547.count { it.method_7909() == CobblemonSmartphoneItems.SD_CARD })
 
         DefuseRotomPacket().sendToServer()
         session.tick()

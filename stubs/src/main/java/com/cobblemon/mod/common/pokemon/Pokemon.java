@@ -112,9 +112,10 @@ public class Pokemon {
     public boolean isLegendary() { return species.getLabels().contains("legendary"); }
 
     public class_1799 heldItem() { return heldItem; }
-    public void setHeldItem(class_1799 stack) { this.heldItem = stack; }
+    /** Puts [stack] in the Pokémon's hand and returns what it held. */
+    public class_1799 swapHeldItem(class_1799 stack, boolean decrement) { class_1799 old = heldItem; heldItem = stack; return old; }
     public class_1799 cosmeticItem() { return cosmeticItem; }
-    public void setCosmeticItem(class_1799 stack) { this.cosmeticItem = stack; }
+    public class_1799 swapCosmeticItem(class_1799 stack, boolean decrement) { class_1799 old = cosmeticItem; cosmeticItem = stack; return old; }
 
     /** The owning player's id, or null for a wild Pokémon. Set when a party or PC takes it. */
     public UUID getOwnerUUID() { return ownerUUID; }
