@@ -282,7 +282,7 @@ class AppStoreScreen(
                     title = SdCardItem.resolveUpgradeLabel(key).string,
                     description = class_2561.method_48321("cobblemon_smartphone.app_store.desc.$key", "").string,
                     iconTexture = AppStoreAction.texture,
-                    isInstalled = phone?.hasUpgrade(key) ?: false,
+                    isInstalled = phone.isInstalled(key, null),
                     hasSdCard = true,
                 )
             }
