@@ -225,7 +225,7 @@ object RotomDialogueOverlay {
         guiGraphics.method_25294(
             modelBoxX + 14, modelBoxY + MODEL_BOX_SIZE - 8,
             modelBoxX + MODEL_BOX_SIZE - 14, modelBoxY + MODEL_BOX_SIZE - 6,
-            (alphaInt shl 24) or 0x4000E5FF
+            ((alphaInt / 4) shl 24) or 0x00E5FF
         )
 
         val model = resolvePokemonModel(dialogue)
@@ -315,23 +315,23 @@ object RotomDialogueOverlay {
             } else {
                 "$lightning§e§lRotom Dex"
             }
-            guiGraphics.method_51433(font, titleString, boxX + PADDING, boxY + 5, -1, false)
+            guiGraphics.method_51433(font, titleString, boxX + PADDING, boxY + 5, (alphaInt shl 24) or 0xFFFFFF, false)
 
             guiGraphics.method_25294(boxX + PADDING, boxY + 16, boxX + currentBoxWidth - PADDING, boxY + 17, dividerColor)
 
-            guiGraphics.method_51433(font, "§f§l${dialogue.curiosityTitle}", boxX + PADDING, boxY + 19, -1, false)
+            guiGraphics.method_51433(font, "§f§l${dialogue.curiosityTitle}", boxX + PADDING, boxY + 19, (alphaInt shl 24) or 0xFFFFFF, false)
             val statusText = if (!dialogue.isAlreadyRegistered) {
                 if (isEn) "§a§l✓ Discovered!" else "§a§l✓ Descoberto!"
             } else {
                 if (isEn) "§b§lℹ Scanned!" else "§b§lℹ Analisado!"
             }
-            guiGraphics.method_51433(font, statusText, boxX + PADDING, boxY + 31, -1, false)
+            guiGraphics.method_51433(font, statusText, boxX + PADDING, boxY + 31, (alphaInt shl 24) or 0xFFFFFF, false)
             
             val hintWidth = font.method_1727(hint)
             guiGraphics.method_51433(font, hint, boxX + currentBoxWidth - PADDING - hintWidth, boxY + 42, (alphaInt shl 24) or 0x7E8C9B, false)
         } else {
             val titleString = "$lightning§e§lRotom Dex §8• $dexPrefix§f§l${dialogue.curiosityTitle}"
-            guiGraphics.method_51433(font, titleString, boxX + PADDING, boxY + 5, -1, false)
+            guiGraphics.method_51433(font, titleString, boxX + PADDING, boxY + 5, (alphaInt shl 24) or 0xFFFFFF, false)
 
             // Linha de divisão de cabeçalho
             val headerBottom = boxY + TOP_BAR_HEIGHT + 1
