@@ -359,7 +359,7 @@ abstract class HdPhoneScreen(
                 val wallpaper = wallpaperOverride ?: theme.getLargeWallpaperTexture()
                 val wallTexture = if (resources.method_14486(wallpaper).isPresent) wallpaper else SmartphoneTheme.DEFAULT_LARGE_WALLPAPER
                 val frameTexture = frameOverride
-                    ?: SmartphoneSkinHelper.resolveLargeFrameTexture(null, theme, color)
+                    ?: SmartphoneSkinHelper.resolveLargeFrameTexture(smartphoneStack, theme, color)
                 canvas.texture(wallTexture, 0f, 0f, dw, dh, filter = HdCanvas.TextureFilter.NEAREST)
                 canvas.texture(frameTexture, 0f, 0f, dw, dh, filter = HdCanvas.TextureFilter.NEAREST)
             }
