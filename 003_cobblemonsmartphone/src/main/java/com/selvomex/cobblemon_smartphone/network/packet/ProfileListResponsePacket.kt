@@ -21,8 +21,9 @@ class ProfileListResponsePacket(
     override fun encode(buffer: class_9129) {
         buffer.method_10797(targetUuid)
         buffer.method_10804(listType.ordinal)
-        buffer.method_10804(trainers.size)
-        trainers.forEach { trainer -> trainer.encode(buffer) }
+        val sent = trainers.take(250)
+        buffer.method_10804(sent.size)
+        sent.forEach { trainer -> trainer.encode(buffer) }
     }
 
     companion object {
