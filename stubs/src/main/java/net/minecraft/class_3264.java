@@ -6,10 +6,6 @@ public enum class_3264 {
     field_14188("assets"), // CLIENT_RESOURCES
     field_14190("data");   // SERVER_DATA
 
-    /** Readable aliases of the two constants. */
-    public static final class_3264 CLIENT_RESOURCES = field_14188;
-    public static final class_3264 SERVER_DATA = field_14190;
-
     private final java.lang.String field_14189; // directory
 
     class_3264(java.lang.String directory) {

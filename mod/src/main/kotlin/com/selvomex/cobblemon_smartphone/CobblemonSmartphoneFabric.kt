@@ -114,8 +114,8 @@ class CobblemonSmartphoneFabric : ModInitializer {
                 SyncStructuresPacket(StructureDataProvider.all(server)).sendToPlayer(player)
             }
         }
-        ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackScreenLoader)
-        ResourceManagerHelper.get(class_3264.SERVER_DATA).registerReloadListener(DatapackActionLoader)
+        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(DatapackScreenLoader)
+        ResourceManagerHelper.get(class_3264.field_14190).registerReloadListener(DatapackActionLoader)
         ServerLifecycleEvents.END_DATA_PACK_RELOAD.register { server, _, _ ->
             val screens = SyncDatapackScreensPacket(DatapackScreenLoader.getScreenJson())
             val actions = SyncDatapackActionsPacket(DatapackActionLoader.getSyncedActions())
