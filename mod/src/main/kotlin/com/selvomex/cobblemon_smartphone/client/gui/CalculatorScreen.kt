@@ -56,7 +56,7 @@ class CalculatorScreen(
             }
             "=" -> {
                 val value = evaluate(expression)
-                result = value?.stripTrailingZeros()?.toPlainString() ?: class_2561.method_43471("cobblemon_smartphone.calculator.error").string
+                result = value?.stripTrailingZeros()?.toPlainString()?.replace('-', '−') ?: class_2561.method_43471("cobblemon_smartphone.calculator.error").string
             }
             else -> {
                 // After a result, a digit starts afresh and an operator goes on from the result.
