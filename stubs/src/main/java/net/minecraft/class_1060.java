@@ -10,4 +10,5 @@ public class class_1060 {
 
     public class_1044 method_4619(class_2960 id) { return textures.computeIfAbsent(id, class_1044::new); } // getTexture
     public void method_4616(class_2960 id, class_1044 texture) { textures.put(id, texture); } // registerTexture
+    public void method_4615(class_2960 id) { textures.remove(id); } // destroyTexture
 }

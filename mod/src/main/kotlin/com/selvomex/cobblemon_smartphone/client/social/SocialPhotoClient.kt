@@ -125,6 +125,7 @@ object SocialPhotoClient {
     fun clear() {
         cameraDraft = null
         uploads.clear()
+        textures.values.forEach { class_310.method_1551().field_1764?.method_4615(it) }
         textures.clear()
         sizes.clear()
         requested.clear()
@@ -142,7 +143,8 @@ object SocialPhotoClient {
             openComposer(draft, null)
             return
         }
-        val png = runCatching { scaled(shot).method_24036() }.getOrNull()
+        val png = runCatching { scaled(shot).let { s -> try { s.method_24036() } finally { if (s !== shot) s.close() } } }.getOrNull()
+        shot.close()
         if (png == null || png.size > SocialPhotoStore.MAX_BYTES) {
             client.field_1724?.method_7353(class_2561.method_43471("cobblemon_smartphone.social.photo_failed"), true)
             openComposer(draft, null)
