@@ -45,9 +45,11 @@ object ExecuteDatapackActionHandler : ServerNetworkPacketHandler<ExecuteDatapack
                     player.method_7353(class_2561.method_43469("message.nbp.datapack_action.cooldown", remaining).method_54663(0xFD0100), true)
                     return@execute
                 }
-                uses[packet.actionId] = now
             }
             if (!SmartphoneEnergyHelper.checkAndConsumeEnergy(player, packet.actionId)) return@execute
+            if (action.cooldownSeconds > 0) {
+                lastUse.computeIfAbsent(player.method_5667()) { ConcurrentHashMap() }[packet.actionId] = System.currentTimeMillis() / 1000
+            }
 
             action.openScreen?.takeIf { it.isNotBlank() }?.let { OpenDatapackScreenPacket(it.trim()).sendToPlayer(player) }
             // Patchouli opens a book for a player through its own command, so no API is needed here.
