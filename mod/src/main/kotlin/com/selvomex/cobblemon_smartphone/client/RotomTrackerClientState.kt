@@ -114,8 +114,8 @@ object RotomTrackerClientState {
                 if (parsed != null) species = PokemonSpecies.getByIdentifier(parsed)
             }
             if (species == null) {
-                val speciesNameForian = tracked.speciesName.substringAfter(':').lowercase()
-                species = PokemonSpecies.getByName(speciesNameForian)
+                val nameWithoutNamespace = tracked.speciesName.substringAfter(':').lowercase()
+                species = PokemonSpecies.getByName(nameWithoutNamespace)
             }
             if (species == null) {
                 // Tentar via PokeInfoDataProvider
