@@ -19,7 +19,7 @@ object NotesClientState {
         // moves it to the end before sanitizing.
         val replacement = notes.filterNot { it.id == note.id } + note
         // New notes are rejected once 50 notes exist; existing ones can still be updated.
-        if (notes.none { it.id == note.id } && notes.size >= 50) return false
+        if (notes.none { it.id == note.id } && notes.size >= NotesStorage.MAX_NOTES) return false
         notes = NotesStorage.sanitize(replacement)
         // Every change sends the full sanitized list, not a delta.
         SaveNotesPacket(notes).sendToServer()
