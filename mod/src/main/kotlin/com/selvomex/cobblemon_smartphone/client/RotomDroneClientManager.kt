@@ -565,7 +565,7 @@ object RotomDroneClientManager {
     private fun moveWithFairplayCollision(level: class_1937, current: class_243, delta: class_243, allowFluids: Boolean): class_243 {
         val box = droneBoxAt(current)
         // No entity and no extra shapes are passed, so only the level limits the move.
-        val collidedDelta = class_1297.method_20736(null as class_1297?, delta, box, level, emptyList())
+        val collidedDelta = class_1297.method_20736(null, delta, box, level, emptyList())
         var candidate = current.method_1019(collidedDelta)
         // If the collided end point lies in fluid, the move is retried one axis at a time in X, Y,
         // Z order. Each step is kept only if its own end point is not in fluid.
