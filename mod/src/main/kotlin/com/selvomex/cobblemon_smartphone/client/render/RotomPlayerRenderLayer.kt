@@ -625,13 +625,12 @@ class RotomPlayerRenderLayer(
             val targetYaw: Float; val targetPitch: Float; val targetRoll: Float
 
             if (targetEntity != null && targetEntity.method_5805()) {
-                val tPartialTick = partialTick
-                val tX = class_3532.method_16436(tPartialTick.toDouble(), targetEntity.field_6038, targetEntity.method_23317())
-                val tY = class_3532.method_16436(tPartialTick.toDouble(), targetEntity.field_5971, targetEntity.method_23318())
-                val tZ = class_3532.method_16436(tPartialTick.toDouble(), targetEntity.field_5989, targetEntity.method_23321())
+                val tX = class_3532.method_16436(partialTick.toDouble(), targetEntity.field_6038, targetEntity.method_23317())
+                val tY = class_3532.method_16436(partialTick.toDouble(), targetEntity.field_5971, targetEntity.method_23318())
+                val tZ = class_3532.method_16436(partialTick.toDouble(), targetEntity.field_5989, targetEntity.method_23321())
 
-                val pX = class_3532.method_16436(tPartialTick.toDouble(), player.field_6038, player.method_23317())
-                val pZ = class_3532.method_16436(tPartialTick.toDouble(), player.field_5989, player.method_23321())
+                val pX = class_3532.method_16436(partialTick.toDouble(), player.field_6038, player.method_23317())
+                val pZ = class_3532.method_16436(partialTick.toDouble(), player.field_5989, player.method_23321())
 
                 val dX = pX - tX
                 val dZ = pZ - tZ
@@ -1071,8 +1070,7 @@ class RotomPlayerRenderLayer(
                             animState.fpCompanionYaw - 145.0f + idleSwayYaw
                         }
                     }
-                    val targetYaw = yaw
-                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(targetYaw - idleTargetYaw) * t
+                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(yaw - idleTargetYaw) * t
 
                     // Grows back to full size while open, dancing, scanning or talking.
                     val scaleHelperT = maxOf(t, socialT, scanT, dialogueT)
@@ -1097,8 +1095,7 @@ class RotomPlayerRenderLayer(
                     // The 15° subtracted here is added back by the facingYaw rotation while the
                     // phone is closed.
                     val idleTargetYaw = bodyYaw + (worldYawBase - 15.0f)
-                    val targetYaw = yaw
-                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(targetYaw - idleTargetYaw) * t
+                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(yaw - idleTargetYaw) * t
 
                     bodyYawScale = 0.9375f * player.method_55693()
                 }
