@@ -926,7 +926,7 @@ class RotomPlayerRenderLayer(
 
                 val shoulderWorldPos = Vector3f()
                 var shoulderWorldYaw = 0f
-                var bodyYawScale = 0f
+                var modelScale = 0f
 
                 val renderX = class_3532.method_16436(partialTick.toDouble(), player.field_6038, player.method_23317())
                 val renderY = class_3532.method_16436(partialTick.toDouble(), player.field_5971, player.method_23318()) + player.method_18381(player.method_18376())
@@ -1079,7 +1079,7 @@ class RotomPlayerRenderLayer(
                     val scaleMultiplier = class_3532.method_16439(scaleHelperT, 0.55f, 1.0f)
                     
                     // Smaller idle model in first-person camera space.
-                    bodyYawScale = 0.9375f * player.method_55693() * scaleMultiplier
+                    modelScale = 0.9375f * player.method_55693() * scaleMultiplier
                 } else {
                     val idleShoulderWorldPos = Vector3f()
                     // Must run before the identity reset below, because it reads the current pose
@@ -1097,7 +1097,7 @@ class RotomPlayerRenderLayer(
                     val idleTargetYaw = bodyYaw + (worldYawBase - 15.0f)
                     shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(yaw - idleTargetYaw) * t
 
-                    bodyYawScale = 0.9375f * player.method_55693()
+                    modelScale = 0.9375f * player.method_55693()
                 }
 
                 // Report: floats in front of the player, facing back at the player's eyes.
@@ -1171,9 +1171,9 @@ class RotomPlayerRenderLayer(
                 val targetYawForDance = if (anchor != null) shoulderWorldYaw + class_3532.method_15393(phaseWorldYaw - shoulderWorldYaw) * socialT else shoulderWorldYaw
                 
                 val scannedYaw = targetYawForDance + class_3532.method_15393(targetYaw - targetYawForDance) * scanT
-                val tTiltPitchScannedYaw = class_3532.method_16439(socialT, worldPitchBase, phaseWorldPitch)
+                val targetPitchForDance = class_3532.method_16439(socialT, worldPitchBase, phaseWorldPitch)
                 
-                val scannedPitch = class_3532.method_16439(scanT, tTiltPitchScannedYaw, targetPitch)
+                val scannedPitch = class_3532.method_16439(scanT, targetPitchForDance, targetPitch)
                 val scannedRoll = class_3532.method_16439(scanT, class_3532.method_16439(socialT, worldRollBase, phaseWorldRoll), targetRoll) + arcRoll
                 
                 // Horizontal mode adds a 90° roll, which is removed while scanning.
@@ -1188,15 +1188,15 @@ class RotomPlayerRenderLayer(
                 // The first-person pass adds talking and dismiss motion directly; the other path
                 // blends toward the report-facing pitch.
                 val combinedPitch = if (dialogueT > 0.001f) scannedPitch + talkingPitch + dismissPitch else smoothPitchReported
-                val combinedPitch_raw = if (dialogueT > 0.001f) class_3532.method_16439(dialogueT, scannedPitch, reportFacingPitch) else smoothPitchReported
+                val reportBlendedPitch = if (dialogueT > 0.001f) class_3532.method_16439(dialogueT, scannedPitch, reportFacingPitch) else smoothPitchReported
                 
-                val finalPitch = if (isFirstPersonPass) combinedPitch else combinedPitch_raw
+                val finalPitch = if (isFirstPersonPass) combinedPitch else reportBlendedPitch
 
-                val finalRoll_raw = class_3532.method_16439(dialogueT, mergedRoll, reportFacingRoll + (if (dismissProgress > 0.0f) (sin(dismissProgress * Math.PI) * 20.0).toFloat() else 0f))
+                val reportBlendedRoll = class_3532.method_16439(dialogueT, mergedRoll, reportFacingRoll + (if (dismissProgress > 0.0f) (sin(dismissProgress * Math.PI) * 20.0).toFloat() else 0f))
                 val finalRoll = if (isFirstPersonPass) {
                     mergedRoll + talkingRoll + dismissRoll
                 } else {
-                    finalRoll_raw
+                    reportBlendedRoll
                 }
 
                 // Clear any inherited orientation from the entity hierarchy.
@@ -1213,7 +1213,7 @@ class RotomPlayerRenderLayer(
                 poseStack.method_22907(class_7833.field_40716.rotationDegrees(180f - combinedMergedYaw))
                 // The negative x and y scale, together with 180 − yaw, mirror into item space. The
                 // (1.1, -1.1, -1.1) scale at the end is applied on top.
-                poseStack.method_22905(-bodyYawScale, -bodyYawScale, bodyYawScale)
+                poseStack.method_22905(-modelScale, -modelScale, modelScale)
 
                 // Banking and body rolling fade out while dancing, scanning, talking or in horizontal mode.
                 val motionFade = 1f - maxOf(socialT, scanT, dialogueT, hT)
