@@ -345,7 +345,7 @@ class RotomPlayerRenderLayer(
             // Horizontal mode also counts as open, so it drives openProgress to 1 as well as
             // horizontalProgress.
             val targetProgress = if (isScreenOpen || isHorizontalMode) 1.0f else 0.0f
-            val animSpeed = 2.4f 
+            val animSpeed = TRANSITION_SPEED 
             if (animState.openProgress < targetProgress) {
                 // At 2.4 per second a full open or close takes 1 / 2.4 ≈ 0.42 s. Horizontal mode,
                 // at 3.6 per second, takes about 0.28 s.
@@ -1236,7 +1236,7 @@ class RotomPlayerRenderLayer(
                 poseStack.method_22907(class_7833.field_40714.rotationDegrees(finalPitch))
                 poseStack.method_22907(class_7833.field_40718.rotationDegrees(finalRoll))
 
-                poseStack.method_22905(1.1f, -1.1f, -1.1f)
+                poseStack.method_22905(SCALE, -SCALE, -SCALE)
             } else {
                 // Translate, rotate, and scale relative to the player model.
                 poseStack.method_46416(xShoulder, yShoulder, zShoulder)
@@ -1247,7 +1247,7 @@ class RotomPlayerRenderLayer(
                 val combinedRoll = worldRollBase + (if (hT > 0.001f) hT * 90.0f else 0f)
                 poseStack.method_22907(class_7833.field_40718.rotationDegrees(combinedRoll))
                 
-                poseStack.method_22905(1.1f, -1.1f, -1.1f)
+                poseStack.method_22905(SCALE, -SCALE, -SCALE)
             }
 
             // Render the phone model.
