@@ -1061,7 +1061,7 @@ class RotomPlayerRenderLayer(
                     )
 
                     val idleTargetYaw = if (nearestPlayer != null && dialogueT <= 0.001f) {
-                        bodyYaw + (worldYawBase - 15.0f)
+                        bodyYaw + (worldYawBase - YAW_FACING_FRONT)
                     } else {
                         // Turn relative to the camera (dialogue) or to the companion's own yaw (idle).
                         if (dialogueT > 0.001f) {
@@ -1094,7 +1094,7 @@ class RotomPlayerRenderLayer(
 
                     // The 15° subtracted here is added back by the facingYaw rotation while the
                     // phone is closed.
-                    val idleTargetYaw = bodyYaw + (worldYawBase - 15.0f)
+                    val idleTargetYaw = bodyYaw + (worldYawBase - YAW_FACING_FRONT)
                     shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(yaw - idleTargetYaw) * t
 
                     modelScale = 0.9375f * player.method_55693()
@@ -1231,7 +1231,7 @@ class RotomPlayerRenderLayer(
                 }
                 
                 // 15° when closed, easing to 0 as the phone opens.
-                val facingYaw = if (t > 0.001f) class_3532.method_16439(t, 15.0f, 0.0f) else 15.0f
+                val facingYaw = if (t > 0.001f) class_3532.method_16439(t, YAW_FACING_FRONT, 0.0f) else YAW_FACING_FRONT
                 poseStack.method_22907(class_7833.field_40716.rotationDegrees(facingYaw))
                 poseStack.method_22907(class_7833.field_40714.rotationDegrees(finalPitch))
                 poseStack.method_22907(class_7833.field_40718.rotationDegrees(finalRoll))
@@ -1306,7 +1306,7 @@ class RotomPlayerRenderLayer(
             var openProgress: Float = 0f
             var horizontalProgress: Float = 0f
             var lastRenderTime: Long = 0L
-            var currentYaw: Float = 15f
+            var currentYaw: Float = YAW_FACING_FRONT
             var currentPitch: Float = 0f
             var currentLagZ: Float = 0f
             var currentTiltPitch: Float = 0f
