@@ -34,7 +34,7 @@ object HdBatch {
     fun flush() {}
 
     fun pushQuad(
-        dpX: Float, dpY: Float, dpW: Float, dpH: Float,
+        x: Float, y: Float, width: Float, height: Float,
         u0: Float = 0f, v0: Float = 0f, u1: Float = 1f, v1: Float = 1f,
         radiusTL: Float = 0f, radiusTR: Float = 0f, radiusBR: Float = 0f, radiusBL: Float = 0f,
         borderWidth: Float = 0f, shadowSize: Float = 0f,
@@ -42,7 +42,7 @@ object HdBatch {
         colorTop: Int, colorBottom: Int = colorTop,
         borderColor: Int = 0, textureId: Int = 0,
     ) {
-        if (dpW <= 0f || dpH <= 0f) return
+        if (width <= 0f || height <= 0f) return
         when {
             texWeight >= 2f -> {
                 GlStateManager._bindTexture(textureId)
@@ -51,10 +51,10 @@ object HdBatch {
                 // A texture with no image stays a blank placeholder; its border is still drawn.
                 val texels = if (tw > 0 && th > 0) IntArray(tw * th) else null
                 texels?.let { GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, it) }
-                paint(dpX, dpY, dpW, dpH, radiusTL, radiusTR, radiusBR, radiusBL, 0, 0, borderWidth, borderColor,
+                paint(x, y, width, height, radiusTL, radiusTR, radiusBR, radiusBL, 0, 0, borderWidth, borderColor,
                     texels?.let { t -> { px: Float, py: Float ->
-                        val tx = ((u0 + (u1 - u0) * (px - dpX) / dpW) * tw).toInt().coerceIn(0, tw - 1)
-                        val ty = ((v0 + (v1 - v0) * (py - dpY) / dpH) * th).toInt().coerceIn(0, th - 1)
+                        val tx = ((u0 + (u1 - u0) * (px - x) / width) * tw).toInt().coerceIn(0, tw - 1)
+                        val ty = ((v0 + (v1 - v0) * (py - y) / height) * th).toInt().coerceIn(0, th - 1)
                         tinted(t[ty * tw + tx], colorTop)
                     } })
             }
@@ -65,11 +65,11 @@ object HdBatch {
                 for (i in 0 until 3) {
                     val grow = shadowSize * (2 - i) / 3f
                     val inset = shadowSize - grow
-                    paint(dpX + inset, dpY + inset, dpW - inset * 2f, dpH - inset * 2f,
+                    paint(x + inset, y + inset, width - inset * 2f, height - inset * 2f,
                         radiusTL + grow, radiusTR + grow, radiusBR + grow, radiusBL + grow, layer, layer, 0f, 0)
                 }
             }
-            else -> paint(dpX, dpY, dpW, dpH, radiusTL, radiusTR, radiusBR, radiusBL,
+            else -> paint(x, y, width, height, radiusTL, radiusTR, radiusBR, radiusBL,
                 colorTop, colorBottom, borderWidth, borderColor)
         }
     }

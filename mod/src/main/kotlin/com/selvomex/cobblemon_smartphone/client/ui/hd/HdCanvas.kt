@@ -140,8 +140,8 @@ class HdCanvas(
         }
 
         HdBatch.pushQuad(
-            dpX = viewport.toPhysX(x), dpY = viewport.toPhysY(y),
-            dpW = w * s, dpH = h * s,
+            x = viewport.toPhysX(x), y = viewport.toPhysY(y),
+            width = w * s, height = h * s,
             radiusTL = effTL, radiusTR = effTR, radiusBR = effBR, radiusBL = effBL,
             borderWidth = effBorder, texWeight = 0f,
             colorTop = colorTop, colorBottom = colorBottom, borderColor = borderColor
@@ -167,8 +167,8 @@ class HdCanvas(
         val pad = blur
         val r = radius * s
         HdBatch.pushQuad(
-            dpX = viewport.toPhysX(x - pad), dpY = viewport.toPhysY(y - pad + offsetY),
-            dpW = (w + pad * 2f) * s, dpH = (h + pad * 2f) * s,
+            x = viewport.toPhysX(x - pad), y = viewport.toPhysY(y - pad + offsetY),
+            width = (w + pad * 2f) * s, height = (h + pad * 2f) * s,
             radiusTL = r, radiusTR = r, radiusBR = r, radiusBL = r,
             shadowSize = blur * s, texWeight = 1f,
             colorTop = color
@@ -236,8 +236,8 @@ class HdCanvas(
             borderW * s
         }
         HdBatch.pushQuad(
-            dpX = viewport.toPhysX(x), dpY = viewport.toPhysY(y),
-            dpW = w * s, dpH = h * s,
+            x = viewport.toPhysX(x), y = viewport.toPhysY(y),
+            width = w * s, height = h * s,
             u0 = u0, v0 = v0, u1 = u1, v1 = v1,
             radiusTL = r, radiusTR = r, radiusBR = r, radiusBL = r,
             borderWidth = effBorder, texWeight = 2f,

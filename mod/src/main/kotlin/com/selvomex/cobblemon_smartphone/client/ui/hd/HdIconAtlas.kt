@@ -17,7 +17,7 @@ object HdIconAtlas {
         val s = size - inset * 2f
         val r = if (pixelStyle) 0f else s * 0.3f
         HdBatch.pushQuad(
-            dpX = x + inset, dpY = y + inset, dpW = s, dpH = s,
+            x = x + inset, y = y + inset, width = s, height = s,
             radiusTL = r, radiusTR = r, radiusBR = r, radiusBL = r,
             texWeight = 0f, colorTop = color,
         )
