@@ -42,11 +42,11 @@ class AppIconNode(
             val texture = actionId?.let { theme.getAppIcon(it, defaultTexture) } ?: defaultTexture
             // Clamping keeps out-of-range scales from spilling into the RGB bits: alphaScale 0.5
             // gives 127, so the tint is 0x7FFFFFFF; 1.5 clamps to 0xFFFFFFFF.
-            val alpha = ((alphaScale * 255f).toInt().coerceIn(0, 255) shl 24) or 0xFFFFFF
+            val tint = ((alphaScale * 255f).toInt().coerceIn(0, 255) shl 24) or 0xFFFFFF
             rc.canvas.texture(
                 texture,
                 inner.x, inner.y, inner.width, inner.height,
-                tintArgb = alpha,
+                tintArgb = tint,
                 filter = HdCanvas.TextureFilter.NEAREST,
             )
             // Returning here keeps the squircle layers off theme-supplied icons.
