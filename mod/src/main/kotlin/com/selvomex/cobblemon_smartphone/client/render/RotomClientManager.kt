@@ -216,7 +216,7 @@ object RotomClientManager {
     /**
      * Earliest wall-clock time at which a fallback roll may run again, keyed by cluster leader.
      */
-    private val fallbackCheckStates = ConcurrentHashMap<UUID, Long>()
+    private val nextFallbackCheckTimes = ConcurrentHashMap<UUID, Long>()
     
     @Volatile
     private var serverSocialSyncReceived: Boolean = false
@@ -369,7 +369,7 @@ object RotomClientManager {
 
         val leaderUuid = cluster.first().method_5667()
 
-        val nextCheck = fallbackCheckStates[leaderUuid] ?: 0L
+        val nextCheck = nextFallbackCheckTimes[leaderUuid] ?: 0L
         if (now < nextCheck) return null
 
         // 120 ticks is 6 seconds at 20 ticks per second.
@@ -383,7 +383,7 @@ object RotomClientManager {
 
         // Set before the roll, so a failed roll also waits 7 seconds before this leader is tried
         // again.
-        fallbackCheckStates[leaderUuid] = now + 7000L
+        nextFallbackCheckTimes[leaderUuid] = now + 7000L
 
         if (detRandom.nextFloat() < chance) {
             // Calculate center point
@@ -462,7 +462,7 @@ object RotomClientManager {
         remotePhotoStates.clear()
         activeSessions.clear()
         playerToSessionId.clear()
-        fallbackCheckStates.clear()
+        nextFallbackCheckTimes.clear()
         serverSocialSyncReceived = false
         lastLocalOpen = null
         lastLocalHorizontal = null
