@@ -972,7 +972,7 @@ class RotomPlayerRenderLayer(
                 val vecUY = cosP
                 val vecUZ = cosY * sinP
                 
-                val rightShift = 0.25f
+                val upShift = 0.25f
 
                 // Open position in front of the face; slightly closer in horizontal mode.
                 val faceDist = if (hT > 0.001f) {
@@ -983,9 +983,9 @@ class RotomPlayerRenderLayer(
 
                 // Open target: 0.58 along forward (0.50 in horizontal mode) plus 0.25 along the
                 // second vector.
-                val targetX = renderX + vecFX * faceDist + vecUX * rightShift
-                val targetY = renderY + vecFY * faceDist + vecUY * rightShift
-                val targetZ = renderZ + vecFZ * faceDist + vecUZ * rightShift
+                val targetX = renderX + vecFX * faceDist + vecUX * upShift
+                val targetY = renderY + vecFY * faceDist + vecUY * upShift
+                val targetZ = renderZ + vecFZ * faceDist + vecUZ * upShift
 
                 // Positions are made relative to the camera because the pose matrix is reset to
                 // identity before drawing.
