@@ -345,7 +345,7 @@ class RotomPlayerRenderLayer(
             // Horizontal mode also counts as open, so it drives openProgress to 1 as well as
             // horizontalProgress.
             val targetProgress = if (isScreenOpen || isHorizontalMode) 1.0f else 0.0f
-            val animSpeed = 2.4f 
+            val animSpeed = TRANSITION_SPEED 
             if (animState.openProgress < targetProgress) {
                 // At 2.4 per second a full open or close takes 1 / 2.4 ≈ 0.42 s. Horizontal mode,
                 // at 3.6 per second, takes about 0.28 s.
@@ -625,13 +625,12 @@ class RotomPlayerRenderLayer(
             val targetYaw: Float; val targetPitch: Float; val targetRoll: Float
 
             if (targetEntity != null && targetEntity.method_5805()) {
-                val tPartialTick = partialTick
-                val tX = class_3532.method_16436(tPartialTick.toDouble(), targetEntity.field_6038, targetEntity.method_23317())
-                val tY = class_3532.method_16436(tPartialTick.toDouble(), targetEntity.field_5971, targetEntity.method_23318())
-                val tZ = class_3532.method_16436(tPartialTick.toDouble(), targetEntity.field_5989, targetEntity.method_23321())
+                val tX = class_3532.method_16436(partialTick.toDouble(), targetEntity.field_6038, targetEntity.method_23317())
+                val tY = class_3532.method_16436(partialTick.toDouble(), targetEntity.field_5971, targetEntity.method_23318())
+                val tZ = class_3532.method_16436(partialTick.toDouble(), targetEntity.field_5989, targetEntity.method_23321())
 
-                val pX = class_3532.method_16436(tPartialTick.toDouble(), player.field_6038, player.method_23317())
-                val pZ = class_3532.method_16436(tPartialTick.toDouble(), player.field_5989, player.method_23321())
+                val pX = class_3532.method_16436(partialTick.toDouble(), player.field_6038, player.method_23317())
+                val pZ = class_3532.method_16436(partialTick.toDouble(), player.field_5989, player.method_23321())
 
                 val dX = pX - tX
                 val dZ = pZ - tZ
@@ -927,7 +926,7 @@ class RotomPlayerRenderLayer(
 
                 val shoulderWorldPos = Vector3f()
                 var shoulderWorldYaw = 0f
-                var bodyYawScale = 0f
+                var modelScale = 0f
 
                 val renderX = class_3532.method_16436(partialTick.toDouble(), player.field_6038, player.method_23317())
                 val renderY = class_3532.method_16436(partialTick.toDouble(), player.field_5971, player.method_23318()) + player.method_18381(player.method_18376())
@@ -973,7 +972,7 @@ class RotomPlayerRenderLayer(
                 val vecUY = cosP
                 val vecUZ = cosY * sinP
                 
-                val rightShift = 0.25f
+                val upShift = 0.25f
 
                 // Open position in front of the face; slightly closer in horizontal mode.
                 val faceDist = if (hT > 0.001f) {
@@ -984,9 +983,9 @@ class RotomPlayerRenderLayer(
 
                 // Open target: 0.58 along forward (0.50 in horizontal mode) plus 0.25 along the
                 // second vector.
-                val targetX = renderX + vecFX * faceDist + vecUX * rightShift
-                val targetY = renderY + vecFY * faceDist + vecUY * rightShift
-                val targetZ = renderZ + vecFZ * faceDist + vecUZ * rightShift
+                val targetX = renderX + vecFX * faceDist + vecUX * upShift
+                val targetY = renderY + vecFY * faceDist + vecUY * upShift
+                val targetZ = renderZ + vecFZ * faceDist + vecUZ * upShift
 
                 // Positions are made relative to the camera because the pose matrix is reset to
                 // identity before drawing.
@@ -1062,7 +1061,7 @@ class RotomPlayerRenderLayer(
                     )
 
                     val idleTargetYaw = if (nearestPlayer != null && dialogueT <= 0.001f) {
-                        bodyYaw + (worldYawBase - 15.0f)
+                        bodyYaw + (worldYawBase - YAW_FACING_FRONT)
                     } else {
                         // Turn relative to the camera (dialogue) or to the companion's own yaw (idle).
                         if (dialogueT > 0.001f) {
@@ -1071,8 +1070,7 @@ class RotomPlayerRenderLayer(
                             animState.fpCompanionYaw - 145.0f + idleSwayYaw
                         }
                     }
-                    val targetYaw = yaw
-                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(targetYaw - idleTargetYaw) * t
+                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(yaw - idleTargetYaw) * t
 
                     // Grows back to full size while open, dancing, scanning or talking.
                     val scaleHelperT = maxOf(t, socialT, scanT, dialogueT)
@@ -1081,7 +1079,7 @@ class RotomPlayerRenderLayer(
                     val scaleMultiplier = class_3532.method_16439(scaleHelperT, 0.55f, 1.0f)
                     
                     // Smaller idle model in first-person camera space.
-                    bodyYawScale = 0.9375f * player.method_55693() * scaleMultiplier
+                    modelScale = 0.9375f * player.method_55693() * scaleMultiplier
                 } else {
                     val idleShoulderWorldPos = Vector3f()
                     // Must run before the identity reset below, because it reads the current pose
@@ -1096,11 +1094,10 @@ class RotomPlayerRenderLayer(
 
                     // The 15° subtracted here is added back by the facingYaw rotation while the
                     // phone is closed.
-                    val idleTargetYaw = bodyYaw + (worldYawBase - 15.0f)
-                    val targetYaw = yaw
-                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(targetYaw - idleTargetYaw) * t
+                    val idleTargetYaw = bodyYaw + (worldYawBase - YAW_FACING_FRONT)
+                    shoulderWorldYaw = idleTargetYaw + class_3532.method_15393(yaw - idleTargetYaw) * t
 
-                    bodyYawScale = 0.9375f * player.method_55693()
+                    modelScale = 0.9375f * player.method_55693()
                 }
 
                 // Report: floats in front of the player, facing back at the player's eyes.
@@ -1174,9 +1171,9 @@ class RotomPlayerRenderLayer(
                 val targetYawForDance = if (anchor != null) shoulderWorldYaw + class_3532.method_15393(phaseWorldYaw - shoulderWorldYaw) * socialT else shoulderWorldYaw
                 
                 val scannedYaw = targetYawForDance + class_3532.method_15393(targetYaw - targetYawForDance) * scanT
-                val tTiltPitchScannedYaw = class_3532.method_16439(socialT, worldPitchBase, phaseWorldPitch)
+                val targetPitchForDance = class_3532.method_16439(socialT, worldPitchBase, phaseWorldPitch)
                 
-                val scannedPitch = class_3532.method_16439(scanT, tTiltPitchScannedYaw, targetPitch)
+                val scannedPitch = class_3532.method_16439(scanT, targetPitchForDance, targetPitch)
                 val scannedRoll = class_3532.method_16439(scanT, class_3532.method_16439(socialT, worldRollBase, phaseWorldRoll), targetRoll) + arcRoll
                 
                 // Horizontal mode adds a 90° roll, which is removed while scanning.
@@ -1191,15 +1188,15 @@ class RotomPlayerRenderLayer(
                 // The first-person pass adds talking and dismiss motion directly; the other path
                 // blends toward the report-facing pitch.
                 val combinedPitch = if (dialogueT > 0.001f) scannedPitch + talkingPitch + dismissPitch else smoothPitchReported
-                val combinedPitch_raw = if (dialogueT > 0.001f) class_3532.method_16439(dialogueT, scannedPitch, reportFacingPitch) else smoothPitchReported
+                val reportBlendedPitch = if (dialogueT > 0.001f) class_3532.method_16439(dialogueT, scannedPitch, reportFacingPitch) else smoothPitchReported
                 
-                val finalPitch = if (isFirstPersonPass) combinedPitch else combinedPitch_raw
+                val finalPitch = if (isFirstPersonPass) combinedPitch else reportBlendedPitch
 
-                val finalRoll_raw = class_3532.method_16439(dialogueT, mergedRoll, reportFacingRoll + (if (dismissProgress > 0.0f) (sin(dismissProgress * Math.PI) * 20.0).toFloat() else 0f))
+                val reportBlendedRoll = class_3532.method_16439(dialogueT, mergedRoll, reportFacingRoll + (if (dismissProgress > 0.0f) (sin(dismissProgress * Math.PI) * 20.0).toFloat() else 0f))
                 val finalRoll = if (isFirstPersonPass) {
                     mergedRoll + talkingRoll + dismissRoll
                 } else {
-                    finalRoll_raw
+                    reportBlendedRoll
                 }
 
                 // Clear any inherited orientation from the entity hierarchy.
@@ -1216,7 +1213,7 @@ class RotomPlayerRenderLayer(
                 poseStack.method_22907(class_7833.field_40716.rotationDegrees(180f - combinedMergedYaw))
                 // The negative x and y scale, together with 180 − yaw, mirror into item space. The
                 // (1.1, -1.1, -1.1) scale at the end is applied on top.
-                poseStack.method_22905(-bodyYawScale, -bodyYawScale, bodyYawScale)
+                poseStack.method_22905(-modelScale, -modelScale, modelScale)
 
                 // Banking and body rolling fade out while dancing, scanning, talking or in horizontal mode.
                 val motionFade = 1f - maxOf(socialT, scanT, dialogueT, hT)
@@ -1234,12 +1231,12 @@ class RotomPlayerRenderLayer(
                 }
                 
                 // 15° when closed, easing to 0 as the phone opens.
-                val facingYaw = if (t > 0.001f) class_3532.method_16439(t, 15.0f, 0.0f) else 15.0f
+                val facingYaw = if (t > 0.001f) class_3532.method_16439(t, YAW_FACING_FRONT, 0.0f) else YAW_FACING_FRONT
                 poseStack.method_22907(class_7833.field_40716.rotationDegrees(facingYaw))
                 poseStack.method_22907(class_7833.field_40714.rotationDegrees(finalPitch))
                 poseStack.method_22907(class_7833.field_40718.rotationDegrees(finalRoll))
 
-                poseStack.method_22905(1.1f, -1.1f, -1.1f)
+                poseStack.method_22905(SCALE, -SCALE, -SCALE)
             } else {
                 // Translate, rotate, and scale relative to the player model.
                 poseStack.method_46416(xShoulder, yShoulder, zShoulder)
@@ -1250,7 +1247,7 @@ class RotomPlayerRenderLayer(
                 val combinedRoll = worldRollBase + (if (hT > 0.001f) hT * 90.0f else 0f)
                 poseStack.method_22907(class_7833.field_40718.rotationDegrees(combinedRoll))
                 
-                poseStack.method_22905(1.1f, -1.1f, -1.1f)
+                poseStack.method_22905(SCALE, -SCALE, -SCALE)
             }
 
             // Render the phone model.
@@ -1309,7 +1306,7 @@ class RotomPlayerRenderLayer(
             var openProgress: Float = 0f
             var horizontalProgress: Float = 0f
             var lastRenderTime: Long = 0L
-            var currentYaw: Float = 15f
+            var currentYaw: Float = YAW_FACING_FRONT
             var currentPitch: Float = 0f
             var currentLagZ: Float = 0f
             var currentTiltPitch: Float = 0f
