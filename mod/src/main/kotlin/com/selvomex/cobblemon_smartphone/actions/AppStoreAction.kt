@@ -42,7 +42,7 @@ object AppStoreAction : SmartphoneAction {
         val client = class_310.method_1551()
         val player = client.field_1724 ?: return 0
         // With no client player, or no smartphone found on that player, the badge shows zero.
-        val vault = SmartphoneHelper.getSmartphone(player) ?: return 0
+        val phone = SmartphoneHelper.getSmartphone(player) ?: return 0
         // Count distinct SD card upgrades not yet installed on the phone
         val compatibleCards = mutableSetOf<String>()
         for (stack in player.method_31548().field_7547) {
@@ -50,7 +50,7 @@ object AppStoreAction : SmartphoneAction {
                 val upgradeType = getSdCardUpgrade(stack)
                 // Cards with no upgrade type are skipped, as are those whose upgrade the phone
                 // already has.
-                if (upgradeType != null && !hasUpgrade(vault, upgradeType)) {
+                if (upgradeType != null && !hasUpgrade(phone, upgradeType)) {
                     compatibleCards.add(upgradeType)
                 }
             }
@@ -58,7 +58,7 @@ object AppStoreAction : SmartphoneAction {
         val offhand = player.method_6079()
         if (offhand.method_7909() is SdCardItem) {
             val upgradeType = getSdCardUpgrade(offhand)
-            if (upgradeType != null && !hasUpgrade(vault, upgradeType)) {
+            if (upgradeType != null && !hasUpgrade(phone, upgradeType)) {
                 compatibleCards.add(upgradeType)
             }
         }
