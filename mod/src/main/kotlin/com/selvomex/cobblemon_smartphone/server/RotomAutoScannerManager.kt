@@ -11,6 +11,7 @@ import com.selvomex.cobblemon_smartphone.energy.hasEnoughEnergy
 import com.selvomex.cobblemon_smartphone.network.packet.RotomScanCompletePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncRotomDialogueClosePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncRotomScanPacket
+import com.selvomex.cobblemon_smartphone.rotom.RotomRadarConfig
 import com.selvomex.cobblemon_smartphone.util.RotomScannerHelper
 import com.selvomex.cobblemon_smartphone.util.SmartphoneHelper
 import java.util.UUID
@@ -225,11 +226,11 @@ object RotomAutoScannerManager {
             
             // Accelerate timing based on UI Mode
             val effectiveReturnTicks = when (playerConfig.scanDisplayMode) {
-                0 -> returnTicks // Full mode
-                1 -> 4 // Simple mode close in 4 ticks (200ms)
+                RotomRadarConfig.DISPLAY_FULL -> returnTicks // Full mode
+                RotomRadarConfig.DISPLAY_BRIEF -> 4 // Simple mode close in 4 ticks (200ms)
                 // phaseTicks is incremented before the release test. A value of 0 releases on the
                 // first RETURNING tick, and 4 releases on the fourth.
-                2 -> 0 // Radar mode closes instantly
+                RotomRadarConfig.DISPLAY_NONE -> 0 // Radar mode closes instantly
                 else -> 0
             }
 
@@ -241,7 +242,7 @@ object RotomAutoScannerManager {
                 // releases it. With returnTicks of 28, the hold ends after 728 ticks even if the
                 // dialogue never reports closed.
                 val safetyTimeout = returnTicks + 700
-                val shouldRelease = if (playerConfig.scanDisplayMode == 0) {
+                val shouldRelease = if (playerConfig.scanDisplayMode == RotomRadarConfig.DISPLAY_FULL) {
                     // Hold while the dialogue box is open, up to the safety timeout
                     (!session.isDialogueOpen && session.phaseTicks >= effectiveReturnTicks) || session.phaseTicks >= safetyTimeout
                 } else {
@@ -527,7 +528,7 @@ object RotomAutoScannerManager {
 
         val hasDialogue = curiosity != null
         // Dialogue is offered only in full display mode (0) and only when a curiosity exists.
-        val reallyHasDialogue = playerConfig.scanDisplayMode == 0 && hasDialogue
+        val reallyHasDialogue = playerConfig.scanDisplayMode == RotomRadarConfig.DISPLAY_FULL && hasDialogue
 
         // Broadcast the final result packet to nearby visible players
         val resultPacket = RotomScanCompletePacket(
