@@ -50,7 +50,7 @@ object CalendarCommands {
             })
             // ── add (OP level 2) ────────────────────────────────────────────
             .then(class_2170.method_9247("add")
-                .requires { it.method_9259(2) }
+                .requires { it.method_9259(CalendarServerData.OP_PERMISSION_LEVEL) }
                 // add real <date> <time> <category> <title>
                 .then(class_2170.method_9247("real")
                     .then(class_2170.method_9244("date", StringArgumentType.word())
@@ -154,7 +154,7 @@ object CalendarCommands {
             )
             // ── remove (OP level 2) ─────────────────────────────────────────
             .then(class_2170.method_9247("remove")
-                .requires { it.method_9259(2) }
+                .requires { it.method_9259(CalendarServerData.OP_PERMISSION_LEVEL) }
                 .then(class_2170.method_9244("idPrefix", StringArgumentType.word())
                     .executes { ctx ->
                         val idPrefix = StringArgumentType.getString(ctx, "idPrefix").trim()
