@@ -51,7 +51,7 @@ object CalendarPersonalStorage {
         // limit. Kept ids are trimmed and cut to 64 chars.
         data.serverReminderIds
             .take(MAX_TRACKED_IDS)
-            .map { it.trim().take(64) }
+            .map { it.trim().take(CalendarEvent.MAX_ID_LENGTH) }
             .filter { it.isNotEmpty() }
             .forEach { remindersTag.add(class_2519.method_23256(it)) }
         root.method_10566(KEY_SERVER_REMINDERS, remindersTag)
@@ -59,7 +59,7 @@ object CalendarPersonalStorage {
         val seenTag = class_2499()
         data.seenServerEventIds
             .take(MAX_TRACKED_IDS)
-            .map { it.trim().take(64) }
+            .map { it.trim().take(CalendarEvent.MAX_ID_LENGTH) }
             .filter { it.isNotEmpty() }
             .forEach { seenTag.add(class_2519.method_23256(it)) }
         root.method_10566(KEY_SEEN_SERVER_EVENTS, seenTag)
@@ -79,7 +79,7 @@ object CalendarPersonalStorage {
         val reminders = linkedSetOf<String>()
         val reminderList = root.method_10554(KEY_SERVER_REMINDERS, 8)
         for (i in 0 until reminderList.size) {
-            reminderList.method_10608(i).trim().take(64).takeIf { it.isNotEmpty() }?.let {
+            reminderList.method_10608(i).trim().take(CalendarEvent.MAX_ID_LENGTH).takeIf { it.isNotEmpty() }?.let {
                 // Only distinct ids count toward the 200 limit; the first 200 in stored order are
                 // kept and later ones are ignored.
                 if (reminders.size < MAX_TRACKED_IDS) reminders.add(it)
@@ -89,7 +89,7 @@ object CalendarPersonalStorage {
         val seen = linkedSetOf<String>()
         val seenList = root.method_10554(KEY_SEEN_SERVER_EVENTS, 8)
         for (i in 0 until seenList.size) {
-            seenList.method_10608(i).trim().take(64).takeIf { it.isNotEmpty() }?.let {
+            seenList.method_10608(i).trim().take(CalendarEvent.MAX_ID_LENGTH).takeIf { it.isNotEmpty() }?.let {
                 if (seen.size < MAX_TRACKED_IDS) seen.add(it)
             }
         }
