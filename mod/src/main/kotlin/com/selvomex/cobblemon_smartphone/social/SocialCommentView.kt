@@ -42,7 +42,7 @@ data class SocialCommentView(
         buffer.method_52964(skinUrl != null)
         skinUrl?.let { buffer.method_10814(it) }
         // The 64 limit must stay equal to the one passed in decode.
-        buffer.method_10788(authorDisplayName, 64)
+        buffer.method_10788(authorDisplayName, SocialData.MAX_DISPLAY_NAME_LENGTH)
     }
 
     companion object {
@@ -72,7 +72,7 @@ data class SocialCommentView(
             text = buffer.method_19772(),
             timestamp = buffer.readLong(),
             skinUrl = if (buffer.readBoolean()) buffer.method_19772() else null,
-            authorDisplayName = buffer.method_10800(64),
+            authorDisplayName = buffer.method_10800(SocialData.MAX_DISPLAY_NAME_LENGTH),
         )
     }
 }

@@ -78,8 +78,8 @@ data class SocialProfileView(
         buffer.method_10814(bannerType)
         buffer.method_10791(pinnedPostId)
         // At most 6 entries are written, the most decode reads back.
-        buffer.method_10804(teamShowcase.size.coerceAtMost(6))
-        for (att in teamShowcase.take(6)) att.encode(buffer)
+        buffer.method_10804(teamShowcase.size.coerceAtMost(SocialProfile.MAX_TEAM_SIZE))
+        for (att in teamShowcase.take(SocialProfile.MAX_TEAM_SIZE)) att.encode(buffer)
         buffer.method_52964(showTeam)
         buffer.method_52964(acceptInteractions)
         buffer.method_52964(dmMutualOnly)
@@ -88,7 +88,7 @@ data class SocialProfileView(
         buffer.method_10804(battleWins); buffer.method_10804(battleLosses)
         buffer.method_10804(tradesCompleted)
         buffer.method_10804(shiniesCaught); buffer.method_10804(legendariesCaught)
-        buffer.method_10788(displayName, 64)
+        buffer.method_10788(displayName, SocialData.MAX_DISPLAY_NAME_LENGTH)
     }
 
     companion object {
@@ -195,7 +195,7 @@ data class SocialProfileView(
             val bannerType = buffer.method_10800(32)
             val pinnedPostId = buffer.method_10792()
             // A Pokémon team holds at most 6 members, so more entries are never read.
-            val teamCount = buffer.method_10816().coerceIn(0, 6)
+            val teamCount = buffer.method_10816().coerceIn(0, SocialProfile.MAX_TEAM_SIZE)
             val team = (0 until teamCount).map { PokemonAttachment.decode(buffer) }
             val showTeam = buffer.readBoolean()
             val acceptInteractions = buffer.readBoolean()
@@ -207,7 +207,7 @@ data class SocialProfileView(
             val tradesCompleted = buffer.method_10816()
             val shiniesCaught = buffer.method_10816()
             val legendariesCaught = buffer.method_10816()
-            val displayName = buffer.method_10800(64)
+            val displayName = buffer.method_10800(SocialData.MAX_DISPLAY_NAME_LENGTH)
             return SocialProfileView(
                 uuid, name, bio, favoriteSpecies, asps, postCount, followerCount, followingCount,
                 isOnline, isFollowedByMe, isFollowingMe, skinUrl, status, bannerType, pinnedPostId,
