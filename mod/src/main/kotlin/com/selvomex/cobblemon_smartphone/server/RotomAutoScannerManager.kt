@@ -528,7 +528,7 @@ object RotomAutoScannerManager {
 
         val hasDialogue = curiosity != null
         // Dialogue is offered only in full display mode (0) and only when a curiosity exists.
-        val reallyHasDialogue = playerConfig.scanDisplayMode == RotomRadarConfig.DISPLAY_FULL && hasDialogue
+        val showDialogue = playerConfig.scanDisplayMode == RotomRadarConfig.DISPLAY_FULL && hasDialogue
 
         // Broadcast the final result packet to nearby visible players
         val resultPacket = RotomScanCompletePacket(
@@ -539,7 +539,7 @@ object RotomAutoScannerManager {
             level = level,
             nature = if (config.revealNature) natureName else "",
             ivPercent = if (config.revealIvPercentage) ivPercent else -1,
-            showDialogue = reallyHasDialogue,
+            showDialogue = showDialogue,
             scannerPlayerUuid = player.method_5667()
         )
         // When the IV percentage is not revealed, the packet carries -1 in its place.
@@ -555,7 +555,7 @@ object RotomAutoScannerManager {
         session.prioritizedEntityId = null
         // Only full display mode with a curiosity sets this. It keeps the session in RETURNING and
         // pauses auto targeting until onDialogueClosed or the safety timeout clears it.
-        session.isDialogueOpen = reallyHasDialogue
+        session.isDialogueOpen = showDialogue
         broadcastScanSync(player, session)
     }
 
@@ -593,7 +593,7 @@ object RotomAutoScannerManager {
         // This uses the same floor of 10 as tick, so progressTicks and totalTicks agree.
         // RETURNING reports the full duration, marking the scan as complete.
         val scanDurationTicks = CobblemonSmartphone.config.rotom.scanDurationTicks.coerceAtLeast(10)
-        val ticksVal = when (session.phase) {
+        val progressTicks = when (session.phase) {
             ScanPhase.SCANNING -> session.phaseTicks
             ScanPhase.RETURNING -> scanDurationTicks // fully scanned
             else -> 0
@@ -607,7 +607,7 @@ object RotomAutoScannerManager {
             scannerPlayerUuid = player.method_5667(),
             targetEntityId = session.targetEntityId,
             phase = session.phase.id,
-            progressTicks = ticksVal,
+            progressTicks = progressTicks,
             totalTicks = scanDurationTicks,
             isPrioritized = isPriority,
             isAlreadyRegistered = session.isAlreadyRegistered
