@@ -181,9 +181,9 @@ data class SocialProfileView(
             val bio = buffer.method_10800(512)
             val favoriteSpecies = if (buffer.readBoolean()) buffer.method_10800(128) else null
             // Clamping stops a negative or very large count from driving the read loop.
-            val aspCount = buffer.method_10816().coerceIn(0, 64)
+            val aspectCount = buffer.method_10816().coerceIn(0, 64)
             // toSet collapses duplicate aspects.
-            val asps = (0 until aspCount).map { buffer.method_10800(64) }.toSet()
+            val aspects = (0 until aspectCount).map { buffer.method_10800(64) }.toSet()
             val postCount = buffer.method_10816()
             val followerCount = buffer.method_10816()
             val followingCount = buffer.method_10816()
@@ -209,7 +209,7 @@ data class SocialProfileView(
             val legendariesCaught = buffer.method_10816()
             val displayName = buffer.method_10800(SocialData.MAX_DISPLAY_NAME_LENGTH)
             return SocialProfileView(
-                uuid, name, bio, favoriteSpecies, asps, postCount, followerCount, followingCount,
+                uuid, name, bio, favoriteSpecies, aspects, postCount, followerCount, followingCount,
                 isOnline, isFollowedByMe, isFollowingMe, skinUrl, status, bannerType, pinnedPostId,
                 team, showTeam, acceptInteractions, dmMutualOnly,
                 pokedexCaught, pokedexSeen, battleWins, battleLosses, tradesCompleted,
