@@ -126,7 +126,7 @@ object SmartphoneAppIconRenderer {
         blitTinted(guiGraphics, glyph, x, y, width, height, palette.glyphArgb)
     }
 
-    data class StyleBPalette(
+    data class IconPalette(
         val bodyArgb: Int,
         val sheenArgb: Int,
         val borderArgb: Int,
@@ -137,7 +137,7 @@ object SmartphoneAppIconRenderer {
         colors: SmartphoneThemeColors,
         hovered: Boolean,
         alphaScale: Float = 1f,
-    ): StyleBPalette {
+    ): IconPalette {
         val navy = colors.headerNavy
         val primary = colors.primary
         val primaryHover = colors.primaryHover
@@ -169,7 +169,7 @@ object SmartphoneAppIconRenderer {
         }
         val glyphA = (0xFF * alphaScale).roundToInt().coerceIn(0, 255)
 
-        return StyleBPalette(
+        return IconPalette(
             bodyArgb = withAlpha(bodyRgb, bodyA),
             sheenArgb = withAlpha(0xFFFFFF, sheenA),
             borderArgb = withAlpha(borderRgb, borderA),
