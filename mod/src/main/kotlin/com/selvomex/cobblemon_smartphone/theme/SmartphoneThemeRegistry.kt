@@ -370,34 +370,34 @@ object SmartphoneThemeRegistry {
                                     var themeColors = baseColors
                                     if (obj.has("colors") && obj.get("colors").isJsonObject) {
                                         val colObj = obj.getAsJsonObject("colors")
-                                        fun to(key: String, fallback: Int) =
+                                        fun colorOr(key: String, fallback: Int) =
                                             SmartphoneThemeColors.parseHex(colObj.get(key)?.asString) ?: fallback
                                         themeColors = SmartphoneThemeColors(
-                                            primary       = to("primary",       baseColors.primary),
-                                            primaryHover  = to("primary_hover", baseColors.primaryHover),
-                                            primaryBorder = to("primary_border",baseColors.primaryBorder),
-                                            surface       = to("surface",       baseColors.surface),
-                                            surfaceAlt    = to("surface_alt",   baseColors.surfaceAlt),
-                                            surfaceHover  = to("surface_hover", baseColors.surfaceHover),
-                                            shadow        = to("shadow",        baseColors.shadow),
-                                            headerNavy    = to("header_navy",   baseColors.headerNavy),
-                                            headerNavyLight = to("header_navy_light", baseColors.headerNavyLight),
-                                            textPrimary   = to("text_primary",  baseColors.textPrimary),
-                                            textSecondary = to("text_secondary",baseColors.textSecondary),
-                                            textMuted     = to("text_muted",    baseColors.textMuted),
-                                            textDark      = to("text_dark",     baseColors.textDark),
-                                            textDarkMuted = to("text_dark_muted",baseColors.textDarkMuted),
-                                            gold          = to("gold",          baseColors.gold),
-                                            danger        = to("danger",        baseColors.danger),
-                                            success       = to("success",       baseColors.success),
+                                            primary       = colorOr("primary",       baseColors.primary),
+                                            primaryHover  = colorOr("primary_hover", baseColors.primaryHover),
+                                            primaryBorder = colorOr("primary_border",baseColors.primaryBorder),
+                                            surface       = colorOr("surface",       baseColors.surface),
+                                            surfaceAlt    = colorOr("surface_alt",   baseColors.surfaceAlt),
+                                            surfaceHover  = colorOr("surface_hover", baseColors.surfaceHover),
+                                            shadow        = colorOr("shadow",        baseColors.shadow),
+                                            headerNavy    = colorOr("header_navy",   baseColors.headerNavy),
+                                            headerNavyLight = colorOr("header_navy_light", baseColors.headerNavyLight),
+                                            textPrimary   = colorOr("text_primary",  baseColors.textPrimary),
+                                            textSecondary = colorOr("text_secondary",baseColors.textSecondary),
+                                            textMuted     = colorOr("text_muted",    baseColors.textMuted),
+                                            textDark      = colorOr("text_dark",     baseColors.textDark),
+                                            textDarkMuted = colorOr("text_dark_muted",baseColors.textDarkMuted),
+                                            gold          = colorOr("gold",          baseColors.gold),
+                                            danger        = colorOr("danger",        baseColors.danger),
+                                            success       = colorOr("success",       baseColors.success),
                                             time          = SmartphoneThemeColors.parseHex(colObj.get("time")?.asString) ?: baseColors.time,
-                                            batteryBorder = to("battery_border",baseColors.batteryBorder),
-                                            batteryEmpty  = to("battery_empty", baseColors.batteryEmpty),
+                                            batteryBorder = colorOr("battery_border",baseColors.batteryBorder),
+                                            batteryEmpty  = colorOr("battery_empty", baseColors.batteryEmpty),
                                             batteryHigh   = SmartphoneThemeColors.parseHex(
                                                 colObj.get("battery_high")?.asString ?: colObj.get("battery_fill")?.asString
                                             ) ?: baseColors.batteryHigh,
-                                            batteryMed    = to("battery_med",   baseColors.batteryMed),
-                                            batteryLow    = to("battery_low",   baseColors.batteryLow)
+                                            batteryMed    = colorOr("battery_med",   baseColors.batteryMed),
+                                            batteryLow    = colorOr("battery_low",   baseColors.batteryLow)
                                         )
                                     }
 
