@@ -108,7 +108,7 @@ class SmartphoneJeiPlugin : IModPlugin {
             // The first argument to the list builder is its default element, so the recipe's
             // inputs are just the phone set and the dye.
             val empty: class_1856 = class_1856.field_9017
-            val array = arrayOf<class_1935>(class_1769.method_7803(targetColor.toDyeColor()))
+            val dyeItems = arrayOf<class_1935>(class_1769.method_7803(targetColor.toDyeColor()))
             // The id includes the colour's model name, so each colour's recipe id must stay
             // distinct.
             class_8786<class_3955>(
@@ -123,7 +123,7 @@ class SmartphoneJeiPlugin : IModPlugin {
                     class_2371.method_10212<class_1856>(
                         empty,
                         class_1856.method_26964(inputPhones.stream()),
-                        class_1856.method_8091(*array)
+                        class_1856.method_8091(*dyeItems)
                     )
                 )
             )
