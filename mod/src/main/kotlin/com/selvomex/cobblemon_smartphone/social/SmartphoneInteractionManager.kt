@@ -177,11 +177,11 @@ object SmartphoneInteractionManager {
             // really lapsed.
             val expired = pendingRequests.remove(request.id)
             if (expired != null) {
-                val s = server.method_3760().method_14602(request.senderUuid)
-                val t = server.method_3760().method_14602(request.targetUuid)
+                val onlineSender = server.method_3760().method_14602(request.senderUuid)
+                val onlineTarget = server.method_3760().method_14602(request.targetUuid)
                 val expireMsg = class_2561.method_43471("message.nbp.social.request_expired").method_27692(class_124.field_1080)
-                s?.method_7353(expireMsg, false)
-                t?.method_7353(expireMsg, false)
+                onlineSender?.method_7353(expireMsg, false)
+                onlineTarget?.method_7353(expireMsg, false)
             }
         }
     }
