@@ -16,8 +16,8 @@ object ThemeStorage {
             if (theme.isNotBlank()) return theme
         }
         if (prefs.method_10573("wallpaper", 8)) {
-            val wp = prefs.method_10558("wallpaper")
-            if (wp.isNotBlank()) return wp
+            val wallpaper = prefs.method_10558("wallpaper")
+            if (wallpaper.isNotBlank()) return wallpaper
         }
         return ""
     }
