@@ -521,9 +521,8 @@ object RotomAutoScannerManager {
         }
 
         // 5. Look up a curiosity by species name, then by resource path
-        val speciesUpper = pokemon.species.name
         val nationalId = pokemon.species.nationalPokedexNumber
-        val curiosity = PokemonCuriosityRepository.getCuriosity(speciesUpper, nationalId)
+        val curiosity = PokemonCuriosityRepository.getCuriosity(pokemon.species.name, nationalId)
             ?: PokemonCuriosityRepository.getCuriosity(pokemon.species.resourceIdentifier.method_12832(), nationalId)
 
         val hasDialogue = curiosity != null
