@@ -621,7 +621,6 @@ object RotomServerManager {
                 val ivPercent = (ivTotal * 100) / 186
                 val speciesName = pokemon.species.name
                 val natureName = pokemon.nature.name.method_12832()
-                val playSound = config.soundAlert
 
                 RotomAlertPacket(
                     speciesName = speciesName,
@@ -630,7 +629,7 @@ object RotomServerManager {
                     nature = natureName,
                     distance = distance,
                     isTargetMatch = targetMatch != null,
-                    soundAlert = playSound,
+                    soundAlert = config.soundAlert,
                     targetEntityId = pokemonEntity.method_5628(),
                     targetX = pokemonEntity.method_23317(),
                     targetY = pokemonEntity.method_23318() + pokemonEntity.method_17682() * 0.5,
@@ -711,8 +710,7 @@ object RotomServerManager {
                     if (donorProgress != PokedexEntryProgress.UNREGISTERED) {
                         val recProgress = recipientDataProvider.getHighestKnowledgeForSpecies(speciesId)
                         if (recProgress == PokedexEntryProgress.UNREGISTERED) {
-                            val s = PokemonSpecies.getByIdentifier(speciesId)
-                            if (s != null) {
+                            if (PokemonSpecies.getByIdentifier(speciesId) != null) {
                                 candidates.add(donor to speciesId)
                             }
                         }
