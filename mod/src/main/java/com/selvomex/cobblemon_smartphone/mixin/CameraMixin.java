@@ -129,9 +129,8 @@ public abstract class CameraMixin {
         float basePitch = (float) -(class_3532.method_15349(dirY, distXZ) * (180.0 / Math.PI));
         // The extra 13 degrees turns the view slightly so the player is off-centre in the shot.
         float camYaw = baseYaw + 13.0f;
-        float camPitch = basePitch;
         // Rotation is set before position, and both only after every value above is final.
-        method_19325(camYaw, camPitch);
+        method_19325(camYaw, basePitch);
         method_19322(finalCamPos);
     }
 
