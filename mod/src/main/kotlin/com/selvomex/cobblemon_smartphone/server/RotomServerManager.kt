@@ -347,12 +347,12 @@ object RotomServerManager {
             // phone open or be in dialogue/scanning, must pass the extra check on the player, and
             // must be within 7.5 blocks (56.25 = 7.5²) of a point one block under the anchor.
             for (pUuid in session.participants) {
-                val pContainer = equippedPlayersByUuid[pUuid]
+                val participant = equippedPlayersByUuid[pUuid]
                 val inGUIOrScan = isPlayerOpen(pUuid) || RotomAutoScannerManager.isPlayerInDialogueOrScanning(pUuid)
-                val isValid = pContainer != null &&
+                val isValid = participant != null &&
                         !inGUIOrScan &&
-                        !pContainer.method_6113() &&
-                        pContainer.method_5649(session.anchorX, session.anchorY - 1.0, session.anchorZ) <= 56.25
+                        !participant.method_6113() &&
+                        participant.method_5649(session.anchorX, session.anchorY - 1.0, session.anchorZ) <= 56.25
 
                 if (!isValid) {
                     removedUuids.add(pUuid)
@@ -519,8 +519,8 @@ object RotomServerManager {
                             // nextInt(4, 6) yields 4 or 5, so sessions last 16 or 20 s (320 or 400
                             // ticks). The data share is checked at the halfway point, 8 or 10 s
                             // in.
-                            val dSec = Random.nextInt(4, 6) * 4
-                            val durationTicks = dSec * 20
+                            val durationSec = Random.nextInt(4, 6) * 4
+                            val durationTicks = durationSec * 20
                             val participants = mutableSetOf<UUID>()
                             cluster.forEach { participants.add(it.method_5667()) }
 
@@ -534,8 +534,8 @@ object RotomServerManager {
                                 dirZ = udz,
                                 patternSeed = Random.nextInt(1, 1000000),
                                 durationTicks = durationTicks,
-                                endTimeMs = nowMs + dSec * 1000L,
-                                dataShareCheckTimeMs = nowMs + (dSec / 2) * 1000L,
+                                endTimeMs = nowMs + durationSec * 1000L,
+                                dataShareCheckTimeMs = nowMs + (durationSec / 2) * 1000L,
                                 hasSharedData = false
                             )
                             activeSocialSessions[sessionId] = newSession
