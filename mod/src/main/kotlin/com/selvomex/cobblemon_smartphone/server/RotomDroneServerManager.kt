@@ -146,12 +146,12 @@ object RotomDroneServerManager {
         val energyEnabled = cfg.energy.enableEnergy && !rotomCfg.infiniteEnergy && rotomCfg.droneEnergyPerSecond > 0
         // An explicit iterator lets entries be removed during the loop; ConcurrentHashMap
         // iterators do not throw on concurrent change.
-        val it = activeDrones.iterator()
+        val iterator = activeDrones.iterator()
 
-        while (it.hasNext()) {
-            val (uuid, drone) = it.next()
+        while (iterator.hasNext()) {
+            val (uuid, drone) = iterator.next()
             // A player who is no longer online is dropped without any stop packet.
-            val player = server.method_3760().method_14602(uuid) ?: run { it.remove(); continue }
+            val player = server.method_3760().method_14602(uuid) ?: run { iterator.remove(); continue }
 
             val dimId = player.method_37908().method_27983().method_29177().toString()
             val phone = SmartphoneHelper.getEquippedRotomPhone(player)
@@ -164,7 +164,7 @@ object RotomDroneServerManager {
                 isDimensionBlocked(dimId, rotomCfg.droneBlockedDimensions)
 
             if (invalid) {
-                it.remove()
+                iterator.remove()
                 SyncRotomDroneStatePacket(uuid, false).sendToPlayer(player)
                 broadcastToAllExcept(server, uuid,
                     SyncRotomDroneStatePacket(uuid, false))
@@ -179,7 +179,7 @@ object RotomDroneServerManager {
                     drone.energyTickCounter = 0
                     // phone is non-null here because invalid includes phone == null.
                     if (!phone!!.consumeEnergy(rotomCfg.droneEnergyPerSecond)) {
-                        it.remove()
+                        iterator.remove()
                         player.method_7353(class_2561.method_43471("message.cobblemon_smartphone.not_enough_energy").method_54663(0xFD0100), true)
                         SyncRotomDroneStatePacket(uuid, false).sendToPlayer(player)
                         broadcastToAllExcept(server, uuid,
