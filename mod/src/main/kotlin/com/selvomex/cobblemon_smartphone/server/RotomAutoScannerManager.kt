@@ -11,6 +11,7 @@ import com.selvomex.cobblemon_smartphone.energy.hasEnoughEnergy
 import com.selvomex.cobblemon_smartphone.network.packet.RotomScanCompletePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncRotomDialogueClosePacket
 import com.selvomex.cobblemon_smartphone.network.packet.SyncRotomScanPacket
+import com.selvomex.cobblemon_smartphone.rotom.RotomRadarConfig
 import com.selvomex.cobblemon_smartphone.util.RotomScannerHelper
 import com.selvomex.cobblemon_smartphone.util.SmartphoneHelper
 import java.util.UUID
@@ -225,11 +226,11 @@ object RotomAutoScannerManager {
             
             // Accelerate timing based on UI Mode
             val effectiveReturnTicks = when (playerConfig.scanDisplayMode) {
-                0 -> returnTicks // Full mode
-                1 -> 4 // Simple mode close in 4 ticks (200ms)
+                RotomRadarConfig.DISPLAY_FULL -> returnTicks // Full mode
+                RotomRadarConfig.DISPLAY_BRIEF -> 4 // Simple mode close in 4 ticks (200ms)
                 // phaseTicks is incremented before the release test. A value of 0 releases on the
                 // first RETURNING tick, and 4 releases on the fourth.
-                2 -> 0 // Radar mode closes instantly
+                RotomRadarConfig.DISPLAY_NONE -> 0 // Radar mode closes instantly
                 else -> 0
             }
 
@@ -241,7 +242,7 @@ object RotomAutoScannerManager {
                 // releases it. With returnTicks of 28, the hold ends after 728 ticks even if the
                 // dialogue never reports closed.
                 val safetyTimeout = returnTicks + 700
-                val shouldRelease = if (playerConfig.scanDisplayMode == 0) {
+                val shouldRelease = if (playerConfig.scanDisplayMode == RotomRadarConfig.DISPLAY_FULL) {
                     // Hold while the dialogue box is open, up to the safety timeout
                     (!session.isDialogueOpen && session.phaseTicks >= effectiveReturnTicks) || session.phaseTicks >= safetyTimeout
                 } else {
@@ -520,14 +521,13 @@ object RotomAutoScannerManager {
         }
 
         // 5. Look up a curiosity by species name, then by resource path
-        val speciesUpper = pokemon.species.name
         val nationalId = pokemon.species.nationalPokedexNumber
-        val curiosity = PokemonCuriosityRepository.getCuriosity(speciesUpper, nationalId)
+        val curiosity = PokemonCuriosityRepository.getCuriosity(pokemon.species.name, nationalId)
             ?: PokemonCuriosityRepository.getCuriosity(pokemon.species.resourceIdentifier.method_12832(), nationalId)
 
         val hasDialogue = curiosity != null
         // Dialogue is offered only in full display mode (0) and only when a curiosity exists.
-        val reallyHasDialogue = playerConfig.scanDisplayMode == 0 && hasDialogue
+        val showDialogue = playerConfig.scanDisplayMode == RotomRadarConfig.DISPLAY_FULL && hasDialogue
 
         // Broadcast the final result packet to nearby visible players
         val resultPacket = RotomScanCompletePacket(
@@ -538,7 +538,7 @@ object RotomAutoScannerManager {
             level = level,
             nature = if (config.revealNature) natureName else "",
             ivPercent = if (config.revealIvPercentage) ivPercent else -1,
-            showDialogue = reallyHasDialogue,
+            showDialogue = showDialogue,
             scannerPlayerUuid = player.method_5667()
         )
         // When the IV percentage is not revealed, the packet carries -1 in its place.
@@ -554,7 +554,7 @@ object RotomAutoScannerManager {
         session.prioritizedEntityId = null
         // Only full display mode with a curiosity sets this. It keeps the session in RETURNING and
         // pauses auto targeting until onDialogueClosed or the safety timeout clears it.
-        session.isDialogueOpen = reallyHasDialogue
+        session.isDialogueOpen = showDialogue
         broadcastScanSync(player, session)
     }
 
@@ -592,7 +592,7 @@ object RotomAutoScannerManager {
         // This uses the same floor of 10 as tick, so progressTicks and totalTicks agree.
         // RETURNING reports the full duration, marking the scan as complete.
         val scanDurationTicks = CobblemonSmartphone.config.rotom.scanDurationTicks.coerceAtLeast(10)
-        val ticksVal = when (session.phase) {
+        val progressTicks = when (session.phase) {
             ScanPhase.SCANNING -> session.phaseTicks
             ScanPhase.RETURNING -> scanDurationTicks // fully scanned
             else -> 0
@@ -606,7 +606,7 @@ object RotomAutoScannerManager {
             scannerPlayerUuid = player.method_5667(),
             targetEntityId = session.targetEntityId,
             phase = session.phase.id,
-            progressTicks = ticksVal,
+            progressTicks = progressTicks,
             totalTicks = scanDurationTicks,
             isPrioritized = isPriority,
             isAlreadyRegistered = session.isAlreadyRegistered

@@ -347,12 +347,12 @@ object RotomServerManager {
             // phone open or be in dialogue/scanning, must pass the extra check on the player, and
             // must be within 7.5 blocks (56.25 = 7.5²) of a point one block under the anchor.
             for (pUuid in session.participants) {
-                val pContainer = equippedPlayersByUuid[pUuid]
+                val participant = equippedPlayersByUuid[pUuid]
                 val inGUIOrScan = isPlayerOpen(pUuid) || RotomAutoScannerManager.isPlayerInDialogueOrScanning(pUuid)
-                val isValid = pContainer != null &&
+                val isValid = participant != null &&
                         !inGUIOrScan &&
-                        !pContainer.method_6113() &&
-                        pContainer.method_5649(session.anchorX, session.anchorY - 1.0, session.anchorZ) <= 56.25
+                        !participant.method_6113() &&
+                        participant.method_5649(session.anchorX, session.anchorY - 1.0, session.anchorZ) <= 56.25
 
                 if (!isValid) {
                     removedUuids.add(pUuid)
@@ -519,8 +519,8 @@ object RotomServerManager {
                             // nextInt(4, 6) yields 4 or 5, so sessions last 16 or 20 s (320 or 400
                             // ticks). The data share is checked at the halfway point, 8 or 10 s
                             // in.
-                            val dSec = Random.nextInt(4, 6) * 4
-                            val durationTicks = dSec * 20
+                            val durationSec = Random.nextInt(4, 6) * 4
+                            val durationTicks = durationSec * 20
                             val participants = mutableSetOf<UUID>()
                             cluster.forEach { participants.add(it.method_5667()) }
 
@@ -534,8 +534,8 @@ object RotomServerManager {
                                 dirZ = udz,
                                 patternSeed = Random.nextInt(1, 1000000),
                                 durationTicks = durationTicks,
-                                endTimeMs = nowMs + dSec * 1000L,
-                                dataShareCheckTimeMs = nowMs + (dSec / 2) * 1000L,
+                                endTimeMs = nowMs + durationSec * 1000L,
+                                dataShareCheckTimeMs = nowMs + (durationSec / 2) * 1000L,
                                 hasSharedData = false
                             )
                             activeSocialSessions[sessionId] = newSession
@@ -621,7 +621,6 @@ object RotomServerManager {
                 val ivPercent = (ivTotal * 100) / 186
                 val speciesName = pokemon.species.name
                 val natureName = pokemon.nature.name.method_12832()
-                val playSound = config.soundAlert
 
                 RotomAlertPacket(
                     speciesName = speciesName,
@@ -630,7 +629,7 @@ object RotomServerManager {
                     nature = natureName,
                     distance = distance,
                     isTargetMatch = targetMatch != null,
-                    soundAlert = playSound,
+                    soundAlert = config.soundAlert,
                     targetEntityId = pokemonEntity.method_5628(),
                     targetX = pokemonEntity.method_23317(),
                     targetY = pokemonEntity.method_23318() + pokemonEntity.method_17682() * 0.5,
@@ -711,8 +710,7 @@ object RotomServerManager {
                     if (donorProgress != PokedexEntryProgress.UNREGISTERED) {
                         val recProgress = recipientDataProvider.getHighestKnowledgeForSpecies(speciesId)
                         if (recProgress == PokedexEntryProgress.UNREGISTERED) {
-                            val s = PokemonSpecies.getByIdentifier(speciesId)
-                            if (s != null) {
+                            if (PokemonSpecies.getByIdentifier(speciesId) != null) {
                                 candidates.add(donor to speciesId)
                             }
                         }
