@@ -38,14 +38,14 @@ object RequestProfileHandler : ServerNetworkPacketHandler<RequestProfilePacket> 
             ?: (server.method_3793()?.method_14512(targetUuid)?.orElse(null)?.name
                 ?: data.feed().firstOrNull { it.authorUuid == targetUuid }?.authorName.orEmpty())
 
-        val token = data.findProfile(targetUuid)
-        val profile = token ?: SocialProfile(uuid = targetUuid, name = fallbackName)
+        val stored = data.findProfile(targetUuid)
+        val profile = stored ?: SocialProfile(uuid = targetUuid, name = fallbackName)
         // The live name wins; method_80 runs only when a name actually changed.
-        if (token != null && online != null && token.name != online.method_7334().name) {
-            token.name = online.method_7334().name
+        if (stored != null && online != null && stored.name != online.method_7334().name) {
+            stored.name = online.method_7334().name
             data.method_80()
-        } else if (token != null && token.name.isBlank() && fallbackName.isNotBlank()) {
-            token.name = fallbackName
+        } else if (stored != null && stored.name.isBlank() && fallbackName.isNotBlank()) {
+            stored.name = fallbackName
             data.method_80()
         }
 
