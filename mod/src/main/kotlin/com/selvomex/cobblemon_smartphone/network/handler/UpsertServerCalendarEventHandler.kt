@@ -26,7 +26,7 @@ object UpsertServerCalendarEventHandler : ServerNetworkPacketHandler<UpsertServe
 
             // A player who fails the level-2 check is ignored silently, with no broadcast and no
             // reply.
-            if (!player.method_5687(2)) return@execute
+            if (!player.method_5687(CalendarServerData.OP_PERMISSION_LEVEL)) return@execute
 
             val data = CalendarServerData.get(server)
             // This has to be read before the upsert, because afterwards the id always exists. It
