@@ -34,10 +34,10 @@ object SaveThemeHandler : ServerNetworkPacketHandler<SaveThemePacket> {
             }
 
             // Update the smartphone found by the compat lookup, if any.
-            val cached = SmartphoneHelper.getSmartphoneImpl?.invoke(player)
+            val compatPhone = SmartphoneHelper.getSmartphoneImpl?.invoke(player)
             // This stack may already have been updated above; applying again only sets the same
             // id.
-            if (cached != null && applyToStack(cached)) updated = true
+            if (compatPhone != null && applyToStack(compatPhone)) updated = true
 
             // Resync happens only when some stack changed; the SyncThemePacket is sent either way.
             if (updated) {
