@@ -24,8 +24,7 @@ object RequestThreadPageHandler : ServerNetworkPacketHandler<RequestThreadPagePa
                 return@execute
             }
 
-            val other = packet.otherUuid
-            sendPage(server, player, other, packet.beforeId)
+            sendPage(server, player, packet.otherUuid, packet.beforeId)
         }
     }
 
