@@ -42,7 +42,7 @@ class SavePersonalCalendarPacket(
             val reminders = (0 until buffer.method_10816().coerceIn(0, 200)).mapTo(linkedSetOf()) {
                 buffer.method_10800(64)
             }
-            val seenReminders = (0 until buffer.method_10816().coerceIn(0, 200)).mapTo(linkedSetOf()) {
+            val seenEventIds = (0 until buffer.method_10816().coerceIn(0, 200)).mapTo(linkedSetOf()) {
                 buffer.method_10800(64)
             }
             val use24Hour = buffer.readBoolean()
@@ -50,7 +50,7 @@ class SavePersonalCalendarPacket(
                 PersonalCalendarData(
                     events = events,
                     serverReminderIds = reminders,
-                    seenServerEventIds = seenReminders,
+                    seenServerEventIds = seenEventIds,
                     use24Hour = use24Hour
                 )
             )
