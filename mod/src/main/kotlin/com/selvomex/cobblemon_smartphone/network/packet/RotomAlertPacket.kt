@@ -64,9 +64,9 @@ class RotomAlertPacket(
             val tz = if (hasCoords) buffer.readDouble() else 0.0
             // Any bytes left after the coordinate check are read as speciesId, even when the
             // coordinates were skipped.
-            val sid = if (buffer.isReadable) buffer.method_10800(128) else ""
+            val speciesId = if (buffer.isReadable) buffer.method_10800(128) else ""
             return RotomAlertPacket(speciesName, isShiny, ivPercent, nature, distance,
-                isTargetMatch, soundAlert, targetEntityId, tx, ty, tz, sid)
+                isTargetMatch, soundAlert, targetEntityId, tx, ty, tz, speciesId)
         }
     }
 }
