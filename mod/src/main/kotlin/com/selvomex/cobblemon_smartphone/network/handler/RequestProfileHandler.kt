@@ -19,9 +19,8 @@ object RequestProfileHandler : ServerNetworkPacketHandler<RequestProfilePacket> 
     override fun handle(packet: RequestProfilePacket, server: MinecraftServer, player: class_3222) {
         server.execute {
             if (!CobblemonSmartphone.config.features.enableSocial) return@execute
-            val limiter = SocialRequestLimiter
             // Requests over the limit are dropped without any response.
-            if (!limiter.allow(player.method_5667(), SocialRequestLimiter.Action.REQUEST_PROFILE)) return@execute
+            if (!SocialRequestLimiter.allow(player.method_5667(), SocialRequestLimiter.Action.REQUEST_PROFILE)) return@execute
             sendProfileResponse(server, player, packet.targetUuid)
         }
     }
