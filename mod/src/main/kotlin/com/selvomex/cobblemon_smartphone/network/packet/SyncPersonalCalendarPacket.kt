@@ -53,12 +53,12 @@ class SyncPersonalCalendarPacket(
         clean.forEach { ev -> ev.writeToBuf(buffer) }
         // take(200) follows the stored collection's iteration order. Ids are written with the same
         // 64-char limit decode reads with.
-        val rems = data.serverReminderIds.take(200)
-        buffer.method_10804(rems.size)
-        rems.forEach { buffer.method_10788(it, 64) }
-        val seens = data.seenServerEventIds.take(200)
-        buffer.method_10804(seens.size)
-        seens.forEach { buffer.method_10788(it, 64) }
+        val reminderIds = data.serverReminderIds.take(200)
+        buffer.method_10804(reminderIds.size)
+        reminderIds.forEach { buffer.method_10788(it, 64) }
+        val seenIds = data.seenServerEventIds.take(200)
+        buffer.method_10804(seenIds.size)
+        seenIds.forEach { buffer.method_10788(it, 64) }
         buffer.method_52964(data.use24Hour)
         buffer.method_52964(canManageServerEvents)
     }
