@@ -19,9 +19,8 @@ object RequestProfileHandler : ServerNetworkPacketHandler<RequestProfilePacket> 
     override fun handle(packet: RequestProfilePacket, server: MinecraftServer, player: class_3222) {
         server.execute {
             if (!CobblemonSmartphone.config.features.enableSocial) return@execute
-            val limiter = SocialRequestLimiter
             // Requests over the limit are dropped without any response.
-            if (!limiter.allow(player.method_5667(), SocialRequestLimiter.Action.REQUEST_PROFILE)) return@execute
+            if (!SocialRequestLimiter.allow(player.method_5667(), SocialRequestLimiter.Action.REQUEST_PROFILE)) return@execute
             sendProfileResponse(server, player, packet.targetUuid)
         }
     }
@@ -38,14 +37,14 @@ object RequestProfileHandler : ServerNetworkPacketHandler<RequestProfilePacket> 
             ?: (server.method_3793()?.method_14512(targetUuid)?.orElse(null)?.name
                 ?: data.feed().firstOrNull { it.authorUuid == targetUuid }?.authorName.orEmpty())
 
-        val token = data.findProfile(targetUuid)
-        val profile = token ?: SocialProfile(uuid = targetUuid, name = fallbackName)
+        val stored = data.findProfile(targetUuid)
+        val profile = stored ?: SocialProfile(uuid = targetUuid, name = fallbackName)
         // The live name wins; method_80 runs only when a name actually changed.
-        if (token != null && online != null && token.name != online.method_7334().name) {
-            token.name = online.method_7334().name
+        if (stored != null && online != null && stored.name != online.method_7334().name) {
+            stored.name = online.method_7334().name
             data.method_80()
-        } else if (token != null && token.name.isBlank() && fallbackName.isNotBlank()) {
-            token.name = fallbackName
+        } else if (stored != null && stored.name.isBlank() && fallbackName.isNotBlank()) {
+            stored.name = fallbackName
             data.method_80()
         }
 
