@@ -321,15 +321,15 @@ class RotomAppScreen(
 
         // These bounds must match the tab hit test in method_25402 (y + 28, 15 high, 83 wide, 4 px
         // apart).
-        val h1 = (tab1X <= mouseX && mouseX <= tab1X + w) && (y <= mouseY && mouseY <= y + h)
-        val h2 = (tab2X <= mouseX && mouseX <= tab2X + w) && (y <= mouseY && mouseY <= y + h)
+        val tab1Hovered = (tab1X <= mouseX && mouseX <= tab1X + w) && (y <= mouseY && mouseY <= y + h)
+        val tab2Hovered = (tab2X <= mouseX && mouseX <= tab2X + w) && (y <= mouseY && mouseY <= y + h)
 
         val tab1Bg = if (currentTab == Tab.SETTINGS) SECTION_TITLE_BG
-        else if (h1) theme.colors.surfaceHover
+        else if (tab1Hovered) theme.colors.surfaceHover
         else SECTION_CONTENT_BG
 
         val tab2Bg = if (currentTab == Tab.TARGETS) SECTION_TITLE_BG
-        else if (h2) theme.colors.surfaceHover
+        else if (tab2Hovered) theme.colors.surfaceHover
         else SECTION_CONTENT_BG
 
         guiGraphics.method_25294(tab1X, y, tab1X + w, y + h, tab1Bg)
@@ -717,8 +717,8 @@ class RotomAppScreen(
         // The toggle spans x2 - 42..x2 - 26 and delete spans x2 - 22..x2 - 6, the same as in
         // handleTargetsClick. Text stops 4 px before the toggle, which gives 119 px.
         val toggleBtnX = x2 - 42  // leave room for toggle + delete buttons
-        val highlightNumberHover = (x1 <= mouseX && mouseX <= x2) && (y <= mouseY && mouseY <= y2)
-        val bg = if (highlightNumberHover) theme.colors.surfaceHover else SECTION_CONTENT_BG
+        val cardHovered = (x1 <= mouseX && mouseX <= x2) && (y <= mouseY && mouseY <= y2)
+        val bg = if (cardHovered) theme.colors.surfaceHover else SECTION_CONTENT_BG
 
         guiGraphics.method_25294(x1, y, x2, y2, bg)
 
