@@ -420,7 +420,7 @@ class RotomAppScreen(
         }
 
         guiGraphics.method_25294(trackX, trackY, trackX + SCROLLBAR_WIDTH, trackY + trackH, 0x20FFFFFF)
-        val handleColor = if (draggingSettingsScrollbar) 0x90FFFFFF.toInt() else 0x60FFFFFF.toInt()
+        val handleColor = if (draggingSettingsScrollbar) 0x90FFFFFF.toInt() else 0x60FFFFFF
         guiGraphics.method_25294(trackX, handleY, trackX + SCROLLBAR_WIDTH, handleY + handleH, handleColor)
     }
 
@@ -984,7 +984,7 @@ class RotomAppScreen(
         }
 
         guiGraphics.method_25294(trackX, trackY, trackX + SCROLLBAR_WIDTH, trackY + trackH, 0x20FFFFFF)
-        val handleColor = if (draggingScrollbar) 0x90FFFFFF.toInt() else 0x60FFFFFF.toInt()
+        val handleColor = if (draggingScrollbar) 0x90FFFFFF.toInt() else 0x60FFFFFF
         guiGraphics.method_25294(trackX, handleY, trackX + SCROLLBAR_WIDTH, handleY + handleH, handleColor)
     }
 
