@@ -5,6 +5,7 @@ import com.selvomex.cobblemon_smartphone.energy.getEnergy
 import com.selvomex.cobblemon_smartphone.energy.getMaxEnergy
 import com.selvomex.cobblemon_smartphone.energy.isInfiniteEnergy
 import com.selvomex.cobblemon_smartphone.theme.SmartphoneThemeHelper
+import com.selvomex.cobblemon_smartphone.theme.SmartphoneThemeRenderer
 import com.selvomex.cobblemon_smartphone.util.SmartphoneHelper
 import net.minecraft.class_1799
 import net.minecraft.class_310
@@ -20,7 +21,7 @@ object SmartphoneBatteryRenderer {
     private const val TOP = 12
     private const val RIGHT_INSET = 18
 
-    private fun left(large: Boolean) = (if (large) 211 else 131) - RIGHT_INSET - WIDTH
+    private fun left(large: Boolean) = (if (large) SmartphoneThemeRenderer.LARGE_SCREEN_WIDTH else SmartphoneThemeRenderer.SCREEN_WIDTH) - RIGHT_INSET - WIDTH
 
     /** The given phone, else the client player's. */
     fun resolveSmartphone(stack: class_1799?): class_1799? =
