@@ -66,7 +66,7 @@ class SocialInteractionTest {
     }
 
     @Test
-    fun `an accepted trade shows each trainer the other's party, and its completion counts on both trainer cards`() {
+    fun `an accepted trade shows each trainer the other's id and party, and its completion counts on both trainer cards`() {
         val s = SocialSession("social-trade")
         val pikachu = Species("Pikachu", 25).create(10)
         val staryu = Species("Staryu", 120).create(10)
@@ -75,7 +75,9 @@ class SocialInteractionTest {
         misty.send(ChallengeTradePacket(s.meUuid))
         s.tick()
         s.session.client.method_1562().method_45730("social accept")
-        assertEquals(listOf(pikachu.uuid), misty.all<TradeStartedPacket>().single().traderParty.mapNotNull { it?.pokemon?.uuid })
+        val started = misty.all<TradeStartedPacket>().single()
+        assertEquals(listOf(pikachu.uuid), started.traderParty.mapNotNull { it?.pokemon?.uuid })
+        assertEquals(s.meUuid, started.traderId)
 
         // The host completes the trade: Ash, who accepted, is its first side.
         TradeManager.getActiveTrade(s.meUuid)!!.complete(pikachu, staryu)

@@ -365,14 +365,14 @@ object SmartphoneInteractionManager {
 
             // Notify requester with player1's party
             CobblemonNetwork.sendPacket(requester, TradeStartedPacket(
-                requester.method_5667(),
+                requested.method_5667(),
                 requested.method_5477().method_27662(),
                 newTrade.player1.party.mapNullPreserving { TradeStartedPacket.TradeablePokemon(it) }
             ))
 
             // Notify requested with player2's party
             CobblemonNetwork.sendPacket(requested, TradeStartedPacket(
-                requested.method_5667(),
+                requester.method_5667(),
                 requester.method_5477().method_27662(),
                 newTrade.player2.party.mapNullPreserving { TradeStartedPacket.TradeablePokemon(it) }
             ))
