@@ -69,8 +69,9 @@ class SmartphoneSettingsScreen(
         }
         SettingsTab.BATTERY -> {
             val inventory = field_22787.field_1724?.method_31548()?.field_7547.orEmpty()
-            inventory.filter { it.method_7909() is BatteryUpgradeItem }.distinctBy { getCustomBatteryUpgradeKey(it) ?: (it.method_7909() as BatteryUpgradeItem).upgradeKey }.map { stack ->
-                val key = getCustomBatteryUpgradeKey(stack) ?: (stack.method_7909() as BatteryUpgradeItem).upgradeKey
+            inventory.filter { it.method_7909() is BatteryUpgradeItem }.map { stack ->
+                stack to (getCustomBatteryUpgradeKey(stack) ?: (stack.method_7909() as BatteryUpgradeItem).upgradeKey)
+            }.distinctBy { it.second }.map { (stack, key) ->
                 Row(stack.method_7964().string, false) { InstallUpgradePacket(key).sendToServer() }
             }
         }
